@@ -1,0 +1,44 @@
+package com.obtetix.lib.ad.utils;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import com.obtetix.lib.ad.views.MADBreatheInterpolator;
+
+public class MADAnimUtils {
+	public static void startScaleBreathAnimation(View v, boolean scaleXAxis){
+		
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.1f);
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.1f);
+		
+		// Repeat count -1 is ObjectAnimator.INFINITE; false gives one repeat, so the set plays
+		// twice and stops.
+		scaleXAnim.setRepeatCount(scaleXAxis ? -1 : 1);
+		scaleYAnim.setRepeatCount(scaleXAxis ? -1 : 1);
+		
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(scaleXAnim, scaleYAnim);
+		set.setDuration(2000);
+		set.setInterpolator(new MADBreatheInterpolator());
+		
+		set.start();
+	}
+
+	/**
+	 * The caller owns the returned animator and must cancel it, since it repeats forever.
+	 */
+	public static ObjectAnimator registerFloatingViewAnimator(View v, boolean autoStart) {
+	    ObjectAnimator floatingAnim
+                = ObjectAnimator.ofFloat(v, "translationY", 0, 0, -15, 0, -15, 0, 0);
+	    floatingAnim.setDuration(1500);
+	    floatingAnim.setRepeatCount(ObjectAnimator.INFINITE);
+	    floatingAnim.setInterpolator(new LinearInterpolator());
+
+	    if (autoStart) {
+            floatingAnim.start();
+        }
+	    return floatingAnim;
+    }
+}
