@@ -1,4 +1,4 @@
-package com.dalviria.iqqijni.f;
+package com.dalviria.iqqijni;
 
 /**
  * Automatically generated file. DO NOT MODIFY

@@ -1,11 +1,11 @@
-package com.dalviria.iqqijni.f.preference;
+package com.dalviria.iqqijni.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.dalviria.iqqijni.f.R;
-import com.dalviria.iqqijni.f.feature.ExternalSkinInfo;
+import com.dalviria.iqqijni.R;
+import com.dalviria.iqqijni.feature.ExternalSkinInfo;
 
 import iqt.iqqi.inputmethod.Resource.Config.CommonConfig;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;

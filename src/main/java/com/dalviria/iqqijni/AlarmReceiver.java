@@ -1,4 +1,4 @@
-package com.dalviria.iqqijni.f;
+package com.dalviria.iqqijni;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.dalviria.iqqijni.f.IQCloud.IQCloudBackup;
+import com.dalviria.iqqijni.IQCloud.IQCloudBackup;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.Helper.Network;

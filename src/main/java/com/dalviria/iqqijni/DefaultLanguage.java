@@ -1,9 +1,9 @@
-package com.dalviria.iqqijni.f;
+package com.dalviria.iqqijni;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.dalviria.iqqijni.f.feature.IMEEnableFeature;
+import com.dalviria.iqqijni.feature.IMEEnableFeature;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMEServiceInfo;

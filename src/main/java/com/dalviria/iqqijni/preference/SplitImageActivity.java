@@ -1,4 +1,4 @@
-package com.dalviria.iqqijni.f.preference;
+package com.dalviria.iqqijni.preference;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -21,9 +21,9 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dalviria.iqqijni.f.IMEController;
-import com.dalviria.iqqijni.f.IMEView.SkinResource;
-import com.dalviria.iqqijni.f.R;
+import com.dalviria.iqqijni.IMEController;
+import com.dalviria.iqqijni.IMEView.SkinResource;
+import com.dalviria.iqqijni.R;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.Config.RegisterItems;

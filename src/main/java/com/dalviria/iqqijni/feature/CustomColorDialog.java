@@ -1,4 +1,4 @@
-package com.dalviria.iqqijni.f.feature;
+package com.dalviria.iqqijni.feature;
 
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -21,12 +21,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalviria.iqqijni.f.DialogController;
-import com.dalviria.iqqijni.f.IMEController;
-import com.dalviria.iqqijni.f.IMEView.SkinResource;
-import com.dalviria.iqqijni.f.R;
-import com.dalviria.iqqijni.f.feature.ColorPickerRectView.OnColorChangedListener;
-import com.dalviria.iqqijni.f.preference.ListPreferenceItem;
+import com.dalviria.iqqijni.DialogController;
+import com.dalviria.iqqijni.IMEController;
+import com.dalviria.iqqijni.IMEView.SkinResource;
+import com.dalviria.iqqijni.R;
+import com.dalviria.iqqijni.feature.ColorPickerRectView.OnColorChangedListener;
+import com.dalviria.iqqijni.preference.ListPreferenceItem;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.Config.RegisterItems;

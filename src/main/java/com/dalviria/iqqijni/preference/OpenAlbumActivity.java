@@ -1,4 +1,4 @@
-package com.dalviria.iqqijni.f.preference;
+package com.dalviria.iqqijni.preference;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,9 +8,9 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.dalviria.iqqijni.f.GuideActivity;
-import com.dalviria.iqqijni.f.IMEView.SkinResource;
-import com.dalviria.iqqijni.f.R;
+import com.dalviria.iqqijni.GuideActivity;
+import com.dalviria.iqqijni.IMEView.SkinResource;
+import com.dalviria.iqqijni.R;
 
 import iqt.iqqi.inputmethod.Resource.iqlog;
 

@@ -1,10 +1,10 @@
-package com.dalviria.iqqijni.f.preference;
+package com.dalviria.iqqijni.preference;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.dalviria.iqqijni.f.R;
+import com.dalviria.iqqijni.R;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.Config.RegisterItems;

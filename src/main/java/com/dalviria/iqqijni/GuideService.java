@@ -1,4 +1,4 @@
-package com.dalviria.iqqijni.f;
+package com.dalviria.iqqijni;
 
 import android.app.Service;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.dalviria.iqqijni.f.preference;
+package com.dalviria.iqqijni.preference;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dalviria.iqqijni.f.IMEController;
-import com.dalviria.iqqijni.f.IMEView.BaseCandidateViewContainer;
-import com.dalviria.iqqijni.f.IMEView.SkinResource;
-import com.dalviria.iqqijni.f.R;
-import com.dalviria.iqqijni.f.feature.ColorPickerRectView;
+import com.dalviria.iqqijni.IMEController;
+import com.dalviria.iqqijni.IMEView.BaseCandidateViewContainer;
+import com.dalviria.iqqijni.IMEView.SkinResource;
+import com.dalviria.iqqijni.R;
+import com.dalviria.iqqijni.feature.ColorPickerRectView;
 
 import iqt.iqqi.inputmethod.Resource.Helper.IQQIFunction;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;

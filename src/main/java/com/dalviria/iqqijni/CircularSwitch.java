@@ -1,7 +1,7 @@
-package com.dalviria.iqqijni.f;
+package com.dalviria.iqqijni;
 
-import com.dalviria.iqqijni.f.feature.IMEEnableFeature;
-import com.dalviria.iqqijni.f.preference.SettingProvider;
+import com.dalviria.iqqijni.feature.IMEEnableFeature;
+import com.dalviria.iqqijni.preference.SettingProvider;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
