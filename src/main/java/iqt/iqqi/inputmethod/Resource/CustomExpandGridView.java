@@ -1,0 +1,31 @@
+package iqt.iqqi.inputmethod.Resource;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+/**
+ * A GridView that is as tall as all its rows, for use inside a scrolling parent (the market
+ * lists several grids one below the other).
+ */
+public class CustomExpandGridView extends GridView {
+
+	public CustomExpandGridView(Context context) {
+		super(context);
+	}
+
+	public CustomExpandGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomExpandGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				View.MeasureSpec.AT_MOST));
+	}
+}
