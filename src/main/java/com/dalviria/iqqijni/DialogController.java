@@ -28,6 +28,8 @@ import android.os.Build.VERSION_CODES;
 import android.os.Environment;
 import android.os.IBinder;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -2257,6 +2259,44 @@ public class DialogController {
 			mPermissionGuide.dismiss();
 		
 		mPermissionGuide = null;
+	}
+
+	public static void showGuideDownloadDialog(final Context context) {
+
+		SpannableString span = new SpannableString("「IQQI 專業版」限時特價 12 元");
+		span.setSpan(new ForegroundColorSpan(Color.RED), 0, span.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		builder.setTitle(span);
+		builder.setMessage("IQQI 專業版原價NT$ 330 元，6 月底前您可以用NT$12 元超級低的價格就可以買到！同時 IQQI 再加碼，您還有機會參加100 元7-11 禮券抽獎活動喔！");
+		builder.setPositiveButton(R.string.iqqi_general_cancel, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				IQQIFunction.commitPreferences(context, context.getString(R.string.iqqi_setting_guide_download_key), true);
+			}
+		});
+		builder.setNegativeButton("立即搶購", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				IQQIFunction.commitPreferences(context, context.getString(R.string.iqqi_setting_guide_download_key), true);
+				if (context != null) {
+					Uri uri = Uri.parse("http://promo.example/event");
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
+				}
+			}
+		});
+
+		AlertDialog alert = builder.create();
+		Window window = alert.getWindow();
+		android.view.WindowManager.LayoutParams lp = window.getAttributes();
+		lp.token = getWindowToken();
+		lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+		window.setAttributes(lp);
+		window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		alert.show();
+		IMECommonOperator.addResourceDialog(alert);
 	}
 	
 	public static void showLongPressTipPopup(Context context, View parent){

@@ -601,7 +601,7 @@ public class IMEController {
 			checkHamiPassUser();
 		}
 
-		if (IQQIConfig.Settings.KEYBOARD_SLID) {
+		if (IQQIConfig.Settings.SUPPORT_SLIDE_STATE) {
 			BaseSlideOperator.resetComposingValue();
 		}
 
@@ -1066,7 +1066,7 @@ public class IMEController {
 	}
 
 	public static void setKeyListenerEnable(boolean enable) {
-		CommonConfig.KEYBOARD_LISTENER_ENABLE = enable;
+		CommonConfig.mKeyboardListenerEnable = enable;
 	}
 
 	public static boolean onLongPress(Keyboard.Key popupKey) {
@@ -2150,7 +2150,7 @@ public class IMEController {
 
 	public static void initialBasicInfo(Context context){
 		iqlog.i(TAG, "initialBasicInfo");
-		if(!IQQIConfig.Version.INITIAL_CHECK){
+		if(!IQQIConfig.Version.mInitialCheck){
 			DevelopConfig.PackagePath = context.getApplicationInfo().dataDir;
 			DevelopConfig.NativeLibPath = context.getApplicationInfo().nativeLibraryDir;
 			IMEEnableFeature.init(context);

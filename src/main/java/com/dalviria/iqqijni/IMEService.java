@@ -718,7 +718,7 @@ public class IMEService extends InputMethodService {
                     } else {
                         if (IQQIConfig.Settings.SUPPORT_TOGGLE_IMEENABLE) {
                             String currentIMEID = IMEController.getCurrentIMEID();
-                            String nextIMEID = IMEEnableFeature.getToggleNextSelectionID(currentIMEID);
+                            int nextIMEID = IMEEnableFeature.getToggleNextSelectionID(currentIMEID);
                             String IMEID = IMEEnableFeature.getIMEIDByLanguageID(nextIMEID);
                             CircularSwitch.toggle(IMEID);
                         } else {
@@ -1285,14 +1285,14 @@ public class IMEService extends InputMethodService {
         boolean isRom = IMEDictionary.isRomVersion();
         if (isRom) {
             if (IQQIConfig.Version.ROM_EXPIRE_CHECK && RegisterItems.ENABLE_INAPP_EXPIRE_CHECK) {
-                if (IMEController.checkDate() == 0) {
+                if (IMEController.CheckDate() == 0) {
                     DialogController.showExpiredMessage();
                     return false;
                 }
             }
         } else {
             if (IQQIConfig.Version.EXPIRE_CHECK && RegisterItems.ENABLE_INAPP_EXPIRE_CHECK) {
-                if (IMEController.checkDate() == 0) {
+                if (IMEController.CheckDate() == 0) {
                     DialogController.showExpiredMessage();
                     return false;
                 }
@@ -1307,7 +1307,7 @@ public class IMEService extends InputMethodService {
             if (IQQIConfig.Version.ROM_DEVICE_MODEL_CHECK) {
                 if (!DeviceParams.isDeviceModel(IQQIConfig.Version.DEVICE_ATTRIBUTE_NAME, IQQIConfig.Version.DEVICE_MODEL_NAME)) {
                     DialogController.showDeviceModelErrorMessage();
-                    if (IMEController.checkDate() == 0) {
+                    if (IMEController.CheckDate() == 0) {
                         DialogController.showExpiredMessage();
                         IMEController.setKeyListenerEnable(false);
                         return false;
@@ -1320,7 +1320,7 @@ public class IMEService extends InputMethodService {
             if (IQQIConfig.Version.DEVICE_MODEL_CHECK) {
                 if (!DeviceParams.isDeviceModel(IQQIConfig.Version.DEVICE_ATTRIBUTE_NAME, IQQIConfig.Version.DEVICE_MODEL_NAME)) {
                     DialogController.showDeviceModelErrorMessage();
-                    if (IMEController.checkDate() == 0) {
+                    if (IMEController.CheckDate() == 0) {
                         DialogController.showExpiredMessage();
                         IMEController.setKeyListenerEnable(false);
                         return false;

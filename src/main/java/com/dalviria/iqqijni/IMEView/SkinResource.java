@@ -812,6 +812,23 @@ public class SkinResource {
         return drawable;
     }
 
+    // Cuts the backgrounds again when the stored skin images are missing
+    public static void checkSpecialBackground() {
+        // Only image skins (theme packages and the custom image theme) are cut. getSpecialBackground
+        // cuts them from the skin images and keeps the last cut in mCatchBitmap; dropping it makes
+        // the next call cut again. A custom image theme whose folder is gone falls back to the
+        // default theme, as initSkinStyle does for a missing theme package.
+        if (!CommonConfig.SkinStyle.isDefaultTheme(IQQIConfig.Settings.KEYBOARD_SKIN_THEME)
+                || IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_IMAGE")) {
+            if (IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_IMAGE")
+                    && !FileHelper.isFileExist(FileHelper.getIQQIPath(mContext, 6) + "/" + getCustomThemeName())) {
+                IQQIConfig.Settings.KEYBOARD_SKIN_THEME = IQQIConfig.Settings.SKIN_DEFAULT;
+                commitSkinValue(IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
+            }
+            mCatchBitmap = new Object[4];
+        }
+    }
+
     public static Integer getNomalBackaground() {
         // If no integer resource is set, the hackathon keyboard background is returned.
         return mKeyboardBackgroundResource instanceof Integer ? (Integer) mKeyboardBackgroundResource : R.xml.iqqi_keyboard_background_hackathon;
