@@ -9,6 +9,7 @@ import com.dalviria.iqqijni.feature.ExternalSkinInfo;
 
 import iqt.iqqi.inputmethod.Resource.Config.CommonConfig;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+import iqt.iqqi.inputmethod.Resource.Helper.IQQIFunction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class ListPreferenceItem {
 	 * getSkinTitleIndex returns and the key used by getSkinItemBackground, so inserting or
 	 * reordering entries shifts both.
 	 */
-	public CharSequence[] getSkinItemValues()
+	public String[] getSkinItemValues()
 	{		
 		ArrayList<String> skin_item = new ArrayList<String>();
 		// This reduces to SUPPORT_KEYBACKGROUND || SUPPORT_IN_APP || SUPPORT_PURCHASE_TRIAL. When
@@ -88,25 +89,29 @@ public class ListPreferenceItem {
 		skin_item.add(mContext.getString(R.string.iqqi_setting_skin_value_awful)); // SKIN_EX_AWFUL
 
 		// The array keeps the list order, which the index-based lookups below rely on.
-		CharSequence cs[] = (CharSequence[])skin_item.toArray(new CharSequence[skin_item.size()]);
+		String cs[] = skin_item.toArray(new String[skin_item.size()]);
 		return cs;
 	}
 	
 	/**
-	 * Maps each list position to {value string, preview resource}. The key is the position in
+	 * Maps each list position to {value string, preview resource, title}. The key is the position in
 	 * getSkinItemValues, not the skin value itself. For example, if value "4" sits at position 0,
-	 * the map holds 0 -> {"4", image preview}.
+	 * the map holds 0 -> {"4", awful preview, "Awful"}. The value numbers are those of
+	 * CommonConfig.SkinStyle, because callers apply a skin as "DEFAULT_" + value; skins the built
+	 * SkinResource has no style for take numbers above 20. The title is item [value] of
+	 * settings_skin_title_list.
 	 */
 	public HashMap<Integer, Object[]> getSkinItemBackground()
 	{
 		// This rebuilds the whole list, so the result follows the same config flags as
 		// getSkinItemValues.
-		CharSequence cs[] = getSkinItemValues();
+		String cs[] = getSkinItemValues();
+		String titles[] = mContext.getResources().getStringArray(R.array.settings_skin_title_list);
 		HashMap<Integer, Object[]> skin_background = new HashMap<Integer, Object[]>();
 		
 		for (int i=0; i<cs.length; i++)
 		{
-			// A value with no matching case, such as 6, 7, 17, 20 or 35 to 37, gets no map entry.
+			// A value with no matching case, such as 10, 33 or 35 to 37, gets no map entry.
 			// Callers can then get null for that position.
 			switch (Integer.valueOf(cs[i].toString()))
 			{
@@ -122,76 +127,82 @@ public class ListPreferenceItem {
 				case 3:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_blue});
 					break;
-				case 4:
+				case 21:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_image});
 					break;
-				case 5:
+				case 22:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_color});
 					break;
-				case 8:
+				case 4:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_awful});
 					break;
-				case 9:
+				case 23:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_halloween});
 					break;
-				case 10:
+				case 24:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_taipei});
 					break;
-				case 11:
+				case 5:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_purple});
 					break;
-				case 12:
+				case 6:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_xiaomi});
 					break;
-				case 13:
+				case 7:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_peacock});
 					break;
-				case 14:
+				case 8:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_cowboy});
 					break;
-				case 15:
+				case 26:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_middle_eastern});
 					break;
-				case 16:
+				case 9:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_androidl});
 					break;
 				// Unlike the other cases, this entry points at an XML resource, not a preview
 				// drawable.
-				case 18:
+				case 30:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.xml.iqqi_keyboard_background_black});
 					break;
-				case 19:
+				case 29:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_dazzlegray});
 					break;
-				case 21:
+				case 12:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_dreampink});
 					break;				
-				case 22:
+				case 13:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_lightningpurple});
 					break;
-				case 23:
+				case 14:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_seablue});
 					break;
-				case 24:
+				case 15:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_red});
 					break;
 				case 25:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_love});
 					break;
-				case 26:
+				case 16:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_ios_pink});
 					break;
-				case 27:
+				case 17:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_ios_purple});
 					break;
-				case 28:
+				case 18:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_ios_blue});
 					break;
-				case 29:
+				case 19:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_ios_gray});
 					break;
-				case 30:
+				case 20:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_ios_deep_blue});
+					break;
+				case 27:
+					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_pink});
+					break;
+				case 28:
+					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_blue});
 					break;
 				case 31:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_planet});
@@ -199,7 +210,7 @@ public class ListPreferenceItem {
 				case 32:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_cloud_paper});
 					break;
-				case 33:
+				case 11:
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_horizontal_art});
 					break;
 				case 34:
@@ -233,7 +244,10 @@ public class ListPreferenceItem {
 				// before putting a case after it.
 				case 46: 
 					skin_background.put(i, new Object[] {cs[i].toString(), R.drawable.iqqi_skin_preview_extra_cash});
-			}		
+			}
+			if (skin_background.get(i) != null) {
+				skin_background.put(i, new Object[] {cs[i], skin_background.get(i)[1], titles[Integer.valueOf(cs[i])]});
+			}
 		}
 		 return skin_background;
 	}
@@ -372,9 +386,8 @@ public class ListPreferenceItem {
 	public int getCurrentSkinKeyValue()
 	{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-		// SkinStyle.valueOf throws IllegalArgumentException if KEYBOARD_SKIN_VALUE is not an exact
-		// enum constant name.
-		return (CommonConfig.SkinStyle.valueOf(IQQIConfig.Settings.KEYBOARD_SKIN_VALUE) != CommonConfig.SkinStyle.USER_COLOR) ?
+		// A user colour theme ("DEFAULT_COLOR<name>") defaults to key style 1, every other theme to 0.
+		return !IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith(CommonConfig.SkinStyle.THEME_CUSTOM_COLOR) ?
 				pref.getInt(mContext.getString(R.string.iqqi_setting_skin_key_key_style), 0) :
 				pref.getInt(mContext.getString(R.string.iqqi_setting_skin_key_key_style), 1);
 	}
@@ -388,14 +401,14 @@ public class ListPreferenceItem {
 	}
 	
 	/**
-	 * Position 0 holds KEYSOUND_DEFAULT itself, not a raw resource. The following entries are raw
-	 * sound resource ids.
+	 * Position 0 holds the resource of KEYSOUND_DEFAULT ("0", mute), which is 0: no raw resource.
+	 * The following entries are raw sound resource ids.
 	 */
 	public Integer[] getKeySoundResource()
 	{		
 		ArrayList<Integer> value = new ArrayList<Integer>();
 		
-		value.add(IQQIConfig.Settings.KEYSOUND_DEFAULT);
+		value.add(IQQIFunction.getRawResource(mContext, IQQIConfig.Settings.KEYSOUND_DEFAULT));
 		value.add(R.raw.iqqi_keysound_default);
 		value.add(R.raw.iqqi_keysound_physical);
 		value.add(R.raw.iqqi_keysound_extra_cash);
@@ -415,37 +428,42 @@ public class ListPreferenceItem {
 	}	
 	
 	/**
-	 * The preference holds a resource id stored as a string. Integer.parseInt throws if the stored
-	 * string is not numeric. An unknown id falls back to index 0.
+	 * The stored key-sound values, parallel to getKeySoundName: KEYSOUND_DEFAULT ("0", mute) at
+	 * position 0, then the raw resource names, e.g. "iqqi_keysound_default". KeySound and
+	 * IQQIFunction.getRawResource look the sound up by this name.
+	 */
+	public String[] getKeySoundKey()
+	{
+		Integer keysound_effect_resource[] = getKeySoundResource();
+		String key[] = new String[keysound_effect_resource.length];
+		key[0] = IQQIConfig.Settings.KEYSOUND_DEFAULT;
+		for (int i = 1; i < key.length; i++) {
+			key[i] = mContext.getResources().getResourceEntryName(keysound_effect_resource[i]);
+		}
+		return key;
+	}
+	
+	/**
+	 * The preference holds the sound's name (see getKeySoundKey). An unknown name falls back to
+	 * index 0.
 	 */
 	public String getCurrentKeySoundTitle()
 	{
-		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-		int value = Integer.parseInt(pref.getString(mContext.getString(R.string.iqqi_setting_keysound_key_effect), String.valueOf(IQQIConfig.Settings.KEYSOUND_DEFAULT)));
-		Integer keysound_effect_resource[] = getKeySoundResource();
-		int index = 0;
-		for(int i=0; i<keysound_effect_resource.length; i++) {
-			// The Integer element is unboxed here, so this compares values, not references.
-			if(value == keysound_effect_resource[i]) {
-				index = i;
-				break;
-			}
-		}
-		return getKeySoundName()[index];		
+		return getKeySoundName()[getCurrentKeySoundIndex()];		
 	}
 	
 	/**
 	 * Same lookup as getCurrentKeySoundTitle, returning the position instead of the name. An
-	 * unmatched stored id gives 0.
+	 * unmatched stored name gives 0.
 	 */
 	public int getCurrentKeySoundIndex()
 	{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
-		int value = Integer.parseInt(pref.getString(mContext.getString(R.string.iqqi_setting_keysound_key_effect), String.valueOf(IQQIConfig.Settings.KEYSOUND_DEFAULT)));
-		Integer keysound_effect_resource[] = getKeySoundResource();
+		String value = pref.getString(mContext.getString(R.string.iqqi_setting_keysound_key_effect), IQQIConfig.Settings.KEYSOUND_DEFAULT);
+		String keysound_effect_key[] = getKeySoundKey();
 		int index = 0;
-		for(int i=0; i<keysound_effect_resource.length; i++) {
-			if(value == keysound_effect_resource[i]) {
+		for(int i=0; i<keysound_effect_key.length; i++) {
+			if(keysound_effect_key[i].equals(value)) {
 				index = i;
 				break;
 			}
