@@ -42,6 +42,8 @@ public class FragmentCustomCrop extends Fragment
 	private ImageView mCropLandscape;
 	private TextView mCropRotate;
 	private CropImageView mCropImageView;
+	/** The bitmap last set on mCropImageView; the cropper view has no getDrawable(). */
+	private Bitmap mCropBitmap;
 
 	private int mHighlightBlue;
 	private Drawable mCircleNormal;
@@ -96,7 +98,7 @@ public class FragmentCustomCrop extends Fragment
 		// The arguments must carry a BundleValue under this key. Without it, the crop view has no
 		// image.
 		BundleValue bundleValue = getArguments().getParcelable("FRAME_BUNDLE_VALUE");
-		mCropImageView.setImageBitmap(bundleValue.getCropBitmap());
+		mCropImageView.setImageBitmap(mCropBitmap = bundleValue.getCropBitmap());
 		mCropPortrait.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -113,16 +115,16 @@ public class FragmentCustomCrop extends Fragment
 			@Override
 			public void onClick(View v)
 			{
-				if (mCropImageView.getDrawable() != null)
+				if (mCropBitmap != null)
 				{
-					Bitmap bmp = ((BitmapDrawable) mCropImageView.getDrawable()).getBitmap();
+					Bitmap bmp = mCropBitmap;
 					Matrix matrix = new Matrix();
 					matrix.postScale(1f, 1f);
 					// A negative angle rotates counter-clockwise by a quarter turn. A new bitmap
 					// is created, and the crop view shows it in place of the old one.
 					matrix.postRotate(-90);
 					Bitmap dstbmp = Bitmap.createBitmap(bmp, 0, 0,  bmp.getWidth(), bmp.getHeight(), matrix, true);
-					mCropImageView.setImageBitmap(dstbmp);
+					mCropImageView.setImageBitmap(mCropBitmap = dstbmp);
 				}
 			}
 		});
@@ -176,7 +178,7 @@ public class FragmentCustomCrop extends Fragment
 	 */
 	private void saveCropImage()
 	{
-		if (mCropImageView.getDrawable() != null)
+		if (mCropBitmap != null)
 		{
 			if (mStyle == "image_portrait")
 			{
