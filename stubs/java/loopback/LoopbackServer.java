@@ -44,6 +44,7 @@ public class LoopbackServer implements HttpHandler {
         mRoot = root.getCanonicalFile();
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this);
+        mServer.createContext(LicenceRegistryRefusal.PATH, new LicenceRegistryRefusal());
         mServer.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "loopback-http");

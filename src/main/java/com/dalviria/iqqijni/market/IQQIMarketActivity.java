@@ -327,9 +327,9 @@ public class IQQIMarketActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         iqlog.i("", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-        // Only result code 10001 is routed to the in-app service. All other results are dropped,
-        // and super runs only when the service handles the result.
-        if (10001 == resultCode && MarketInfo.getInappService() != null) {
+        // Only the purchase request (code 10001) is routed to the in-app service. All other results
+        // are dropped, and super runs only when the service handles the result.
+        if (10001 == requestCode && MarketInfo.getInappService() != null) {
             // Pass on the activity result to the helper for handling
             if (MarketInfo.getInappService().onActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
