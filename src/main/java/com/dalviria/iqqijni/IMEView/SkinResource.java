@@ -1,6 +1,8 @@
 package com.dalviria.iqqijni.IMEView;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -13,15 +15,18 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.os.Build;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.R;
 import com.dalviria.iqqijni.globalconfig.IMEServiceCommonConfig;
 import com.dalviria.iqqijni.preference.SettingProvider;
+import com.dalviria.iqqijni.preference.SplitImageActivity;
 
 import iqt.iqqi.inputmethod.Resource.Config.CommonConfig;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+import iqt.iqqi.inputmethod.Resource.Config.RegisterItems;
 import iqt.iqqi.inputmethod.Resource.Helper.DeviceParams;
 import iqt.iqqi.inputmethod.Resource.Helper.FileHelper;
 import iqt.iqqi.inputmethod.Resource.Helper.IQQIFunction;
@@ -1308,6 +1313,106 @@ public class SkinResource {
         } catch (Exception ex) {
         }
         return value;
+    }
+
+    // Moved in from the f copy for the custom skin screens (OpenAlbumActivity, SplitImageActivity,
+    // CustomTextColorActivity, feature/CustomColorDialog).
+    private static final int REQUESR_CODE_IMAGE_MODE_POTRAIT = 10;
+
+    private static final int REQUESR_CODE_IMAGE_MODE_LANDSCAPE = 11;
+
+    private static String mOriginalSkin;
+
+    private static int mTextColorMode = 0;
+
+    /**
+     * Opens the image picker with a request code for the chosen orientation; other modes do
+     * nothing.
+     */
+    public static void setConfigurationMode(int configurationMode, Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        switch (configurationMode) {
+            case SKIN_PORTRIAT:
+                activity.startActivityForResult(intent, REQUESR_CODE_IMAGE_MODE_POTRAIT);
+                break;
+            case SKIN_LANDSCAPE:
+                activity.startActivityForResult(intent, REQUESR_CODE_IMAGE_MODE_LANDSCAPE);
+                break;
+        }
+    }
+
+    /**
+     * A picked image is passed to SplitImageActivity with its orientation key. A cancelled pick
+     * restores the skin saved in mOriginalSkin.
+     */
+    public static void onSkinActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
+        if (requestCode == REQUESR_CODE_IMAGE_MODE_POTRAIT || requestCode == REQUESR_CODE_IMAGE_MODE_LANDSCAPE) {
+            if (data != null) {
+                Intent i = new Intent();
+                i.setClass(activity, SplitImageActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("mUri", data.getData());
+                if (requestCode == REQUESR_CODE_IMAGE_MODE_POTRAIT) {
+                    bundle.putString("mStyle", activity.getString(R.string.iqqi_setting_skin_custom_image_key_portrait));
+                } else if (requestCode == REQUESR_CODE_IMAGE_MODE_LANDSCAPE) {
+                    bundle.putString("mStyle", activity.getString(R.string.iqqi_setting_skin_custom_image_key_landscape));
+                }
+                i.putExtras(bundle);
+                activity.startActivity(i);
+            } else {
+                IQQIFunction.commitPreferences(mContext, mContext.getString(R.string.iqqi_setting_skin_key_effect), mOriginalSkin);
+            }
+        }
+    }
+
+    /**
+     * When the custom image mode was cancelled, the previous skin is restored. Otherwise the
+     * current skin is recorded as the one to restore, then the style is reloaded and the images
+     * are cut again (checkSpecialBackground drops the last cut).
+     */
+    public static void commitCustomSkinValue() {
+        if (IQQIConfig.Settings.SUPPORT_KEYBACKGROUND || RegisterItems.ENABLE_KEYBOARD_BACKGROUNG_CUSTOMIZE) {
+            SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(mContext);
+            if (pre.getBoolean(mContext.getString(R.string.iqqi_setting_skin_custom_image_key_mode_cancel), false)) {
+                IQQIFunction.commitPreferences(mContext, mContext.getString(R.string.iqqi_setting_skin_key_effect), mOriginalSkin);
+            } else {
+                mOriginalSkin = pre.getString(mContext.getString(R.string.iqqi_setting_skin_key_effect), IQQIConfig.Settings.SKIN_DEFAULT);
+                new SkinResource(mContext);
+                checkSpecialBackground();
+            }
+        }
+    }
+
+    /**
+     * Redraws the keyboard at once so the new text colour mode (0 normal, 1 function) is shown.
+     */
+    public static void setTextColorMode(int textColorMode) {
+        mTextColorMode = textColorMode;
+        if (IMEController.getKeyboardView() != null)
+            IMEController.getKeyboardView().invalidate();
+    }
+
+    /**
+     * Returns {key count, angle index, colour 1, colour 2, colour 3} from the custom colour
+     * preferences that CustomColorDialog commits, defaulting to one colour, angle 0, and red,
+     * green, blue.
+     */
+    public static int[] getColorBackgroundValue() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        int count = preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_count), SKIN_COLOR_SINGLECOLOR);
+        int angle = preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_angle), SKIN_COLOR_ANGLE_0);
+        int color1 = preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_color), Color.RED);
+        int color2 = preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_color1), Color.GREEN);
+        int color3 = preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_color2), Color.BLUE);
+        return new int[] {
+                count, angle, color1, color2, color3
+        };
+    }
+
+    /** The gradient of the custom colour preferences. */
+    public static Drawable getColorBackground() {
+        return getColorBackground(getColorBackgroundValue());
     }
 
     /**

@@ -470,7 +470,7 @@ public class SplitImageActivity extends Activity
 		@Override
 		protected void onPostExecute(String result){
 			if(IQQIConfig.Settings.SUPPORT_KEYBACKGROUND || RegisterItems.ENABLE_KEYBOARD_BACKGROUNG_CUSTOMIZE) {
-				IQQIConfig.Settings.KEYBOARD_SKIN_VALUE = Integer.parseInt(mContext.getString(R.string.iqqi_setting_skin_value_Image));
+				IQQIConfig.Settings.KEYBOARD_SKIN_THEME = "DEFAULT_" + mContext.getString(R.string.iqqi_setting_skin_value_Image);
 				
 				SkinResource.commitCustomSkinValue();
 			} 
