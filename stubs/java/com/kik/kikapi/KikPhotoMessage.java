@@ -10,8 +10,4 @@ public class KikPhotoMessage extends KikMessage {
 	public KikPhotoMessage(Context context, Bitmap image) {
 		mImage = image;
 	}
-
-	public Bitmap getImage() {
-		return mImage;
-	}
 }
