@@ -50,9 +50,10 @@ public class GuideService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {		
-		// onBind returns null, yet the polling still starts here; it stops only in onDestroy.
+		// The polling starts here; it stops only in onDestroy. The guide's connection takes the
+		// service from this binder.
 		mGuideHandler.postDelayed(mCheckInputMethodId, 100);
-		return null;
+		return mGuideBinder;
 	}
 	
 	private Runnable mCheckInputMethodId = new Runnable() {
