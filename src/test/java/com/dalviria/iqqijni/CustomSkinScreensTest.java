@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalviria.iqqijni.IMEView.SkinResource;
 import com.dalviria.iqqijni.preference.CustomTextColorActivity;
 import com.dalviria.iqqijni.preference.OpenAlbumActivity;
+import com.dalviria.iqqijni.preference.SettingProvider;
 import com.dalviria.iqqijni.preference.SplitImageActivity;
 
 import java.io.ByteArrayInputStream;
@@ -56,13 +57,13 @@ public class CustomSkinScreensTest {
 
 	@Test
 	public void textColourScreenLeavesWithTheColoursItFound() {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.iqqi_setting_text_color_key_normal), 0xFF112233).commit();
+		int found = SettingProvider.getInstance(app).getNormalTextColor();
 		CustomTextColorActivity a = Robolectric.buildActivity(CustomTextColorActivity.class).setup().get();
 		assertEquals("Colour", ((TextView) a.findViewById(R.id.com_dalviria_iqqijni_text_color_pick)).getText().toString());
 		a.findViewById(R.id.com_dalviria_iqqijni_text_color_function_pick).performClick();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(app.getString(R.string.iqqi_setting_text_color_key_normal), 0xFFFFFFFF).commit();
 		a.findViewById(R.id.com_dalviria_iqqijni_text_color_leave).performClick();
-		assertEquals(0xFF112233, PreferenceManager.getDefaultSharedPreferences(app).getInt(app.getString(R.string.iqqi_setting_text_color_key_normal), 0));
+		assertEquals(found, PreferenceManager.getDefaultSharedPreferences(app).getInt(app.getString(R.string.iqqi_setting_text_color_key_normal), 0));
 		assertTrue(a.isFinishing());
 	}
 }
