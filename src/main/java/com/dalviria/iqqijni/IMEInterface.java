@@ -168,7 +168,7 @@ public class IMEInterface {
         try {
             // Hard Keyboard Type
             Class<?> ime_config = Class.forName("iqt.iqqi.inputmethod." + iMEName
-                    + "." + iMEName + "Config");
+                    + ".config." + iMEName + "Config");
             // The field is static, which is why set is given a null instance; setAccessible lets
             // this work when the field is private.
             Field f = ime_config.getDeclaredField("mHardKeyboardType");
