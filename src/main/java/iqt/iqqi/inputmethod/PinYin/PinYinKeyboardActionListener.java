@@ -26,7 +26,7 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 		
 	public PinYinKeyboardActionListener(){
 		m12KEY = PinYin.get12KEY();
-		m12KEYDelayTime = m12KEY.m12KEYDelayTime;
+		m12KEYDelayTime = 1100L;
 	}
 
 	/**
