@@ -5,8 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import iqt.iqqi.inputmethod.BeldeNixHW.BeldeNixHW;
-
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -61,7 +59,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         try
         {
             assetFile = mContext.getAssets().open(DB_ASSET_NAME);
-            dbFile = new FileInputStream(BeldeNixHW.getPackagePath() + "/databases/" + DB_NAME);
+            dbFile = new FileInputStream(mContext.getDatabasePath(DB_NAME).getPath());
             Log.d("DatabaseHelper", "copyDatabase() dbFile Size = " + dbFile.available());
             // available() stands in for file size here; an existing file at least as large as the
             // asset is left untouched.
@@ -73,7 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             
             // This truncates and overwrites the database file created above with the asset
             // contents.
-            outFile = new FileOutputStream(BeldeNixHW.getPackagePath() + "/databases/" + DB_NAME);
+            outFile = new FileOutputStream(mContext.getDatabasePath(DB_NAME).getPath());
             
             final byte[] buffer = new byte[COPY_DB_ASSET_BUFFER_SIZE];
 

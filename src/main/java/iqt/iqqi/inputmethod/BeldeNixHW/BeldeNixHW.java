@@ -192,7 +192,7 @@ public class BeldeNixHW {
 		mHandler = h;
 		mKeyboardSwitcher = new KeyboardSwitcher(service);
 
-		mKeyboardListener = new FinArtHWActionListener();
+		mKeyboardListener = new FinArtHWActionListener(mHandler);
 		setSettings(IQQIConfig.Settings.USER_SETTINGS);
 		if (IQQIConfig.Customization.SUPPORT_QUANTA_HANDWRITE) {
 			// Any earlier recognizer session is dropped before reconnecting, so repeated onCreate

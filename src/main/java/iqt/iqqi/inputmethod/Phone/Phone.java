@@ -2,6 +2,7 @@ package iqt.iqqi.inputmethod.Phone;
 
 import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -142,6 +143,10 @@ public class Phone {
 	 * the table to use; a key not found in oriCode is returned unchanged, with key-code
 	 * translation left flagged as true.
 	 */
+	public static int keyTransfer_QWERTY(int keyCode, KeyEvent event) {
+		return keyTransfer_QWERTY(keyCode, event.getScanCode(), event.isShiftPressed(), event.isAltPressed());
+	}
+
 	public static int keyTransfer_QWERTY(int keyCode, int scanCode, boolean shiftPressed, boolean altPressed)
 	{
 		iqlog.i(TAG, "keyTransfer() keyCode= " + keyCode);
@@ -251,7 +256,7 @@ public class Phone {
         }
     }
     
-    public static KeyboardSwitcher getmKeyboardSwitcher() {
+    public static KeyboardSwitcher getKeyboardSwitcher() {
     	return mKeyboardSwitcher;
     }
 

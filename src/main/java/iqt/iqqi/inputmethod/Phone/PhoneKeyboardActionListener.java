@@ -139,7 +139,7 @@ public class PhoneKeyboardActionListener implements KeyboardView.OnKeyboardActio
     private void changeKeyboardMode() {
     	// The invalidate flag is set before the toggle so that the switched keyboard gets redrawn.
     	IMECommonOperator.setKeyboardInvalidate(true);
-        Phone.getmKeyboardSwitcher().togglePhoneSymbols();
+        Phone.getKeyboardSwitcher().togglePhoneSymbols();
 
     }
 }
