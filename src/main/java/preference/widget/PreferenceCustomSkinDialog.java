@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 
-import com.dalviria.iqqijni.f.IMEView.SkinResource;
-import com.dalviria.iqqijni.f.feature.SkinDialog;
+import com.dalviria.iqqijni.IMEView.SkinResource;
+import com.dalviria.iqqijni.feature.SkinDialog;
 
 public class PreferenceCustomSkinDialog extends DialogPreference{
 

@@ -612,6 +612,26 @@ public class SkinResource {
     }
 
     /**
+     * {key count, angle index, colour 0, colour 1, colour 2} from the default preferences that
+     * CustomColorDialog commits (moved from the f copy for CustomColorDialog).
+     */
+    public static int[] getColorBackgroundValue() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
+        return new int[] {
+                preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_count), SKIN_COLOR_SINGLECOLOR),
+                preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_angle), SKIN_COLOR_ANGLE_0),
+                preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_color), Color.RED),
+                preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_color1), Color.GREEN),
+                preferences.getInt(mContext.getString(R.string.iqqi_setting_skin_custom_color_key_color2), Color.BLUE)
+        };
+    }
+
+    /** The gradient of the colours in the preferences (moved from the f copy for CustomColorDialog). */
+    public static Drawable getColorBackground() {
+        return getColorBackground(getColorBackgroundValue());
+    }
+
+    /**
      * 返回漸變色的Drawable
      * 
      * @param value 漸變色數據

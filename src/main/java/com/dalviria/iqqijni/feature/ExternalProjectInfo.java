@@ -401,7 +401,7 @@ public class ExternalProjectInfo {
         EditorInfo ed = IMEServiceInfo.getService().getCurrentInputEditorInfo();
         if(ed != null && ed.inputType != InputType.TYPE_NULL) {
             if (IMEController.getInputViewContainer() != null) {
-                IMEController.initialBeforeSwitch();
+                IMEController.init_before_switch();
             }
         }
         mCount = 0;

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.ExtractedTextRequest;
 
 import com.dalviria.iqqijni.IMEFeatureSwitcher;
-import com.dalviria.iqqijni.f.IMEService;
+import com.dalviria.iqqijni.IMEService;
 
 import iqt.iqqi.inputmethod.Resource.iqlog;
 

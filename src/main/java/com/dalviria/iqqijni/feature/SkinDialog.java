@@ -1,5 +1,6 @@
 package com.dalviria.iqqijni.feature;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.Display;
@@ -38,7 +39,7 @@ public class SkinDialog implements View.OnClickListener, View.OnKeyListener{
 	private Button mLeave;
 	private Button mNormalSkin;
 	private GridView mSkinNormalGrid;
-   private static String[] mSkinValue;
+   private static CharSequence[] mSkinValue;
    private static ListPreferenceItem mPreferenceListItem;
    
 	public SkinDialog(Context context) {
@@ -198,6 +199,21 @@ public class SkinDialog implements View.OnClickListener, View.OnKeyListener{
         } 
         return false;
     } 
+
+	/**
+	 * Opened from the skin preferences with a tab (1 normal, 2 custom, as in the f copy); the built
+	 * dialog has the normal page only, so every tab opens it.
+	 */
+	public SkinDialog(Context context, int tab) {
+		this(context);
+	}
+
+	/** The settings activity the skin preferences run in (the f copy's custom page opened its pickers on it). */
+	public static void setActivity(Activity activity) {
+		mActivity = activity;
+	}
+
+	private static Activity mActivity;
 
 	public static void closeDialog() {
 		if (mAlertDialog != null) {
