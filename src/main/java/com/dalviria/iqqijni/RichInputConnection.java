@@ -70,7 +70,11 @@ public class RichInputConnection implements InputConnection {
 
     @Override
     public boolean deleteSurroundingTextInCodePoints(int i, int i1) {
-        return false;
+        try {
+            return mInputConnection.deleteSurroundingTextInCodePoints(i, i1);
+        } finally {
+            WordTracker.onWordUpdate();
+        }
     }
 
     /**
@@ -194,7 +198,7 @@ public class RichInputConnection implements InputConnection {
 
     @Override
     public Handler getHandler() {
-        return null;
+        return mInputConnection.getHandler();
     }
 
     @Override
@@ -204,6 +208,6 @@ public class RichInputConnection implements InputConnection {
 
     @Override
     public boolean commitContent(@NonNull InputContentInfo inputContentInfo, int flags, @Nullable Bundle opts) {
-        return false;
+        return mInputConnection.commitContent(inputContentInfo, flags, opts);
     }
 }
