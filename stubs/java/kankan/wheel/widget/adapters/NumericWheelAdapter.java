@@ -1,18 +1,18 @@
 /*
- * Stands in for the NumericWheelAdapter of the "android-wheel" widget library (kankan.wheel),
- * which no Maven repository serves: the numbers minValue..maxValue as wheel items.
+ * Stand-in for kankan.wheel.widget.adapters.NumericWheelAdapter of the android-wheel library
+ * (not served by any Maven repository). Only the members this app calls, written from its callers.
  */
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;
 
+/** The numbers minValue..maxValue as the wheel's items. */
 public class NumericWheelAdapter {
-	private final Context mContext;
+
 	private final int mMinValue;
 	private final int mMaxValue;
 
 	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
-		mContext = context;
 		mMinValue = minValue;
 		mMaxValue = maxValue;
 	}
@@ -22,10 +22,6 @@ public class NumericWheelAdapter {
 	}
 
 	public CharSequence getItemText(int index) {
-		return String.valueOf(mMinValue + index);
-	}
-
-	public Context getContext() {
-		return mContext;
+		return index >= 0 && index < getItemsCount() ? String.valueOf(mMinValue + index) : null;
 	}
 }
