@@ -1310,6 +1310,82 @@ public class SkinResource {
         return value;
     }
 
+    // ---- moved from the f copy for OpenAlbumActivity, SplitImageActivity and CustomTextColorActivity
+
+    private static final int REQUESR_CODE_IMAGE_MODE_POTRAIT = 10;
+    private static final int REQUESR_CODE_IMAGE_MODE_LANDSCAPE = 11;
+    /** The skin to go back to when picking a custom image is cancelled. */
+    private static String mOriginalSkin = IQQIConfig.Settings.SKIN_DEFAULT;
+    private static int mTextColorMode = 0;
+
+    /**
+     * Opens the image picker with a request code for the chosen orientation; other modes do
+     * nothing.
+     */
+    public static void setConfigurationMode(int configurationMode, android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_PICK);
+        intent.setType("image/*");
+        switch (configurationMode) {
+        case SKIN_PORTRIAT:
+            activity.startActivityForResult(intent, REQUESR_CODE_IMAGE_MODE_POTRAIT);
+            break;
+        case SKIN_LANDSCAPE:
+            activity.startActivityForResult(intent, REQUESR_CODE_IMAGE_MODE_LANDSCAPE);
+            break;
+        }
+    }
+
+    /**
+     * A picked image is passed to SplitImageActivity with its orientation key. A cancelled pick
+     * restores the skin saved in mOriginalSkin.
+     */
+    public static void onSkinActivityResult(int requestCode, int resultCode, android.content.Intent data, android.app.Activity activity) {
+        if (requestCode == REQUESR_CODE_IMAGE_MODE_POTRAIT || requestCode == REQUESR_CODE_IMAGE_MODE_LANDSCAPE) {
+            if (data != null) {
+                android.content.Intent i = new android.content.Intent();
+                i.setClass(activity, com.dalviria.iqqijni.preference.SplitImageActivity.class);
+                android.os.Bundle bundle = new android.os.Bundle();
+                bundle.putParcelable("mUri", data.getData());
+                if (requestCode == REQUESR_CODE_IMAGE_MODE_POTRAIT) {
+                    bundle.putString("mStyle", activity.getString(R.string.iqqi_setting_skin_custom_image_key_portrait));
+                } else {
+                    bundle.putString("mStyle", activity.getString(R.string.iqqi_setting_skin_custom_image_key_landscape));
+                }
+                i.putExtras(bundle);
+                activity.startActivity(i);
+            } else {
+                IQQIFunction.commitPreferences(mContext, mContext.getString(R.string.iqqi_setting_skin_key_effect), mOriginalSkin);
+            }
+        }
+    }
+
+    /**
+     * When the custom image mode was cancelled, the previous skin is restored. Otherwise the
+     * current skin is recorded as the one to restore, then the style is reloaded and the cut
+     * images dropped so they are cut again (checkSpecialBackground).
+     */
+    public static void commitCustomSkinValue() {
+        if (IQQIConfig.Settings.SUPPORT_KEYBACKGROUND || iqt.iqqi.inputmethod.Resource.Config.RegisterItems.ENABLE_KEYBOARD_BACKGROUNG_CUSTOMIZE) {
+            SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(mContext);
+            if (pre.getBoolean(mContext.getString(R.string.iqqi_setting_skin_custom_image_key_mode_cancel), false)) {
+                IQQIFunction.commitPreferences(mContext, mContext.getString(R.string.iqqi_setting_skin_key_effect), mOriginalSkin);
+            } else {
+                mOriginalSkin = pre.getString(mContext.getString(R.string.iqqi_setting_skin_key_effect), IQQIConfig.Settings.SKIN_DEFAULT);
+                new SkinResource(mContext);
+                checkSpecialBackground();
+            }
+        }
+    }
+
+    /**
+     * Redraws the keyboard at once so the new text colour mode is shown.
+     */
+    public static void setTextColorMode(int textColorMode) {
+        mTextColorMode = textColorMode;
+        if (IMEController.getKeyboardView() != null)
+            IMEController.getKeyboardView().invalidate();
+    }
+
     /**
      * This pairs the decode options from a bounds-only read with the source: an Integer resource
      * id in the skin package, or a String file path.

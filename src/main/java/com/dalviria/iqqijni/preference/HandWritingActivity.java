@@ -21,7 +21,7 @@ import preference.widget.ListPreferenceMultiSelect;
  * Handwriting settings screen. The wait-time and pen-width summaries are built from the stored
  * values.
  */
-public class HandWritingActivity extends PreferenceActivity {
+public class HandWritingActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 	private static final String TAG = HandWritingActivity.class.getSimpleName();
 	private final int REQUEST_CODE_INAPP = 10001;
 	
@@ -57,6 +57,14 @@ public class HandWritingActivity extends PreferenceActivity {
 		rarely_used_word = (Preference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_rarely_word));
 		hong_kong_character = (Preference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_hong_kong_word));
 		sc_words = (Preference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_sc_word));
+		// The summaries below follow each change while the screen is open.
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 	
 	/**

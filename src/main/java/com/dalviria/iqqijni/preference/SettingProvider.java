@@ -84,6 +84,16 @@ public class SettingProvider {
 		map.put(key(R.string.iqqi_preference_key_separetion), getString(R.string.iqqi_preference_key_separetion, String.valueOf(Settings.KEYBOARD_SEPARATED)));
 		map.put(key(R.string.iqqi_setting_text_color_key_normal), String.valueOf(getNormalTextColor()));
 		map.put(key(R.string.iqqi_setting_text_color_key_function), String.valueOf(getFunctionTextColor()));
+		// The handwriting screen's settings, read by BeldeNixHWSetting; the defaults are those the
+		// screen shows (HandWritingActivity, com_dalviria_iqqijni_handwriting_preference).
+		map.put(key(R.string.iqqi_setting_handwriting_key_wait_time), getString(R.string.iqqi_setting_handwriting_key_wait_time, "700"));
+		map.put(key(R.string.iqqi_setting_handwriting_key_pen_width), getString(R.string.iqqi_setting_handwriting_key_pen_width, "4"));
+		map.put(key(R.string.iqqi_setting_handwriting_key_pen_color), getString(R.string.iqqi_setting_handwriting_key_pen_color, String.valueOf(android.graphics.Color.BLUE)));
+		map.put(key(R.string.iqqi_setting_handwriting_key_input_mode), getString(R.string.iqqi_setting_handwriting_key_input_mode, "7"));
+		map.put(key(R.string.iqqi_setting_handwriting_key_tc_word), getString(R.string.iqqi_setting_handwriting_key_tc_word, "true"));
+		map.put(key(R.string.iqqi_setting_handwriting_key_sc_word), getString(R.string.iqqi_setting_handwriting_key_sc_word, "true"));
+		map.put(key(R.string.iqqi_setting_handwriting_key_rarely_word), getString(R.string.iqqi_setting_handwriting_key_rarely_word, "false"));
+		map.put(key(R.string.iqqi_setting_handwriting_key_hong_kong_word), getString(R.string.iqqi_setting_handwriting_key_hong_kong_word, "false"));
 
 		boolean portrait = isPortrait();
 		map.put(key(R.string.iqqi_setting_keyboard_height_key_portrait), String.valueOf(getKeyboardHeightPortrait()));

@@ -90,14 +90,15 @@ public class SettingSlideActivity extends Activity {
 				IQQIFunction.commitPreferences(getApplicationContext(), getString(R.string.iqqi_setting_slide_state_key), 2);
 			}
 		});
-		// This runs the parent row handler, so opening the screen also writes the slide state
-		// preference. States 0 and 1 both select the close option, and that handler then stores 0.
+		// Opening the screen only shows the current state; the preference is written when a row is
+		// tapped (a click here would store 0 and turn slide input, state 1, off). States 0 and 1
+		// both show the close option.
 		if(IQQIConfig.Settings.SLIDE_STATE==0) {
-			mSwitchClose.performClick();
+			mSwitchClose.setChecked(true);
 		}else if(IQQIConfig.Settings.SLIDE_STATE==1) {
-			mSwitchClose.performClick();
+			mSwitchClose.setChecked(true);
 		}else {
-			mSwitchCursor.performClick();
+			mSwitchCursor.setChecked(true);
 		}
 		((View)mTextBack.getParent()).setOnClickListener(new OnClickListener(){
 			@Override

@@ -25,6 +25,7 @@ import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.IMEView.SkinResource;
 import com.dalviria.iqqijni.R;
 
+import iqt.iqqi.inputmethod.Resource.Config.CommonConfig;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.Config.RegisterItems;
 import iqt.iqqi.inputmethod.Resource.Helper.FileHelper;
@@ -470,7 +471,7 @@ public class SplitImageActivity extends Activity
 		@Override
 		protected void onPostExecute(String result){
 			if(IQQIConfig.Settings.SUPPORT_KEYBACKGROUND || RegisterItems.ENABLE_KEYBOARD_BACKGROUNG_CUSTOMIZE) {
-				IQQIConfig.Settings.KEYBOARD_SKIN_VALUE = Integer.parseInt(mContext.getString(R.string.iqqi_setting_skin_value_Image));
+				IQQIConfig.Settings.KEYBOARD_SKIN_THEME = CommonConfig.SkinStyle.THEME_DEFAULT + mContext.getString(R.string.iqqi_setting_skin_value_Image);
 				
 				SkinResource.commitCustomSkinValue();
 			} 
