@@ -1,0 +1,92 @@
+package com.dalviria.iqqijni.market;
+
+import static com.dalviria.iqqijni.market.MarketTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.dalviria.iqqijni.R;
+
+import iqt.iqqi.inputmethod.Resource.Helper.FileHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomThemeTest {
+	private final Context mContext = RuntimeEnvironment.getApplication();
+	private CustomTheme mEditor;
+
+	@Before
+	public void setUp() {
+		startKeyboard();
+		// as the market's "add" tile opens it
+		Intent intent = new Intent(mContext, CustomTheme.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mEditor = Robolectric.buildActivity(CustomTheme.class, intent).setup().get();
+	}
+
+	private void tap(int id) throws Exception {
+		pass(600);
+		clickable(mEditor.findViewById(id)).performClick();
+		pass(100);
+	}
+
+	/** Next (key style), next (letter colour), save; then the one saved theme's folder. */
+	private File finishAndSave() throws Exception {
+		tap(R.id.iqqi_market_activity_custom_theme_save);
+		tap(R.id.iqqi_market_activity_custom_theme_save);
+		waitFor(() -> mEditor.isFinishing());
+		File[] themes = new File(FileHelper.getIQQIPath(mContext, 6)).listFiles();
+		assertEquals(1, themes.length);
+		String skin = PreferenceManager.getDefaultSharedPreferences(mContext)
+				.getString(mContext.getString(R.string.iqqi_setting_skin_key_effect), null);
+		assertTrue(skin, skin.endsWith(themes[0].getName()));
+		assertTrue(new File(themes[0], "THEME_PARAM").isFile() && new File(themes[0], "shot").isFile());
+		return themes[0];
+	}
+
+	@Test
+	public void savesAColourTheme() throws Exception {
+		tap(R.id.iqqi_market_sub_custom_bg_color);
+		tap(R.id.iqqi_market_activity_custom_theme_save);
+		File theme = finishAndSave();
+		assertTrue(new File(theme, "COLOR_PARAM").isFile());
+		assertEquals("DEFAULT_COLOR" + theme.getName(), PreferenceManager.getDefaultSharedPreferences(mContext)
+				.getString(mContext.getString(R.string.iqqi_setting_skin_key_effect), null));
+	}
+
+	@Test
+	public void savesAPictureTheme() throws Exception {
+		File picture = new File(mContext.getCacheDir(), "photo.png");
+		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.rgb(200, 80, 40));
+		FileOutputStream out = new FileOutputStream(picture);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+
+		tap(R.id.iqqi_market_sub_custom_bg_album);
+		// the album app hands the picked picture back
+		Intent pick = shadowOf(mEditor).getNextStartedActivityForResult().intent;
+		shadowOf(mEditor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		tap(R.id.iqqi_market_sub_custom_crop_save); // portrait crop
+		tap(R.id.iqqi_market_sub_custom_crop_save); // landscape crop
+		File theme = finishAndSave();
+		assertTrue(new File(theme, "image_portrait").isFile() && new File(theme, "image_landscape").isFile());
+	}
+}

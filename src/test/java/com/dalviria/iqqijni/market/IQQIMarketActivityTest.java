@@ -1,0 +1,87 @@
+package com.dalviria.iqqijni.market;
+
+import static com.dalviria.iqqijni.market.MarketTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.dalviria.iqqijni.R;
+import com.dalviria.iqqijni.ads.IQQIMarketSplashActivity;
+
+import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+
+import loopback.LoopbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class IQQIMarketActivityTest {
+	private final Context mContext = RuntimeEnvironment.getApplication();
+	private LoopbackServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = LoopbackServer.start();
+		startKeyboard();
+	}
+
+	@After
+	public void tearDown() {
+		LoopbackServer.stop();
+	}
+
+	/** As the keyboard's skin button opens it. */
+	private Activity openMarket() {
+		Intent intent = new Intent(mContext, IQQIMarketActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return Robolectric.buildActivity(IQQIMarketActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void cloudTabListsTheThemesTheServerServes() throws Exception {
+		final View root = openMarket().getWindow().getDecorView();
+		waitFor(() -> texts(root).containsAll(java.util.Arrays.asList("Popular", "New", "Ocean", "Sunset", "Forest")));
+		waitFor(() -> mServer.requests().contains("GET /IQQI/skin_preview/ocean.png"));
+		assertTrue(mServer.requests().contains("GET /IQQI/skin_preview/skinjson.txt"));
+	}
+
+	@Test
+	public void applyingABuiltInThemeChangesTheKeyboardSkin() throws Exception {
+		final View root = openMarket().getWindow().getDecorView();
+		waitFor(() -> findText(root, "Cowboy") != null);
+		clickable(findText(root, "Cowboy")).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		View apply = dialog.findViewById(R.id.iqqi_market_popup_theme_share_apply);
+		clickable(apply).performClick();
+
+		String key = mContext.getString(R.string.iqqi_setting_skin_key_effect);
+		assertEquals("DEFAULT_8", PreferenceManager.getDefaultSharedPreferences(mContext).getString(key, null));
+		// the keyboard's next start reads it back
+		IQQIConfig.Settings.KEYBOARD_SKIN_THEME = IQQIConfig.Settings.SKIN_DEFAULT;
+		startKeyboard();
+		assertEquals("DEFAULT_8", IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
+	}
+
+	@Test
+	public void theAdSplashOpensFromTheSecondEntry() {
+		openMarket();
+		Activity second = openMarket();
+		Intent next = shadowOf(second).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(IQQIMarketSplashActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
