@@ -11,19 +11,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * The list of the function-button housing, whose rows can be reordered by hand: a long press on a
- * row calls initialDragLayout, the row then follows the finger as a floating image and changes
- * places with the rows it passes, and lifting the finger (stopDrag) drops it there. The adapter
- * must be an ArrayAdapter; its notifyDataSetChanged saves the new order.
+ * List of the function buttons in the button housing; a long press on a row (initialDragLayout)
+ * lifts it, the finger moves it, and releasing drops it at the row under the finger. The adapter
+ * (an ArrayAdapter) is reordered, which stores the new button order.
  */
 public class DragListView extends ListView {
-	private int mDownX;
-	private int mDownY;
-	private boolean mDragging = false;
-	private int mDragPosition = INVALID_POSITION;
+
+	private int mDownY = -1;
+	private int mDragY = -1;
+	private int mDragOffset = 0;
+	private int mDragSrcPosition = INVALID_POSITION;
+	private int mDragDstPosition = INVALID_POSITION;
+	private boolean mIsDragShow = false;
 	private Bitmap mDragBitmap;
-	private int mDragOffsetY;
-	private int mDragY;
+	private View mDragSrcView;
 	private final Paint mDragPaint = new Paint();
 
 	public DragListView(Context context) {
@@ -31,99 +32,102 @@ public class DragListView extends ListView {
 		mDragPaint.setAlpha(180);
 	}
 
-	/** True while a row is being dragged. */
-	public boolean isDragShow() {
-		return mDragging;
-	}
-
-	/** Lifts the row under the last touch and starts dragging it. */
-	public void initialDragLayout() {
-		int position = pointToPosition(mDownX, mDownY);
-		if (position == INVALID_POSITION)
-			return;
-		View row = getChildAt(position - getFirstVisiblePosition());
-		if (row == null || row.getWidth() == 0 || row.getHeight() == 0)
-			return;
-		mDragBitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
-		row.draw(new Canvas(mDragBitmap));
-		mDragOffsetY = mDownY - row.getTop();
-		mDragY = mDownY;
-		mDragPosition = position;
-		mDragging = true;
-		row.setVisibility(View.INVISIBLE);
-		invalidate();
-	}
-
-	/** Drops the dragged row where it is and lets the adapter save the order. */
-	public void stopDrag() {
-		if (!mDragging)
-			return;
-		mDragging = false;
-		mDragPosition = INVALID_POSITION;
-		if (mDragBitmap != null) {
-			mDragBitmap.recycle();
-			mDragBitmap = null;
-		}
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setVisibility(View.VISIBLE);
-		}
-		ListAdapter adapter = getAdapter();
-		if (adapter instanceof ArrayAdapter) {
-			((ArrayAdapter<?>) adapter).notifyDataSetChanged();
-		}
-		invalidate();
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mDownX = (int) ev.getX();
 			mDownY = (int) ev.getY();
+			mDragSrcPosition = pointToPosition((int) ev.getX(), mDownY);
 		}
-		return mDragging || super.onInterceptTouchEvent(ev);
+		return mIsDragShow || super.onInterceptTouchEvent(ev);
+	}
+
+	/** Lifts the row last touched; header rows (disabled) cannot be moved. */
+	public void initialDragLayout() {
+		ListAdapter adapter = getAdapter();
+		if (mIsDragShow || adapter == null || mDragSrcPosition == INVALID_POSITION
+				|| !adapter.isEnabled(mDragSrcPosition)) {
+			return;
+		}
+		View row = getChildAt(mDragSrcPosition - getFirstVisiblePosition());
+		if (row == null) {
+			return;
+		}
+		if (row.getWidth() > 0 && row.getHeight() > 0) {
+			mDragBitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+			row.draw(new Canvas(mDragBitmap));
+		}
+		mDragOffset = mDownY - row.getTop();
+		mDragY = mDownY;
+		mDragDstPosition = mDragSrcPosition;
+		mDragSrcView = row;
+		row.setVisibility(View.INVISIBLE);
+		mIsDragShow = true;
+		invalidate();
+	}
+
+	public boolean isDragShow() {
+		return mIsDragShow;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!mDragging)
+		if (!mIsDragShow) {
 			return super.onTouchEvent(ev);
+		}
 		switch (ev.getAction()) {
-		case MotionEvent.ACTION_MOVE:
-			mDragY = (int) ev.getY();
-			moveDraggedRow(pointToPosition((int) ev.getX(), mDragY));
-			invalidate();
-			break;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			stopDrag();
-			break;
+			case MotionEvent.ACTION_MOVE:
+				mDragY = (int) ev.getY();
+				int position = pointToPosition((int) ev.getX(), mDragY);
+				if (position != INVALID_POSITION && getAdapter().isEnabled(position)) {
+					mDragDstPosition = position;
+				}
+				if (mDragY < getHeight() / 6) {
+					smoothScrollBy(-getHeight() / 10, 50);
+				} else if (mDragY > getHeight() * 5 / 6) {
+					smoothScrollBy(getHeight() / 10, 50);
+				}
+				invalidate();
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				break;
 		}
 		return true;
 	}
 
+	/** Drops the lifted row at the row it is over; does nothing when no drag is going on. */
 	@SuppressWarnings("unchecked")
-	private void moveDraggedRow(int target) {
-		ListAdapter adapter = getAdapter();
-		if (target == INVALID_POSITION || target == mDragPosition || !(adapter instanceof ArrayAdapter))
+	public void stopDrag() {
+		if (!mIsDragShow) {
 			return;
-		ArrayAdapter<Object> items = (ArrayAdapter<Object>) adapter;
-		Object item = items.getItem(mDragPosition);
-		// setNotifyOnChange(false) keeps the adapter from saving a half-finished move.
-		items.setNotifyOnChange(false);
-		items.remove(item);
-		items.insert(item, target);
-		mDragPosition = target;
-		super.layoutChildren();
-		for (int i = 0; i < getChildCount(); i++) {
-			getChildAt(i).setVisibility(i + getFirstVisiblePosition() == target ? View.INVISIBLE : View.VISIBLE);
 		}
+		mIsDragShow = false;
+		if (mDragSrcView != null) {
+			mDragSrcView.setVisibility(View.VISIBLE);
+			mDragSrcView = null;
+		}
+		if (mDragBitmap != null) {
+			mDragBitmap.recycle();
+			mDragBitmap = null;
+		}
+		ListAdapter adapter = getAdapter();
+		if (adapter instanceof ArrayAdapter && mDragDstPosition != INVALID_POSITION
+				&& mDragDstPosition != mDragSrcPosition && mDragDstPosition < adapter.getCount()) {
+			ArrayAdapter<Object> arrayAdapter = (ArrayAdapter<Object>) adapter;
+			Object item = arrayAdapter.getItem(mDragSrcPosition);
+			arrayAdapter.remove(item);
+			arrayAdapter.insert(item, mDragDstPosition);
+		}
+		mDragSrcPosition = mDragDstPosition = INVALID_POSITION;
+		invalidate();
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (mDragging && mDragBitmap != null) {
-			canvas.drawBitmap(mDragBitmap, 0, mDragY - mDragOffsetY, mDragPaint);
+		if (mIsDragShow && mDragBitmap != null) {
+			canvas.drawBitmap(mDragBitmap, 0, mDragY - mDragOffset, mDragPaint);
 		}
 	}
 }
