@@ -1,0 +1,144 @@
+package com.dalviria.iqqijni;
+
+import android.app.Activity;
+import android.content.Context;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part of running the keyboard under Robolectric, as Android does when the user
+ * picks it and taps an editor: creates IMEService, starts input on an EditText's connection, lets
+ * the service create and show its candidate bar and keyboard, and presses keys through the
+ * keyboard view's own listener. Everything else is the app's own code.
+ */
+public class ImeHarness {
+	/** The preferences IMEController keeps the current input method in. */
+	private static final String IME_PREFS = "IMEController";
+
+	public IMEService service;
+	public View inputView;
+	public View candidatesView;
+	public Activity host;
+	public EditText editor;
+	public EditorInfo editorInfo;
+
+	/**
+	 * Picks the input method the keyboard starts with, through the setting the app itself keeps
+	 * (the current IME of IMEController). Must run before start().
+	 */
+	public static void pickIme(String imeId) {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences(IME_PREFS, Context.MODE_PRIVATE).edit()
+				.putInt("currentIMEIndex", 0).putString("currentIMEID", imeId).commit();
+	}
+
+	public ImeHarness start() {
+		ServiceController<IMEService> controller = Robolectric.buildService(IMEService.class);
+		service = controller.create().get();
+		// The system gives the input method its window token before any input starts
+		// (InputMethod.attachToken; its display-area part has no Robolectric counterpart).
+		IBinder token = new Binder();
+		ReflectionHelpers.setField(service, "mToken", token);
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mWindow"), "setToken",
+				ReflectionHelpers.ClassParameter.from(IBinder.class, token));
+
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		editor = new EditText(host);
+		host.setContentView(editor);
+		editor.requestFocus();
+		editorInfo = new EditorInfo();
+		editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
+		editorInfo.packageName = "com.example.notes";
+		InputConnection ic = editor.onCreateInputConnection(editorInfo);
+		editorInfo.packageName = "com.example.notes";
+
+		// The system binds the editor, then shows the window: candidates view, input view, start.
+		service.onCreateInputMethodInterface().startInput(ic, editorInfo);
+		candidatesView = service.onCreateCandidatesView();
+		service.setCandidatesView(candidatesView);
+		inputView = service.onCreateInputView();
+		service.setInputView(inputView);
+		service.onStartInputView(editorInfo, false);
+		service.onStartCandidatesView(editorInfo, false);
+		service.setCandidatesViewShown(true);
+		idle();
+		return this;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public KeyboardView keyboardView() {
+		return (KeyboardView) IMEController.getKeyboardView();
+	}
+
+	/** Presses one key of the current keyboard: the key whose first code is the character's. */
+	public void press(int code) {
+		KeyboardView view = keyboardView();
+		KeyboardView.OnKeyboardActionListener listener = ReflectionHelpers.callInstanceMethod(view, "getOnKeyboardActionListener");
+		int[] codes = new int[] { code };
+		Keyboard keyboard = view.getKeyboard();
+		if (keyboard != null) {
+			for (Keyboard.Key key : keyboard.getKeys()) {
+				if (key.codes != null && key.codes.length > 0 && key.codes[0] == code) {
+					codes = key.codes;
+					break;
+				}
+			}
+		}
+		listener.onPress(code);
+		listener.onKey(code, codes);
+		listener.onRelease(code);
+		idle();
+	}
+
+	public void type(String keys) {
+		for (int i = 0; i < keys.length(); i++) {
+			press(keys.charAt(i));
+		}
+	}
+
+	public String editorText() {
+		return editor.getText().toString();
+	}
+
+	public List<CharSequence> candidates() {
+		return IMEController.getCandidateView() == null ? null : IMEController.getCandidateView().getSuggestions();
+	}
+
+	/** The keyboard's keys row by row, e.g. "q w e r t y u i o p / a s d ...". */
+	public String layout() {
+		Keyboard keyboard = keyboardView() == null ? null : keyboardView().getKeyboard();
+		if (keyboard == null)
+			return "(no keyboard)";
+		StringBuilder sb = new StringBuilder();
+		int lastY = -1;
+		for (Keyboard.Key key : keyboard.getKeys()) {
+			if (lastY != -1 && key.y != lastY)
+				sb.append("\n");
+			else if (lastY != -1)
+				sb.append(' ');
+			lastY = key.y;
+			sb.append(key.label != null ? key.label : (key.codes.length > 0 ? "[" + key.codes[0] + "]" : "[]"));
+		}
+		return sb.toString();
+	}
+}
