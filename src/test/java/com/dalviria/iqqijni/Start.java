@@ -3,6 +3,7 @@ package com.dalviria.iqqijni;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The keyboard's start command (README "Start"): runs IMEService as Android would, types the keys
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
  *   mvn -q -o test -Dtest=Start -Dkeys=hello [-Dime=En]
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
 	@Test
