@@ -95,6 +95,11 @@ public class AddOnsTest {
 		assertFalse(RegisterItems.ENABLE_HANDWRITING);
 		f.checkExpireDateHW();
 		assertTrue(f.isExpired(RegField.ExpDateHandWriting));
+		// the skin's trial (started by checkExpireDateSkin) runs for a year
+		f.checkExpireDateSkin();
+		Calendar year = Calendar.getInstance();
+		year.add(Calendar.YEAR, 1);
+		assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(year.getTime()), f.getRegistryInfo(RegField.ExpDateSkin));
 		hw = openAddOns().findPreference(a.getString(R.string.iqqi_setting_advanced_key_handwriting));
 		assertTrue(hw.getSummary().toString().startsWith("Trial ended:"));
 		assertFalse(f.isPurchased());
