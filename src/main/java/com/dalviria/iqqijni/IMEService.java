@@ -277,11 +277,11 @@ public class IMEService extends InputMethodService {
          * Receives broadcasts from other clients to set the keyboard language table.
          */
         if (IQQIConfig.Customization.SUPPORT_QUANTA_BROADCAST_RECEIVER_REQUIREMENT) {
-            registerReceiver(mLanguageChange, new IntentFilter(IQQI_SET_KEYBOARD_TBL_ENGLISH));
-            registerReceiver(mLanguageChange, new IntentFilter(IQQI_SET_KEYBOARD_TBL_ARABIC));
+            registerReceiver(mLanguageChange, new IntentFilter(IQQI_SET_KEYBOARD_TBL_ENGLISH), Context.RECEIVER_EXPORTED);
+            registerReceiver(mLanguageChange, new IntentFilter(IQQI_SET_KEYBOARD_TBL_ARABIC), Context.RECEIVER_EXPORTED);
         }
 
-        registerReceiver(mSkinReceiver, new IntentFilter(IQQI_SKIN_CHANGE));
+        registerReceiver(mSkinReceiver, new IntentFilter(IQQI_SKIN_CHANGE), Context.RECEIVER_EXPORTED);
 
         if (IQQIConfig.Settings.SUPPORT_IN_APP) {
             if (IQQIConfig.Settings.SUPPORT_PURCHASE_TRIAL) {

@@ -44,9 +44,12 @@ public class SettingProvider {
 	}
 
 	public static synchronized SettingProvider getInstance(Context context) {
-		if (mInstance == null) {
-			Context app = context.getApplicationContext();
-			mInstance = new SettingProvider(app != null ? app : context);
+		Context app = context.getApplicationContext();
+		if (app == null)
+			app = context;
+		// One instance per application: a new application (process) gets its own preferences.
+		if (mInstance == null || mInstance.mContext != app) {
+			mInstance = new SettingProvider(app);
 		}
 		return mInstance;
 	}
