@@ -2,6 +2,7 @@ package com.dalviria.iqqijni;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Binder;
@@ -13,6 +14,12 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -40,13 +47,40 @@ public class ImeHarness {
 	public EditorInfo editorInfo;
 
 	/**
-	 * Picks the input method the keyboard starts with, through the setting the app itself keeps
-	 * (the current IME of IMEController). Must run before start().
+	 * Picks the input method the keyboard starts with. A build lists its modules in IME_LIST; a
+	 * product adds modules with its company config file (IQQIConfig.Version.COMPANY_CONFIG), which
+	 * ExternalConfig reads at start-up from the folder of the engine library. So that file lists
+	 * this module beside English, and the current input method is set the way IMEController keeps
+	 * it. Must run before start(); dropCompanyConfig() removes the file again.
 	 */
 	public static void pickIme(String imeId) {
 		Context context = RuntimeEnvironment.getApplication();
+		try {
+			Writer out = new FileWriter(companyConfig());
+			out.write("{\"Version\":[{\"Config\":\"IME_LIST\",\"Value\":\"" + imeId + ";En\"}],\"Settings\":[],\"Functions\":[]}");
+			out.close();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		context.getSharedPreferences(IME_PREFS, Context.MODE_PRIVATE).edit()
 				.putInt("currentIMEIndex", 0).putString("currentIMEID", imeId).commit();
+	}
+
+	public static void dropCompanyConfig() {
+		companyConfig().delete();
+	}
+
+	/**
+	 * Where the app looks for its config files: the library path folder that holds the engine
+	 * library (a system install), else the app's native library folder.
+	 */
+	private static File companyConfig() {
+		for (String dir : System.getProperty("java.library.path").split(File.pathSeparator)) {
+			if (new File(dir, "libIQQI-jni-Resource.so").exists())
+				return new File(dir, IQQIConfig.Version.COMPANY_CONFIG);
+		}
+		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+		return new File(String.valueOf(info.nativeLibraryDir), IQQIConfig.Version.COMPANY_CONFIG);
 	}
 
 	public ImeHarness start() {
@@ -90,26 +124,35 @@ public class ImeHarness {
 		return (KeyboardView) IMEController.getKeyboardView();
 	}
 
-	/** Presses one key of the current keyboard: the key whose first code is the character's. */
+	/** Presses one key of the current keyboard, with that key's codes when it has one. */
 	public void press(int code) {
 		KeyboardView view = keyboardView();
 		KeyboardView.OnKeyboardActionListener listener = ReflectionHelpers.callInstanceMethod(view, "getOnKeyboardActionListener");
-		int[] codes = new int[] { code };
-		Keyboard keyboard = view.getKeyboard();
-		if (keyboard != null) {
-			for (Keyboard.Key key : keyboard.getKeys()) {
-				if (key.codes != null && key.codes.length > 0 && key.codes[0] == code) {
-					codes = key.codes;
-					break;
-				}
-			}
-		}
-		listener.onPress(code);
-		listener.onKey(code, codes);
-		listener.onRelease(code);
+		Keyboard.Key key = findKey(code);
+		int[] codes = key != null ? key.codes : new int[] { code };
+		listener.onPress(codes[0]);
+		listener.onKey(codes[0], codes);
+		listener.onRelease(codes[0]);
 		idle();
 	}
 
+	/** The key whose first code is the character, else the key labelled with it. */
+	private Keyboard.Key findKey(int ch) {
+		Keyboard keyboard = keyboardView().getKeyboard();
+		if (keyboard == null)
+			return null;
+		for (Keyboard.Key key : keyboard.getKeys()) {
+			if (key.codes != null && key.codes.length > 0 && key.codes[0] == ch)
+				return key;
+		}
+		for (Keyboard.Key key : keyboard.getKeys()) {
+			if (key.label != null && key.label.toString().equals(String.valueOf((char) ch)) && key.codes != null && key.codes.length > 0)
+				return key;
+		}
+		return null;
+	}
+
+	/** Types each character of keys as one key press. */
 	public void type(String keys) {
 		for (int i = 0; i < keys.length(); i++) {
 			press(keys.charAt(i));

@@ -23,9 +23,14 @@ public class Start {
 		String ime = System.getProperty("ime", "");
 		if (!ime.isEmpty())
 			ImeHarness.pickIme(ime);
-
-		ImeHarness harness = new ImeHarness().start();
-		System.out.println("input method: " + IMEController.getCurrentIMEID());
+		ImeHarness harness;
+		try {
+			harness = new ImeHarness().start();
+		} finally {
+			ImeHarness.dropCompanyConfig();
+		}
+		System.out.println("input methods: " + java.util.Arrays.toString(iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Version.IME_LIST)
+				+ ", current: " + IMEController.getCurrentIMEID());
 		System.out.println("keyboard view: " + harness.inputView.getClass().getSimpleName()
 				+ " with " + (harness.keyboardView() == null || harness.keyboardView().getKeyboard() == null ? 0
 						: harness.keyboardView().getKeyboard().getKeys().size()) + " keys");
