@@ -1,0 +1,32 @@
+package iqt.iqqi.inputmethod.Korean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dalviria.iqqijni.ImeHarness;
+
+import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class KoreanTest {
+
+	@Test
+	public void jamoComposeHangulAndBackspaceTakesOneJamo() {
+		IQQIConfig.Version.IME_LIST = new String[] { "En", "Korean" };
+		ImeHarness.pickIme("Korean");
+		ImeHarness ime = new ImeHarness().start();
+		ime.type("ㅎㅏㄴㄱㅜㄱ");
+		assertEquals("한국", ime.editorText());
+		assertTrue(String.valueOf(ime.candidates()), ime.candidates().contains("한국어"));
+		ime.press(-5);
+		assertEquals("한구", ime.editorText());
+		ime.press(-111);
+		assertTrue(ime.layout().startsWith("ㅃ ㅉ ㄸ ㄲ ㅆ"));
+	}
+}
