@@ -1,0 +1,44 @@
+package com.dalviria.iqqijni.feature;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalviria.iqqijni.ImeHarness;
+
+/** Test helpers for the keyboard's feature panels: lay a view tree out at a phone's size, find views. */
+public class FeatureViews {
+
+	/** Lays the tree out as a 1080 x 1600 window would, so lists and grids make their rows. */
+	public static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+		ImeHarness.idle();
+		root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+	}
+
+	/** The first shown TextView under root whose text is text. */
+	public static TextView findText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = findText(group.getChildAt(i), text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the function button (an R.string.iqqi_candidate_id_* id) in the candidate bar. */
+	public static void tapBarButton(ImeHarness harness, int id) {
+		View button = harness.candidatesView.findViewById(id);
+		button.performClick();
+		ImeHarness.idle();
+	}
+}

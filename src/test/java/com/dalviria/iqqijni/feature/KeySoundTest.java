@@ -1,0 +1,41 @@
+package com.dalviria.iqqijni.feature;
+
+import android.content.Context;
+import android.media.SoundPool;
+import android.preference.PreferenceManager;
+
+import com.dalviria.iqqijni.ImeHarness;
+import com.dalviria.iqqijni.R;
+
+import iqt.iqqi.inputmethod.Resource.KeySound;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeySoundTest {
+
+	@Test
+	public void aKeyPressPlaysTheSoundNamedByTheKeySoundSetting() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(app.getString(R.string.iqqi_setting_keysound_key_effect), "iqqi_keysound_firework").commit();
+		ImeHarness harness = new ImeHarness().start();
+		SoundPool pool = ReflectionHelpers.getStaticField(KeySound.class, "mSoundPool");
+		for (int i = 0; i < 50 && !ReflectionHelpers.<java.util.List<?>>getStaticField(KeySound.class, "mKeyCodeArrayList").size() > 0; i++)
+			Thread.sleep(20); // the sound is loaded by a background task
+		shadowOf(pool).notifyResourceLoaded(R.raw.iqqi_keysound_firework, true); // the load finishes
+		ImeHarness.idle();
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.iqqi_keysound_firework));
+
+		harness.press('a');
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.iqqi_keysound_firework));
+	}
+}

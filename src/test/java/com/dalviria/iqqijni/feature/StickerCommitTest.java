@@ -1,0 +1,52 @@
+package com.dalviria.iqqijni.feature;
+
+import android.text.InputType;
+import android.view.ContentInfo;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.dalviria.iqqijni.ImeHarness;
+import com.dalviria.iqqijni.R;
+import com.dalviria.iqqijni.feature.symbols.util.StickerAssetsFileUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerCommitTest {
+
+	@Test
+	public void aTappedStickerIsCommittedAsContentIntoAnEditorThatTakesImages() throws Exception {
+		StickerAssetsFileUtils.asyncFilesInit(RuntimeEnvironment.getApplication());
+		ImeHarness harness = new ImeHarness().start();
+		final List<ContentInfo> received = new ArrayList<>();
+		harness.editor.setOnReceiveContentListener(new String[] { "image/*" }, (view, payload) -> {
+			received.add(payload);
+			return null;
+		});
+		EditorInfo info = new EditorInfo();
+		info.inputType = InputType.TYPE_CLASS_TEXT;
+		info.packageName = "com.example.notes";
+		harness.service.onCreateInputMethodInterface().restartInput(harness.editor.onCreateInputConnection(info), info);
+		ImeHarness.idle();
+
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_symbol);
+		View panel = harness.inputView.findViewById(R.id.service_symbols_group);
+		panel.findViewById(R.id.com_dalviria_iqqijni_symbol_parent_sticker).performClick();
+		ImeHarness.idle();
+		FeatureViews.layout(harness.inputView);
+		View sticker = panel.findViewById(R.id.com_dalviria_iqqijni_symbol_grid_content_image);
+		sticker.performClick();
+		ImeHarness.idle();
+
+		assertEquals(1, received.size());
+		assertEquals("image/png", received.get(0).getClip().getDescription().getMimeType(0));
+	}
+}

@@ -1,0 +1,29 @@
+package com.dalviria.iqqijni.feature;
+
+import com.dalviria.iqqijni.ImeHarness;
+import com.dalviria.iqqijni.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextToolboxTest {
+
+	@Test
+	public void theToolboxCopiesAllTextAndPastesItAtTheEnd() {
+		ImeHarness harness = new ImeHarness().start();
+		harness.editor.setText("note");
+		harness.editor.setSelection(4);
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_clipboard);
+		assertEquals(-200, harness.keyboardView().getKeyboard().getKeys().get(1).codes[0]);
+
+		harness.press(-200); // select all
+		harness.press(-203); // copy
+		harness.press(-206); // end
+		harness.press(-204); // paste
+		assertEquals("notenote", harness.editorText());
+	}
+}
