@@ -505,8 +505,9 @@ public class SkinController {
 		eidtor.commit();
 		IQQIConfig.Settings.KEYBOARD_SOUND_VALUE = pref.getString(context
 				.getString(R.string.iqqi_setting_keysound_key_effect), "0");
-		// Uses the static context stored by the constructor, not the context passed in.
-		KeySound.initSound(mContext);
+		// The context passed in: the static one is set only once a SkinController has been built,
+		// and the market calls this before building one.
+		KeySound.initSound(context);
 	}
 
 	/**

@@ -20,6 +20,8 @@ import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 
 import loopback.LoopbackServer;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IQQIMarketActivityTest {
 	private final Context mContext = RuntimeEnvironment.getApplication();
 	private LoopbackServer mServer;
@@ -54,7 +58,7 @@ public class IQQIMarketActivityTest {
 	@Test
 	public void cloudTabListsTheThemesTheServerServes() throws Exception {
 		final View root = openMarket().getWindow().getDecorView();
-		waitFor(() -> texts(root).containsAll(java.util.Arrays.asList("Popular", "New", "Ocean", "Sunset", "Forest")));
+		waitFor(() -> texts(root).containsAll(Arrays.asList("Popular", "New", "Ocean", "Sunset", "Forest")));
 		waitFor(() -> mServer.requests().contains("GET /IQQI/skin_preview/ocean.png"));
 		assertTrue(mServer.requests().contains("GET /IQQI/skin_preview/skinjson.txt"));
 	}

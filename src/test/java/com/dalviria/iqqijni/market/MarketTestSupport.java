@@ -2,15 +2,24 @@ package com.dalviria.iqqijni.market;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalviria.iqqijni.IMEService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +30,26 @@ final class MarketTestSupport {
 	private MarketTestSupport() {
 	}
 
-	/** The keyboard is the current input method, so its service runs in the app's process. */
+	/** The keyboard is the current input method and has been shown (the market is opened from it). */
 	static IMEService startKeyboard() {
+		// Robolectric's native graphics sets up its JNI class table on first use; doing that here on
+		// the test thread keeps the app's many decoding threads from racing to do it.
+		Bitmap b = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		b.copyPixelsToBuffer(ByteBuffer.allocate(4));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, png);
+		BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+		// storage was granted in the guide (themes are files)
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		IMEService service = Robolectric.setupService(IMEService.class);
 		service.onCreateInputView();
+		service.onCreateCandidatesView();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		EditText editor = new EditText(host);
+		host.setContentView(editor);
+		EditorInfo info = new EditorInfo();
+		service.onCreateInputMethodInterface().startInput(editor.onCreateInputConnection(info), info);
+		service.onStartInputView(info, false);
 		return service;
 	}
 
