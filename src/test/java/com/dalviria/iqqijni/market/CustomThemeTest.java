@@ -2,6 +2,7 @@ package com.dalviria.iqqijni.market;
 
 import static com.dalviria.iqqijni.market.MarketTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 
 import com.dalviria.iqqijni.R;
 
+import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.Helper.FileHelper;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +73,21 @@ public class CustomThemeTest {
 		File theme = finishAndSave();
 		assertTrue(new File(theme, "COLOR_PARAM").isFile());
 		assertEquals("DEFAULT_COLOR" + theme.getName(), PreferenceManager.getDefaultSharedPreferences(mContext)
+				.getString(mContext.getString(R.string.iqqi_setting_skin_key_effect), null));
+	}
+
+	@Test
+	public void aSavedThemeIsListedInTheMarketAndDeletedThere() throws Exception {
+		tap(R.id.iqqi_market_sub_custom_bg_color);
+		tap(R.id.iqqi_market_activity_custom_theme_save);
+		File theme = finishAndSave();
+		final View market = Robolectric.buildActivity(IQQIMarketActivity.class).setup().get().getWindow().getDecorView();
+		waitFor(() -> market.findViewWithTag("DEFAULT_COLOR") != null);
+		market.findViewWithTag("DEFAULT_COLOR").performClick();
+		View remove = ShadowAlertDialog.getLatestDialog().findViewById(R.id.iqqi_market_popup_theme_share_remove);
+		clickable(remove).performClick();
+		assertFalse(theme.exists());
+		assertEquals(IQQIConfig.Settings.SKIN_DEFAULT, PreferenceManager.getDefaultSharedPreferences(mContext)
 				.getString(mContext.getString(R.string.iqqi_setting_skin_key_effect), null));
 	}
 
