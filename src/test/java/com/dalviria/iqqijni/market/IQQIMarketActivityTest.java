@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dalviria.iqqijni.R;
 import com.dalviria.iqqijni.ads.IQQIMarketSplashActivity;
+import com.dalviria.iqqijni.preference.SettingActivity;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 
@@ -78,6 +80,19 @@ public class IQQIMarketActivityTest {
 		IQQIConfig.Settings.KEYBOARD_SKIN_THEME = IQQIConfig.Settings.SKIN_DEFAULT;
 		startKeyboard();
 		assertEquals("DEFAULT_8", IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
+	}
+
+	@Test
+	public void drawerOpensTheSettingsAndTheFaqOfTheAppsDomain() throws Exception {
+		Activity market = openMarket();
+		final ListView top = market.findViewById(R.id.iqqi_market_drawer_left_list);
+		final ListView bottom = market.findViewById(R.id.iqqi_market_drawer_left_bottom_list);
+		waitFor(() -> top.getChildCount() == 4 && bottom.getChildCount() == 3);
+		top.getChildAt(3).performClick();
+		assertEquals(SettingActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+		bottom.getChildAt(0).performClick();
+		Intent faq = shadowOf(market).getNextStartedActivity();
+		assertEquals("http://qi.keyboard.example/IQQI/releasenote/play/com.dalviria.iqqijni.f/FAQ.html", faq.getDataString());
 	}
 
 	@Test
