@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -80,6 +82,24 @@ public class IQQIMarketActivityTest {
 		IQQIConfig.Settings.KEYBOARD_SKIN_THEME = IQQIConfig.Settings.SKIN_DEFAULT;
 		startKeyboard();
 		assertEquals("DEFAULT_8", IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
+	}
+
+	@Test
+	public void sharingAThemeHandsItsPreviewToAChatApp() throws Exception {
+		// a chat app that takes pictures is installed
+		ResolveInfo chat = new ResolveInfo();
+		chat.activityInfo = new ActivityInfo();
+		chat.activityInfo.packageName = "com.whatsapp";
+		chat.activityInfo.name = "com.whatsapp.Share";
+		shadowOf(mContext.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+		Activity market = openMarket();
+		final View root = market.getWindow().getDecorView();
+		waitFor(() -> findText(root, "Cowboy") != null);
+		clickable(findText(root, "Cowboy")).performClick();
+		clickable(ShadowAlertDialog.getLatestDialog().findViewById(R.id.iqqi_market_popup_theme_share_share)).performClick();
+		Intent send = shadowOf(market).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.whatsapp", send.getPackage());
+		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ final class MarketTestSupport {
 		EditText editor = new EditText(host);
 		host.setContentView(editor);
 		EditorInfo info = new EditorInfo();
+		info.packageName = host.getPackageName(); // filled in by the input method manager on a device
 		service.onCreateInputMethodInterface().startInput(editor.onCreateInputConnection(info), info);
 		service.onStartInputView(info, false);
 		return service;
