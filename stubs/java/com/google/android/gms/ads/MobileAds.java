@@ -1,0 +1,15 @@
+/* Stand-in for the Google Mobile Ads SDK (not served in a form that loads beside the support library): no ad is ever delivered, so the app runs its no-ad path. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+	private MobileAds() {
+	}
+
+	public static void initialize(Context context) {
+	}
+
+	public static void initialize(Context context, String applicationId) {
+	}
+}

@@ -1,0 +1,32 @@
+/* Stand-in for the Google Mobile Ads SDK (not served in a form that loads beside the support library): no ad is ever delivered, so the app runs its no-ad path. */
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoController;
+
+import java.util.List;
+
+public abstract class NativeAppInstallAd extends NativeAd {
+	public abstract CharSequence getHeadline();
+
+	public abstract CharSequence getBody();
+
+	public abstract CharSequence getCallToAction();
+
+	public abstract NativeAd.Image getIcon();
+
+	public abstract List<NativeAd.Image> getImages();
+
+	public abstract Double getStarRating();
+
+	public abstract CharSequence getStore();
+
+	public abstract CharSequence getPrice();
+
+	public abstract VideoController getVideoController();
+
+	public abstract void destroy();
+
+	public interface OnAppInstallAdLoadedListener {
+		void onAppInstallAdLoaded(NativeAppInstallAd ad);
+	}
+}
