@@ -1,0 +1,19 @@
+/* Stand-in for the Facebook Audience Network SDK (the one served version lacks calls the app makes): no ad is ever delivered, so the app runs its no-ad path. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+	public MediaView(Context context) {
+		super(context);
+	}
+
+	public MediaView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setNativeAd(NativeAd nativeAd) {
+	}
+}
