@@ -5,4 +5,6 @@ public interface Ad {
 	void loadAd();
 
 	void destroy();
+
+	String getPlacementId();
 }

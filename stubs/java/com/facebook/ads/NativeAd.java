@@ -8,9 +8,16 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class NativeAd implements Ad {
+	private final String mPlacementId;
 	private AdListener mAdListener;
 
 	public NativeAd(Context context, String placementId) {
+		mPlacementId = placementId;
+	}
+
+	@Override
+	public String getPlacementId() {
+		return mPlacementId;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -7,6 +7,7 @@ import com.dalviria.iqqijni.feature.symbols.util.StickerAssetsFileUtils;
 import com.dalviria.iqqijni.plugin.battery.ad.activity.BatteryAdSettingsActivity;
 import com.obtetix.lib.cw.CWApp;
 import com.obtetix.lib.cw.CWConfig;
+import com.obtetix.lib.cw.utils.CWResUtils;
 
 /**
  * Application entry point; it must be the process's application class so that multidex is set up
@@ -61,8 +62,8 @@ public class IMEApplication extends MultiDexApplication {
         CWConfig.setAppIconRes(R.drawable.iqqi_logo_desktop);
         // Ad unit IDs are looked up by resource name, so renaming these string resources breaks
         // the lookup.
-        CWConfig.setCleanWindowNativeAdId(ResUtils.getString(this, "admob_native_id_clean_window"));
-        CWConfig.setCleanWindowFinishAdId(ResUtils.getString(this, "admob_native_id_clean_window_finish"));
+        CWConfig.setCleanWindowNativeAdId(CWResUtils.getString(this, "admob_native_id_clean_window"));
+        CWConfig.setCleanWindowFinishAdId(CWResUtils.getString(this, "admob_native_id_clean_window_finish"));
         CWConfig.setProductName(getString(R.string.iqqi_version_app_name));
 
         // AgentKey

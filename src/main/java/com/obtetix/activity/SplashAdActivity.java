@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.obtetix.R;
 import com.obtetix.ads.AdController;
-import com.obtetix.utils.NetworkTools;
+import com.obtetix.lib.cw.utils.CWNetworkTools;
 
 import java.util.Random;
 
@@ -100,7 +100,7 @@ public abstract class SplashAdActivity extends BaseActivity {
         // Receivers and timers start here rather than in onCreate, after the layout is fully set
         // up.
         registerReceiver();
-        if (NetworkTools.isNetworkConnected(getApplicationContext())) {
+        if (CWNetworkTools.isNetworkConnected(getApplicationContext())) {
             updateProgressInterval = UPDATE_PROGRESS_INTERVAL_LARGE;
             gotoMainDelay = GOTO_MAIN_DELAY_LARGE;
             registerAdLoadReceiver();

@@ -20,6 +20,10 @@ public final class NativeAdOptions {
 			return this;
 		}
 
+		public Builder setRequestMultipleImages(boolean requestMultipleImages) {
+			return this;
+		}
+
 		public Builder setImageOrientation(int orientation) {
 			return this;
 		}
