@@ -45,6 +45,7 @@ public class LoopbackServer implements HttpHandler {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this);
         mServer.createContext(LicenceRegistryRefusal.PATH, new LicenceRegistryRefusal());
+        mServer.createContext(CloudService.PATH, new CloudService());
         mServer.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "loopback-http");
