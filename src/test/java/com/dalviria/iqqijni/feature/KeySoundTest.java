@@ -29,7 +29,7 @@ public class KeySoundTest {
 				.putString(app.getString(R.string.iqqi_setting_keysound_key_effect), "iqqi_keysound_firework").commit();
 		ImeHarness harness = new ImeHarness().start();
 		SoundPool pool = ReflectionHelpers.getStaticField(KeySound.class, "mSoundPool");
-		for (int i = 0; i < 50 && !ReflectionHelpers.<java.util.List<?>>getStaticField(KeySound.class, "mKeyCodeArrayList").size() > 0; i++)
+		for (int i = 0; i < 50 && ReflectionHelpers.<java.util.List<?>>getStaticField(KeySound.class, "mKeyCodeArrayList").isEmpty(); i++)
 			Thread.sleep(20); // the sound is loaded by a background task
 		shadowOf(pool).notifyResourceLoaded(R.raw.iqqi_keysound_firework, true); // the load finishes
 		ImeHarness.idle();
