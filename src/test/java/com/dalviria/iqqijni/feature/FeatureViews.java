@@ -20,9 +20,11 @@ public class FeatureViews {
 		root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
 	}
 
-	/** The first shown TextView under root whose text is text. */
+	/** The first visible TextView under root (through visible parents) whose text is text. */
 	public static TextView findText(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString()))
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
 			return (TextView) root;
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;

@@ -12,6 +12,8 @@ import com.dalviria.iqqijni.feature.symbols.util.StickerAssetsFileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -20,6 +22,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class StickerCommitTest {
 
 	@Test

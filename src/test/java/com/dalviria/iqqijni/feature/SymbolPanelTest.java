@@ -6,19 +6,34 @@ import android.widget.TextView;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class SymbolPanelTest {
+
+	private ImeHarness harness;
+
+	/** The system destroys the keyboard service between uses; its feature panels go with it. */
+	@After
+	public void stopKeyboard() {
+		if (harness != null)
+			harness.service.onDestroy();
+	}
+
 
 	@Test
 	public void symbolButtonOpensThePanelAndAnEmojiReachesTheEditor() {
-		ImeHarness harness = new ImeHarness().start();
+		harness = new ImeHarness().start();
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_symbol);
 
 		View panel = harness.inputView.findViewById(R.id.service_symbols_group);
@@ -33,7 +48,7 @@ public class SymbolPanelTest {
 
 	@Test
 	public void symbolKeyOpensThePanelAndBackClosesIt() {
-		ImeHarness harness = new ImeHarness().start();
+		harness = new ImeHarness().start();
 		harness.press(-999);
 		View panel = harness.inputView.findViewById(R.id.service_symbols_group);
 		assertEquals(View.VISIBLE, panel.getVisibility());

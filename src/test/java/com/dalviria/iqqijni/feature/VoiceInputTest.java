@@ -12,10 +12,12 @@ import android.widget.TextView;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -28,13 +30,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VoiceInputTest {
+
+	private ImeHarness harness;
+
+	/** The system destroys the keyboard service between uses; its feature panels go with it. */
+	@After
+	public void stopKeyboard() {
+		if (harness != null)
+			harness.service.onDestroy();
+	}
+
 
 	@Test
 	public void theMicButtonListensAndAChosenResultReachesTheEditor() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-		ImeHarness harness = new ImeHarness().start();
+		harness = new ImeHarness().start();
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_mic);
 		View panel = harness.inputView.findViewById(R.id.service_mic_group);
 		assertEquals(View.VISIBLE, panel.getVisibility());
@@ -56,7 +69,7 @@ public class VoiceInputTest {
 
 	@Test
 	public void theVoiceTrampolineCommitsTheRecognisersBestMatch() {
-		ImeHarness harness = new ImeHarness().start();
+		harness = new ImeHarness().start();
 		ActivityController<OpenGoogleVoiceActivity> voice = Robolectric.buildActivity(OpenGoogleVoiceActivity.class).setup();
 		Intent asked = shadowOf(voice.get()).getNextStartedActivityForResult().intent;
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
