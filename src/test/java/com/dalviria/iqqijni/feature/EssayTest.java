@@ -12,30 +12,37 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EssayTest {
 
 	@Test
-	public void aPhraseSavedInTheEditorIsInsertedFromThePhrasePanel() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditEssayActivity.class)
-				.putExtra("position", 0).putExtra("text", "");
-		ActivityController<EditEssayActivity> editor = Robolectric.buildActivity(EditEssayActivity.class, intent).setup();
-		((EditText) editor.get().findViewById(R.id.com_dalviria_iqqijni_edit_essay_activity_edit)).setText("Meet at noon");
-		editor.get().findViewById(R.id.com_dalviria_iqqijni_edit_essay_activity_done).performClick();
-		editor.pause().stop().destroy();
-
+	public void aPhraseWrittenInItsSlotIsInsertedFromThePhrasePanel() {
 		ImeHarness harness = new ImeHarness().start();
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_phrase);
 		View panel = harness.inputView.findViewById(R.id.service_essay_group);
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		FeatureViews.layout(harness.inputView);
+		panel.findViewById(R.id.iqqi_edit_essay_edit).performClick(); // edit slot 1
+		ImeHarness.idle();
+
+		Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(EditEssayActivity.class.getName(), edit.getComponent().getClassName());
+		ActivityController<EditEssayActivity> editor = Robolectric.buildActivity(EditEssayActivity.class, edit).setup();
+		((EditText) editor.get().findViewById(R.id.com_dalviria_iqqijni_edit_essay_activity_edit)).setText("Meet at noon");
+		editor.get().findViewById(R.id.com_dalviria_iqqijni_edit_essay_activity_done).performClick();
+		editor.pause().stop().destroy();
+
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_phrase);
+		panel = harness.inputView.findViewById(R.id.service_essay_group);
 		FeatureViews.layout(harness.inputView);
 		TextView phrase = FeatureViews.findText(panel, "Meet at noon");
 		assertNotNull(phrase);
