@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.dalviria.iqqijni.ImeHarness;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /** Test helpers for the keyboard's feature panels: lay a view tree out at a phone's size, find views. */
 public class FeatureViews {
 
@@ -35,6 +37,17 @@ public class FeatureViews {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The system shows the keyboard's window (its views are then on screen and laid out), and the
+	 * editor's window keeps the focus, so key events the keyboard sends reach the editor.
+	 */
+	public static void showWindow(ImeHarness harness) {
+		harness.service.showWindow(true);
+		Object viewRoot = harness.editor.getRootView().getParent();
+		ReflectionHelpers.callInstanceMethod(viewRoot, "windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		ImeHarness.idle();
 	}
 
 	/** Taps the function button (an R.string.iqqi_candidate_id_* id) in the candidate bar. */

@@ -1,25 +1,36 @@
 package com.dalviria.iqqijni.feature;
 
+import android.view.View;
+
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextToolboxTest {
 
 	@Test
-	public void theToolboxCopiesAllTextAndPastesItAtTheEnd() {
+	public void theToolboxFromTheButtonHousingCopiesAllTextAndPastesItAtTheEnd() {
 		ImeHarness harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
 		harness.editor.setText("note");
 		harness.editor.setSelection(4);
-		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_clipboard);
+
+		harness.candidatesView.findViewById(R.id.service_candidate_icon_housing).performClick();
+		ImeHarness.idle();
+		View housing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		FeatureViews.layout(housing);
+		housing.findViewById(R.string.iqqi_candidate_id_clipboard).performClick();
+		ImeHarness.idle();
 		assertEquals(-200, harness.keyboardView().getKeyboard().getKeys().get(1).codes[0]);
 
 		harness.press(-200); // select all
