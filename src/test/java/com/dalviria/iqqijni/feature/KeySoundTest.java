@@ -1,6 +1,7 @@
 package com.dalviria.iqqijni.feature;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 
@@ -37,7 +38,12 @@ public class KeySoundTest {
 		ImeHarness.idle();
 		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.iqqi_keysound_firework));
 
-		harness.press('a');
+		harness.press('a'); // the device's system volume is 0: silent
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.iqqi_keysound_firework));
+
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
+		harness.press('b');
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.iqqi_keysound_firework));
 	}
 }
