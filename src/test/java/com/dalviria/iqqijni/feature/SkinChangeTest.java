@@ -1,0 +1,46 @@
+package com.dalviria.iqqijni.feature;
+
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.dalviria.iqqijni.IMEController;
+import com.dalviria.iqqijni.ImeHarness;
+import com.dalviria.iqqijni.R;
+
+import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SkinChangeTest {
+
+	@Test
+	public void aSkinChangeBroadcastAppliesTheNewSkinToTheKeyboard() {
+		Context app = RuntimeEnvironment.getApplication();
+		ImeHarness harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
+		View window = (View) IMEController.getInputViewContainer().getParent().getParent();
+		int before = color(window);
+
+		app.sendBroadcast(new Intent("IQQI_SKIN_CHANGE").putExtra("SKIN_THEME", "DEFAULT_3"));
+		ImeHarness.idle();
+
+		assertNotEquals(before, color(window));
+		assertEquals("DEFAULT_3", PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.iqqi_setting_skin_key_effect), ""));
+		assertEquals("DEFAULT_3", IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
+	}
+
+	private static int color(View view) {
+		return ((android.graphics.drawable.GradientDrawable) view.getBackground()).getColor().getDefaultColor();
+	}
+}
