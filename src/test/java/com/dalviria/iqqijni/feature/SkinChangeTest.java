@@ -8,6 +8,7 @@ import android.view.View;
 import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
+import com.dalviria.iqqijni.market.IQQIMarketActivity;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +33,8 @@ public class SkinChangeTest {
 		FeatureViews.showWindow(harness);
 		View window = (View) IMEController.getInputViewContainer().getParent().getParent();
 		int before = color(window);
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_skin); // the skin button opens the theme market
+		assertEquals(IQQIMarketActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		app.sendBroadcast(new Intent("IQQI_SKIN_CHANGE").putExtra("SKIN_THEME", "DEFAULT_3"));
 		ImeHarness.idle();
