@@ -769,6 +769,7 @@ public class IMEController {
 				}
 			}
 
+			new SkinController(mService).setCurrentSkinOnKeyboardView(mInputView);
 			SkinController.setSkinBackground(false);
 			if (IQQIConfig.Functions.TOAST_KEYBOARD_LANGUAGE_WHEN_IME_SWITCH
 					&& !getCurrentIMEID().equals("BeldeNixHW")) {
