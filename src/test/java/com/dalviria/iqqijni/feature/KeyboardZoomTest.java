@@ -8,6 +8,7 @@ import android.view.View;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
+import iqt.iqqi.inputmethod.Resource.BaseClass.KeyboardFramwork;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 
@@ -72,6 +73,19 @@ public class KeyboardZoomTest {
 		assertEquals(newTop, pref.getFloat(app.getString(R.string.iqqi_preference_input_zoom_portrait_start_y), -1), 0.5f);
 		assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		assertTrue(IMECommonOperator.getKeyboardViewHeight() < before);
+	}
+
+	@Test
+	public void theSplitButtonTogglesTheSplitKeyboard() {
+		IQQIConfig.Functions.SUPPORT_CHANGE_KEYBOARD_MODEL = true;
+		ImeHarness harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_separate);
+		assertTrue(IQQIConfig.Settings.KEYBOARD_SEPARATED);
+		assertEquals(4, KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout());
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_separate);
+		assertTrue(!IQQIConfig.Settings.KEYBOARD_SEPARATED);
+		assertEquals(0, KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout());
 	}
 
 	private static void draw(View view) {
