@@ -56,6 +56,7 @@ public class ImeHarness {
 	public static void pickIme(String imeId) {
 		Context context = RuntimeEnvironment.getApplication();
 		try {
+			companyConfig().deleteOnExit(); // the file lies in the build's library folder: no later test class may see it
 			Writer out = new FileWriter(companyConfig());
 			out.write("{\"Version\":[{\"Config\":\"IME_LIST\",\"Value\":\"" + imeId + ";En\"}],\"Settings\":[],\"Functions\":[]}");
 			out.close();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
@@ -39,6 +40,7 @@ public class SmallScreensTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void kikShareHandsTheVideoToKikAndFinishes() {
 		Intent video = KikShareActivity.newIntent(app, "http://media.example/v.mp4", null);
 		Activity a = Robolectric.buildActivity(KikShareActivity.class, video).setup().get();
