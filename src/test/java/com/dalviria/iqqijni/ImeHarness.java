@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,12 +77,17 @@ public class ImeHarness {
 	 * library (a system install), else the app's native library folder.
 	 */
 	private static File companyConfig() {
+		return resourceFile(IQQIConfig.Version.COMPANY_CONFIG);
+	}
+
+	/** A file of that folder, e.g. the marker files the app looks for beside the engine library. */
+	public static File resourceFile(String name) {
 		for (String dir : System.getProperty("java.library.path").split(File.pathSeparator)) {
 			if (new File(dir, "libIQQI-jni-Resource.so").exists())
-				return new File(dir, IQQIConfig.Version.COMPANY_CONFIG);
+				return new File(dir, name);
 		}
 		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-		return new File(String.valueOf(info.nativeLibraryDir), IQQIConfig.Version.COMPANY_CONFIG);
+		return new File(String.valueOf(info.nativeLibraryDir), name);
 	}
 
 	public ImeHarness start() {
@@ -94,10 +100,13 @@ public class ImeHarness {
 		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mWindow"), "setToken",
 				ReflectionHelpers.ClassParameter.from(IBinder.class, token));
 
-		host = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> hostController = Robolectric.buildActivity(Activity.class).setup();
+		host = hostController.get();
 		editor = new EditText(host);
 		host.setContentView(editor);
 		editor.requestFocus();
+		// The editor's window is the focused one, so key events the keyboard sends reach it.
+		hostController.windowFocusChanged(true);
 		editorInfo = new EditorInfo();
 		editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
 		editorInfo.packageName = "com.example.notes";

@@ -59,6 +59,7 @@ public class NotificationController {
 
 	private PendingIntent initPendingIntent(String action, String extraKey, String extraInfo, int requestCode) {
 		Intent intent = new Intent(action);
+		intent.setClass(mContext, NotificationService.class); // a service intent must be explicit since API 21
 		intent.addCategory(mContext.getPackageName());
 		if (extraKey != null)
 			intent.putExtra(extraKey, extraInfo);
