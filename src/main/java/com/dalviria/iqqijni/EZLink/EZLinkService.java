@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.inputmethodservice.ExtractEditText;
 import android.inputmethodservice.InputMethodService;
@@ -60,7 +61,12 @@ public class EZLinkService {
 		
 		Log.d("IMEtest", "doBindEzlinkRCCService()");
 		
-		mIsBindService = mContext.bindService(new Intent("com.elead.ezlink.rcc.service.IIMEService"), mConnection, Context.BIND_AUTO_CREATE);
+		// Since API 21 a service is bound by an explicit intent: name the service that answers the action.
+		Intent intent = new Intent("com.elead.ezlink.rcc.service.IIMEService");
+		ResolveInfo rcc = mContext.getPackageManager().resolveService(intent, 0);
+		if (rcc != null)
+			intent.setClassName(rcc.serviceInfo.packageName, rcc.serviceInfo.name);
+		mIsBindService = rcc != null && mContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	public void doUnBindEzlinkRCCService() {
@@ -74,7 +80,8 @@ public class EZLinkService {
 		if (mHandlerThread != null) {
 			mHandlerThread.quit();
 		}
-		mContext.unbindService(mConnection);
+		if (mIsBindService)
+			mContext.unbindService(mConnection);
 	}
 	
 	public boolean isBinding() {
