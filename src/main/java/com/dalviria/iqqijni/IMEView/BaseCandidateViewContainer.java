@@ -566,6 +566,9 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
 	@Override
 	public void updateFunctionButton() {
         iqlog.i(TAG, "updateFunctionButton");
+        // This is the rebuild a set candidate-icon flag asks requestLayout() for: clear the flag, or
+        // the requestLayout() that removeAllViews() raises starts the same rebuild inside this one.
+        IMECommonOperator.setCandidateIconShown(false);
         // The layout and the button list are both cleared before initExtraButton rebuilds the
         // controller, so no button from a previous pass stays highlighted or attached.
         mButtonExtraFunctionLayout.removeAllViews();
