@@ -83,15 +83,15 @@ public class EZLinkServiceTest {
 		assertEquals(window.getWidth(), BitmapFactory.decodeByteArray(peer.frames.get(0), 0, peer.frames.get(0).length).getWidth());
 
 		ime.type("hi");
-		// A tap on the picture's space key (letter keys open a key preview, whose background a
-		// built-in theme never sets: see the report).
-		Keyboard.Key q = null;
+		// A tap on the picture's space key (a letter key would open the key preview, whose
+		// background the built-in themes leave unset).
+		Keyboard.Key space = null;
 		for (Keyboard.Key key : ime.keyboardView().getKeyboard().getKeys())
 			if (key.codes[0] == ' ')
-				q = key;
+				space = key;
 		int[] at = new int[2];
 		ime.keyboardView().getLocationInWindow(at);
-		float x = at[0] + q.x + q.width / 2f, y = at[1] + q.y + q.height / 2f;
+		float x = at[0] + space.x + space.width / 2f, y = at[1] + space.y + space.height / 2f;
 		peer.callback.onTouchEvent(MotionEvent.ACTION_DOWN, x, y, 0);
 		peer.callback.onTouchEvent(MotionEvent.ACTION_UP, x, y, 0);
 		ImeHarness.idle();
