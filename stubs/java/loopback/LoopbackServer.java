@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -67,7 +68,21 @@ public class LoopbackServer implements HttpHandler {
             return (LoopbackServer) running;
         if (running != null) // started from another class loader: stop it, then serve from here
             stopRunning(running);
-        LoopbackServer server = new LoopbackServer(root, port);
+        LoopbackServer server = null;
+        // Another JVM on this machine (a test run elsewhere) may hold the port: wait for it.
+        for (int i = 0; server == null; i++) {
+            try {
+                server = new LoopbackServer(root, port);
+            } catch (BindException e) {
+                if (i >= 600)
+                    throw e;
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
         System.getProperties().put(KEY, server);
         return server;
     }

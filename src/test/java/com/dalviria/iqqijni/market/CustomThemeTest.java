@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -81,6 +82,8 @@ public class CustomThemeTest {
 		tap(R.id.iqqi_market_sub_custom_bg_color);
 		tap(R.id.iqqi_market_activity_custom_theme_save);
 		File theme = finishAndSave();
+		// offline: the market lists only what is on the device
+		shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		final View market = Robolectric.buildActivity(IQQIMarketActivity.class).setup().get().getWindow().getDecorView();
 		waitFor(() -> market.findViewWithTag("DEFAULT_COLOR") != null);
 		market.findViewWithTag("DEFAULT_COLOR").performClick();

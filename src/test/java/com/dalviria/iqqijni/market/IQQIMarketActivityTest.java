@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -26,8 +27,9 @@ import loopback.LoopbackServer;
 
 import java.util.Arrays;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +42,27 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IQQIMarketActivityTest {
 	private final Context mContext = RuntimeEnvironment.getApplication();
-	private LoopbackServer mServer;
+	private static LoopbackServer mServer;
 
-	@Before
-	public void setUp() throws Exception {
+	@BeforeClass
+	public static void startServer() throws Exception {
 		mServer = LoopbackServer.start();
-		startKeyboard();
 	}
 
-	@After
-	public void tearDown() {
+	/** Once the markets' preview downloads are over (they retry without end if the server goes). */
+	@AfterClass
+	public static void stopServer() throws Exception {
+		int seen;
+		do {
+			seen = mServer.requests().size();
+			Thread.sleep(1000);
+		} while (seen != mServer.requests().size());
 		LoopbackServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		startKeyboard();
 	}
 
 	/** As the keyboard's skin button opens it. */
@@ -116,11 +128,15 @@ public class IQQIMarketActivityTest {
 	}
 
 	@Test
-	public void theAdSplashOpensFromTheSecondEntry() {
+	public void theAdSplashOpensFromTheSecondEntryAndClosesWithoutAnAd() {
 		openMarket();
 		Activity second = openMarket();
 		Intent next = shadowOf(second).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(IQQIMarketSplashActivity.class.getName(), next.getComponent().getClassName());
+		// no ad is delivered: the splash closes and the market is back
+		Activity splash = Robolectric.buildActivity(IQQIMarketSplashActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(splash.isFinishing());
 	}
 }

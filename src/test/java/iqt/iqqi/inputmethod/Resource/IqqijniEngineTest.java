@@ -18,9 +18,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The engine library (stubs/jni) reached through the Java class that loads it. */
 @RunWith(RobolectricTestRunner.class)
+// the library loads in one class loader per JVM: the same sandbox as the keyboard's tests
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IqqijniEngineTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
