@@ -93,6 +93,7 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 				sendCompoTextAndClearAll();					
 				int iqNextLayout	 = PinYinKeyboard.mKbdLayoutStyle.getNextKbdLayout();
 			 	PinYinKeyboard.mKbdLayoutStyle.setKbdLayout(iqNextLayout);
+			 	PinYinKeyboard.mKbdLayoutStyle.set12KeyPanel(iqNextLayout == 1);
 			    PinYin.getKeyboardSwitcher().clearKeyboards();	
 				PinYin.getKeyboardSwitcher().resetKeyboard(BaseKeyboardSwitcher.getImeOptions());
 				if(PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == 1){//12Key
@@ -105,11 +106,13 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 				
 				//"，" symbols on the 12Key layout
 			case -120:	
+				if (IMECommonOperator.isPredicting()) sendCompoTextAndClearAll();
 				refreshSymbol_12KEY(0xff0c);
 				IMECommonOperator.set12KeySymbolPressed(true);
 				break;
 				//"？" symbols on the 12Key layout
 			case -119:
+				if (IMECommonOperator.isPredicting()) sendCompoTextAndClearAll();
 				refreshSymbol_12KEY(0xff1f);
 				IMECommonOperator.set12KeySymbolPressed(true);
 				break;

@@ -103,6 +103,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 				sendCompoTextAndClearAll();
 				int next = KeyboardFramwork.BaseKbdLayoutStyle.getNextKbdLayout();
 				KeyboardFramwork.BaseKbdLayoutStyle.setKbdLayout(next);
+				KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(next == 1);
 				ZhuYin.getKeyboardSwitcher().clearKeyboards();
 				ZhuYin.getKeyboardSwitcher().resetKeyboard(BaseKeyboardSwitcher.getImeOptions());
 				// Layout 1 is the 12-key layout, which also needs the multi-tap letters set back

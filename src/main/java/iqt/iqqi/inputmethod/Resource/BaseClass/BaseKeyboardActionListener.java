@@ -1026,7 +1026,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
 
         InputConnection ic = mService.getCurrentInputConnection();
         if (ic != null) {
-            ic.setComposingText(IMECommonOperator.getComposing(), 1);
+            IMECommonOperator.setComposingText(IMECommonOperator.getComposing().toString(), false);
         }
         // The candidate bar shows only the current composing text while multi-tap is active.
         List<CharSequence> charSequences = new ArrayList<CharSequence>();
