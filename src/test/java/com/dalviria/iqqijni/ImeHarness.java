@@ -97,6 +97,10 @@ public class ImeHarness {
 		editor = new EditText(host);
 		host.setContentView(editor);
 		editor.requestFocus();
+		// The app in front has window focus, so key events the keyboard sends (digits, delete)
+		// reach the editor; without it the editor's window drops them.
+		ReflectionHelpers.callInstanceMethod(editor.getViewRootImpl(), "windowFocusChanged",
+				ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		editorInfo = new EditorInfo();
 		editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
 		editorInfo.packageName = "com.example.notes";

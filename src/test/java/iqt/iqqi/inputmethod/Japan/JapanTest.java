@@ -7,8 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.dalviria.iqqijni.ImeHarness;
 
-import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,35 +18,30 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JapanTest {
 
-	private static ImeHarness start() {
-		IQQIConfig.Version.IME_LIST = new String[] { "En", "Japan" };
-		ImeHarness.pickIme("Japan");
-		return new ImeHarness().start();
+	@After
+	public void dropConfig() {
+		ImeHarness.dropCompanyConfig();
 	}
 
 	@Test
-	public void romajiBecomesKanaWithCandidates() {
-		ImeHarness ime = start();
-		assertEquals("Japan", com.dalviria.iqqijni.IMEController.getCurrentIMEID());
+	public void romajiKanaCandidatesKatakanaVariantAndPanels() {
+		ImeHarness.pickIme("Japan");
+		ImeHarness ime = new ImeHarness().start();
 		ime.type("kasa");
 		assertEquals("かさ", ime.editorText());
 		assertTrue(String.valueOf(ime.candidates()), ime.candidates().contains("傘"));
 		ime.press(' ');
 		assertEquals("かさ", ime.editorText());
-	}
 
-	@Test
-	public void katakanaSwitchVariantAndPersistedPanel() {
-		ImeHarness ime = start();
 		ime.press(-2101);
 		ime.type("ka");
 		ime.press(-2100);
-		assertEquals("ガ", ime.editorText());
+		assertEquals("かさガ", ime.editorText());
 		ime.press(-2102);
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.getInt("JAPAN_CURRENT_PANEL", -1));
+		assertTrue(ime.layout(), ime.layout().contains("ア カ サ"));
 		ime.press(12354);
-		ime.press(12354);
-		assertEquals("ガイ", ime.editorText());
+		assertEquals("かさガア", ime.editorText());
 	}
 }

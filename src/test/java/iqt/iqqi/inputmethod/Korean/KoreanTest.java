@@ -5,8 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalviria.iqqijni.ImeHarness;
 
-import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +15,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KoreanTest {
 
+	@After
+	public void dropConfig() {
+		ImeHarness.dropCompanyConfig();
+	}
+
 	@Test
 	public void jamoComposeHangulAndBackspaceTakesOneJamo() {
-		IQQIConfig.Version.IME_LIST = new String[] { "En", "Korean" };
 		ImeHarness.pickIme("Korean");
 		ImeHarness ime = new ImeHarness().start();
 		ime.type("ㅎㅏㄴㄱㅜㄱ");

@@ -9,8 +9,7 @@ import android.view.KeyEvent;
 import com.dalviria.iqqijni.IMEInterface;
 import com.dalviria.iqqijni.ImeHarness;
 
-import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +19,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneTest {
 
+	@After
+	public void dropConfig() {
+		ImeHarness.dropCompanyConfig();
+	}
+
 	@Test
 	public void numberPadAndSymbolsTypeIntoTheEditor() {
-		IQQIConfig.Version.IME_LIST = new String[] { "En", "Phone" };
 		ImeHarness.pickIme("Phone");
 		ImeHarness ime = new ImeHarness().start();
 		ime.type("0912");
@@ -38,7 +41,6 @@ public class PhoneTest {
 
 	@Test
 	public void hardKeysGoThroughPhonesTable() {
-		IQQIConfig.Version.IME_LIST = new String[] { "En", "Phone" };
 		ImeHarness.pickIme("Phone");
 		new ImeHarness().start();
 		KeyEvent shifted = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_8, 0, KeyEvent.META_SHIFT_ON);
