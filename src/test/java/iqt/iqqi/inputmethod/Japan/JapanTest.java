@@ -43,5 +43,9 @@ public class JapanTest {
 		assertTrue(ime.layout(), ime.layout().contains("ア カ サ"));
 		ime.press(12354);
 		assertEquals("かさガア", ime.editorText());
+		ime.press(-2102);
+		assertTrue(ime.layout(), ime.layout().startsWith("ア カ サ タ ナ ハ マ ヤ ラ ワ"));
+		ime.press('ナ');
+		assertEquals("かさガアナ", ime.editorText());
 	}
 }
