@@ -10,15 +10,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dalviria.iqqijni.R;
 import com.dalviria.iqqijni.ads.IQQIMarketSplashActivity;
+import com.dalviria.iqqijni.preference.SettingActivity;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 
 import loopback.LoopbackServer;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IQQIMarketActivityTest {
 	private final Context mContext = RuntimeEnvironment.getApplication();
 	private LoopbackServer mServer;
@@ -54,7 +62,7 @@ public class IQQIMarketActivityTest {
 	@Test
 	public void cloudTabListsTheThemesTheServerServes() throws Exception {
 		final View root = openMarket().getWindow().getDecorView();
-		waitFor(() -> texts(root).containsAll(java.util.Arrays.asList("Popular", "New", "Ocean", "Sunset", "Forest")));
+		waitFor(() -> texts(root).containsAll(Arrays.asList("Popular", "New", "Ocean", "Sunset", "Forest")));
 		waitFor(() -> mServer.requests().contains("GET /IQQI/skin_preview/ocean.png"));
 		assertTrue(mServer.requests().contains("GET /IQQI/skin_preview/skinjson.txt"));
 	}
@@ -74,6 +82,37 @@ public class IQQIMarketActivityTest {
 		IQQIConfig.Settings.KEYBOARD_SKIN_THEME = IQQIConfig.Settings.SKIN_DEFAULT;
 		startKeyboard();
 		assertEquals("DEFAULT_8", IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
+	}
+
+	@Test
+	public void sharingAThemeHandsItsPreviewToAChatApp() throws Exception {
+		// a chat app that takes pictures is installed
+		ResolveInfo chat = new ResolveInfo();
+		chat.activityInfo = new ActivityInfo();
+		chat.activityInfo.packageName = "com.whatsapp";
+		chat.activityInfo.name = "com.whatsapp.Share";
+		shadowOf(mContext.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+		Activity market = openMarket();
+		final View root = market.getWindow().getDecorView();
+		waitFor(() -> findText(root, "Cowboy") != null);
+		clickable(findText(root, "Cowboy")).performClick();
+		clickable(ShadowAlertDialog.getLatestDialog().findViewById(R.id.iqqi_market_popup_theme_share_share)).performClick();
+		Intent send = shadowOf(market).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.whatsapp", send.getPackage());
+		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void drawerOpensTheSettingsAndTheFaqOfTheAppsDomain() throws Exception {
+		Activity market = openMarket();
+		final ListView top = market.findViewById(R.id.iqqi_market_drawer_left_list);
+		final ListView bottom = market.findViewById(R.id.iqqi_market_drawer_left_bottom_list);
+		waitFor(() -> top.getChildCount() == 4 && bottom.getChildCount() == 3);
+		top.getChildAt(3).performClick();
+		assertEquals(SettingActivity.class.getName(), shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+		bottom.getChildAt(0).performClick();
+		Intent faq = shadowOf(market).getNextStartedActivity();
+		assertEquals("http://qi.keyboard.example/IQQI/releasenote/play/com.dalviria.iqqijni.f/FAQ.html", faq.getDataString());
 	}
 
 	@Test
