@@ -56,6 +56,7 @@ public class ImeHarness {
 	public static void pickIme(String imeId) {
 		Context context = RuntimeEnvironment.getApplication();
 		try {
+			companyConfig().deleteOnExit(); // the file lies in the build's library folder: no later test class may see it
 			Writer out = new FileWriter(companyConfig());
 			out.write("{\"Version\":[{\"Config\":\"IME_LIST\",\"Value\":\"" + imeId + ";En\"}],\"Settings\":[],\"Functions\":[]}");
 			out.close();
@@ -97,6 +98,10 @@ public class ImeHarness {
 		editor = new EditText(host);
 		host.setContentView(editor);
 		editor.requestFocus();
+		// The app in front has window focus, so key events the keyboard sends (digits, delete)
+		// reach the editor; without it the editor's window drops them.
+		ReflectionHelpers.callInstanceMethod(editor.getViewRootImpl(), "windowFocusChanged",
+				ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		editorInfo = new EditorInfo();
 		editorInfo.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT;
 		editorInfo.packageName = "com.example.notes";
