@@ -3,6 +3,7 @@ package com.dalviria.iqqijni.market;
 import static com.dalviria.iqqijni.market.MarketTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 
 import loopback.LoopbackServer;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -134,9 +136,10 @@ public class IQQIMarketActivityTest {
 		Intent next = shadowOf(second).getNextStartedActivity();
 		assertNotNull(next);
 		assertEquals(IQQIMarketSplashActivity.class.getName(), next.getComponent().getClassName());
-		// no ad is delivered: the splash closes and the market is back
+		// no ad is delivered: the splash closes when it times out and the market is back
 		Activity splash = Robolectric.buildActivity(IQQIMarketSplashActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
 		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
