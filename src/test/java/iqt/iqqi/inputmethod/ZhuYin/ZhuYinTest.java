@@ -45,6 +45,8 @@ public class ZhuYinTest {
 
 		h.type("ㄋㄧˇㄏㄠˇ");
 		assertEquals("你好", h.editorText()); // the composing shown as a sentence
+		ZhuYin.getCandidateViewContainer().findViewById(com.dalviria.iqqijni.R.id.service_candidate_trans).performClick();
+		assertEquals(Arrays.asList("你", "妳", "泥"), h.candidates()); // one-word mode
 		h.press(' '); // after a tone, space commits the sentence
 		h.type("ㄊㄚ "); // otherwise space is the first tone
 		assertEquals("你好他", h.editorText());
