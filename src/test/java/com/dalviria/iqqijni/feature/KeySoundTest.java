@@ -12,6 +12,7 @@ import iqt.iqqi.inputmethod.Resource.KeySound;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeySoundTest {
 
 	@Test
@@ -29,7 +31,7 @@ public class KeySoundTest {
 				.putString(app.getString(R.string.iqqi_setting_keysound_key_effect), "iqqi_keysound_firework").commit();
 		ImeHarness harness = new ImeHarness().start();
 		SoundPool pool = ReflectionHelpers.getStaticField(KeySound.class, "mSoundPool");
-		for (int i = 0; i < 50 && !ReflectionHelpers.<java.util.List<?>>getStaticField(KeySound.class, "mKeyCodeArrayList").size() > 0; i++)
+		for (int i = 0; i < 50 && ReflectionHelpers.<java.util.List<?>>getStaticField(KeySound.class, "mKeyCodeArrayList").isEmpty(); i++)
 			Thread.sleep(20); // the sound is loaded by a background task
 		shadowOf(pool).notifyResourceLoaded(R.raw.iqqi_keysound_firework, true); // the load finishes
 		ImeHarness.idle();
