@@ -44,7 +44,7 @@ public class CustomSkinScreensTest {
 		Uri image = Uri.parse("content://media/external/images/media/7");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(app.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(app.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png.toByteArray())); // a fresh stream each time it is opened
 		shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
 		Intent split = shadowOf(album).getNextStartedActivity();
 		assertEquals(SplitImageActivity.class.getName(), split.getComponent().getClassName());
