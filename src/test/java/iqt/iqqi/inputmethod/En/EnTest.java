@@ -16,21 +16,32 @@ import com.dalviria.iqqijni.feature.IMEEnableFeature;
 
 import iqt.iqqi.inputmethod.En.config.EnConfig;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The English module as the keyboard service runs it: typing, candidates, 12-key, switching. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EnTest {
 	private final String[] imeList = IQQIConfig.Version.IME_LIST;
+
+	@Before
+	public void noCompanyConfig() {
+		ImeHarness.dropCompanyConfig();
+	}
 
 	@After
 	public void restore() {
 		IQQIConfig.Version.IME_LIST = imeList;
+		ReflectionHelpers.setStaticField(IMEController.class, "currentIMEIndex", 0);
 		IMEEnableFeature.setIMEKeyboardStyle(0);
 	}
 
@@ -64,10 +75,12 @@ public class EnTest {
 		h.press(-5);
 
 		h.type("zorq");
-		assertTrue(click(h.candidatesView, "zorq"));
-		assertEquals("zorq ", h.editorText());
+		assertTrue(click((View) IMEController.getCandidateViewContainer(), "zorq"));
+		assertEquals("zorq", h.editorText());
+		assertEquals(0, IMECommonOperator.getComposing().length());
 
-		h.type("zo");
+		h.type(" zo");
+		assertEquals("zorq zo", h.editorText());
 		assertTrue(String.valueOf(h.candidates()), h.candidates().contains("zorq"));
 	}
 
