@@ -18,6 +18,8 @@ import iqt.iqqi.inputmethod.En.config.EnConfig;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,22 +27,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The English module as the keyboard service runs it: typing, candidates, 12-key, switching. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EnTest {
-	private final String[] imeList = IQQIConfig.Version.IME_LIST;
-
+	/** English alone, the build's own module list, and no company config adding others. */
 	@Before
-	public void noCompanyConfig() {
+	public void englishOnly() {
 		ImeHarness.dropCompanyConfig();
+		IQQIConfig.Version.IME_LIST = new String[] { "En" };
+		ReflectionHelpers.setStaticField(IMEController.class, "currentIMEIndex", 0);
 	}
 
 	@After
 	public void restore() {
-		IQQIConfig.Version.IME_LIST = imeList;
+		IQQIConfig.Version.IME_LIST = new String[] { "En" };
 		ReflectionHelpers.setStaticField(IMEController.class, "currentIMEIndex", 0);
 		IMEEnableFeature.setIMEKeyboardStyle(0);
 	}
@@ -95,6 +99,11 @@ public class EnTest {
 		assertEquals("he", h.editorText());
 		h.press(-120); // the punctuation key starts with a comma
 		assertEquals("he,", h.editorText());
+		// Once the tap interval has passed, the comma is committed, not dropped.
+		En.get12KEY().setStartTime(System.currentTimeMillis() - 2000);
+		ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+		assertEquals("he,", h.editorText());
+		assertEquals(0, IMECommonOperator.getComposing().length());
 	}
 
 	@Test

@@ -1024,10 +1024,8 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
             IMECommonOperator.getComposing().append(CompoText);
         }
 
-        InputConnection ic = mService.getCurrentInputConnection();
-        if (ic != null) {
-            ic.setComposingText(IMECommonOperator.getComposing(), 1);
-        }
+        // Through the shared display text, which is what a later commit sends to the editor.
+        IMECommonOperator.setComposingText(IMECommonOperator.getComposing().toString(), false);
         // The candidate bar shows only the current composing text while multi-tap is active.
         List<CharSequence> charSequences = new ArrayList<CharSequence>();
         charSequences.add(IMECommonOperator.getComposing());
