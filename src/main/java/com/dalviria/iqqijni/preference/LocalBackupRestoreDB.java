@@ -201,19 +201,33 @@ public class LocalBackupRestoreDB implements Runnable {
 	}
 
 	/**
-	 * Unzips a backup over the data folder, then has the engine read its user file again so the
-	 * restored words are offered at once.
+	 * Unzips a backup over the data folder (the engine's learned-word file goes back to the file
+	 * the engine keeps, wherever that is), then has the engine read it again so the restored words
+	 * are offered at once.
 	 */
 	private boolean restore(File source) {
 		if (!source.isFile())
 			return false;
+		String engineFile = iqqijni.IQ_GetUserDBPath_SC();
+		File unzipped = new File(FileHelper.getIQQIPath(mContext, PATH_BACKUP), "restore.tmp");
+		FileHelper.deleteDir(unzipped);
 		try {
-			Zip.decompress(source, new File(DevelopConfig.PackagePath));
+			Zip.decompress(source, unzipped);
+			String unzippedPath = unzipped.getCanonicalPath() + File.separator;
+			ArrayList<File> files = new ArrayList<File>();
+			addFiles(unzipped, files);
+			for (File f : files) {
+				String name = f.getCanonicalPath().substring(unzippedPath.length());
+				File target = engineFile != null && name.equals(new File(engineFile).getName()) ? new File(engineFile) : new File(DevelopConfig.PackagePath, name);
+				if (!FileHelper.copyFile(f.getParent(), target.getParent(), f.getName()))
+					return false;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			FileHelper.deleteDir(unzipped);
 		}
-		String engineFile = iqqijni.IQ_GetUserDBPath_SC();
 		if (engineFile != null) {
 			StringBuffer errors = new StringBuffer();
 			iqqijni.IQ_Initial_SC(iqqijni.IQ_GetPredicDBPath_SC(), new File(engineFile).getParent(), errors);

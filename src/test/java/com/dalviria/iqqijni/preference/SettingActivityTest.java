@@ -41,12 +41,21 @@ import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
 
+import com.dalviria.iqqijni.CircularSwitch;
+import com.dalviria.iqqijni.DialogController;
+import com.dalviria.iqqijni.feature.BootCompletedReceiver;
+import com.dalviria.iqqijni.feature.IMEDictionary;
+import com.dalviria.iqqijni.globalconfig.DevelopConfig;
+
+import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +65,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import loopback.LoopbackServer;
+
 /** The settings entry of the keyboard (method.xml) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final String[] imeList = IQQIConfig.Version.IME_LIST;
+	private final boolean byDictionary = IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY;
+
+	@After
+	public void restore() {
+		IQQIConfig.Version.IME_LIST = imeList;
+		IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY = byDictionary;
+		IQQIConfig.Functions.SUPPORT_INITAIL_USER_DB = false;
+	}
 
 	@Before
 	public void keyboardIsPicked() {
@@ -109,6 +129,15 @@ public class SettingActivityTest {
 		String[] out = new String[20];
 		int n = iqqijni.IQ_GetCandidates_SC(0, code, false, 0, 0, 20, out);
 		return Arrays.asList(out).subList(0, Math.max(n, 0));
+	}
+
+	/** Lets the app's own threads and the main looper run until the condition holds. */
+	private static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle(20);
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Runs the bar's background job (started on its own thread) until its toast shows. */
@@ -214,5 +243,60 @@ public class SettingActivityTest {
 		idle(5000);
 		assertTrue(candidates("quen").contains("Quentin"));
 		assertTrue(candidates("marl").contains("Marlowe"));
+	}
+
+	@Test
+	public void aLanguageIsDownloadedEnabledForTheKeyboardThenRemoved() throws Exception {
+		LoopbackServer.start();
+		IQQIConfig.Version.IME_LIST = new String[] { "En", "Korean" };
+		IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY = true;
+		new ImeHarness().start();
+		final SettingProvider setting = SettingProvider.getInstance(app);
+		Activity languages = open(openSettings(), R.string.iqqi_setting_language_select_key);
+		ListView unused = languages.findViewById(R.id.iqqi_language_enable_unused_list);
+		assertEquals(1, unused.getAdapter().getCount());
+		unused.getAdapter().getView(0, null, unused).performClick();
+		final File dictionary = new File(IMEDictionary.getExternalPath(), "libKoreanD.so");
+		await(() -> dictionary.isFile() && setting.isIMEEnabled("Korean"));
+
+		// the keyboard's next start cycles En -> Korean; unticked, Korean is skipped
+		new ImeHarness().start();
+		assertEquals(1, CircularSwitch.getNextIMEIndex("En"));
+		ListView using = languages.findViewById(R.id.iqqi_language_enable_using_list);
+		assertEquals(2, using.getAdapter().getCount());
+		View korean = using.getAdapter().getView(1, null, using);
+		korean.findViewById(R.id.iqqi_listview_item_dictionary_ckeck).performClick();
+		new ImeHarness().start();
+		assertEquals(0, CircularSwitch.getNextIMEIndex("En"));
+
+		korean.findViewById(R.id.iqqi_listview_item_dictionary_download).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.com_dalviria_iqqijni_popup_confirm_ok).performClick();
+		assertFalse(dictionary.exists());
+		assertFalse(setting.isIMEEnabled("Korean"));
+	}
+
+	@Test
+	public void handwritingScreenShowsItsSettingsAndTheKeyboardMapHasThem() {
+		HandWritingActivity handwriting = Robolectric.buildActivity(HandWritingActivity.class).setup().get();
+		assertEquals(8, handwriting.getPreferenceScreen().getRootAdapter().getCount());
+		assertEquals("0.7 " + handwriting.getString(R.string.iqqi_setting_handwriting_summary_wait_time),
+				handwriting.findPreference(handwriting.getString(R.string.iqqi_setting_handwriting_key_wait_time)).getSummary().toString());
+		handwriting.getPreferenceScreen().getSharedPreferences().edit().putInt(handwriting.getString(R.string.iqqi_setting_handwriting_key_wait_time), 1200).commit();
+		assertEquals("1.2 " + handwriting.getString(R.string.iqqi_setting_handwriting_summary_wait_time),
+				handwriting.findPreference(handwriting.getString(R.string.iqqi_setting_handwriting_key_wait_time)).getSummary().toString());
+		assertEquals("1200", SettingProvider.getInstance(app).getHashMap().get(handwriting.getString(R.string.iqqi_setting_handwriting_key_wait_time)));
+	}
+
+	@Test
+	public void bootClearsTheUserDictionaryWhenTheBuildAsksForIt() throws Exception {
+		openSettings();
+		File userDB = new File(DevelopConfig.PackagePath + "/UserDB");
+		assertTrue(new File(userDB, "Idiom").mkdirs());
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		idle(10);
+		assertTrue(userDB.exists());
+		IQQIConfig.Functions.SUPPORT_INITAIL_USER_DB = true;
+		new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertFalse(userDB.exists());
 	}
 }
