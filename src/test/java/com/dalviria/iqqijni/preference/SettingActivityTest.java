@@ -29,31 +29,28 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Adapter;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.dalviria.iqqijni.CircularSwitch;
 import com.dalviria.iqqijni.IMEService;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
+import com.dalviria.iqqijni.feature.BootCompletedReceiver;
+import com.dalviria.iqqijni.feature.IMEDictionary;
+import com.dalviria.iqqijni.globalconfig.DevelopConfig;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
 
-import com.dalviria.iqqijni.CircularSwitch;
-import com.dalviria.iqqijni.DialogController;
-import com.dalviria.iqqijni.feature.BootCompletedReceiver;
-import com.dalviria.iqqijni.feature.IMEDictionary;
-import com.dalviria.iqqijni.globalconfig.DevelopConfig;
-
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,12 +70,15 @@ public class SettingActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final String[] imeList = IQQIConfig.Version.IME_LIST;
 	private final boolean byDictionary = IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY;
+	private final boolean handwriting = IQQIConfig.Functions.SUPPORT_HANDWRITING;
+	private final boolean clearAtBoot = IQQIConfig.Functions.SUPPORT_INITAIL_USER_DB;
 
 	@After
 	public void restore() {
 		IQQIConfig.Version.IME_LIST = imeList;
 		IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY = byDictionary;
-		IQQIConfig.Functions.SUPPORT_INITAIL_USER_DB = false;
+		IQQIConfig.Functions.SUPPORT_INITAIL_USER_DB = clearAtBoot;
+		IQQIConfig.Functions.SUPPORT_HANDWRITING = handwriting;
 	}
 
 	@Before
@@ -172,7 +172,7 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void keySoundHeightAndLanguagesReachTheKeyboardOnItsNextStart() throws Exception {
+	public void keySoundAndKeyboardHeightReachTheKeyboardOnItsNextStart() throws Exception {
 		PreferenceActivity settings = openSettings();
 
 		tap(settings, R.string.iqqi_setting_keysound_key_effect);
@@ -276,8 +276,11 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void handwritingScreenShowsItsSettingsAndTheKeyboardMapHasThem() {
-		HandWritingActivity handwriting = Robolectric.buildActivity(HandWritingActivity.class).setup().get();
+	public void handwritingScreenShowsItsSettingsAndTheKeyboardMapHasThem() throws Exception {
+		// the settings offer handwriting when the build has it and the handwriting IME is in the list
+		IQQIConfig.Version.IME_LIST = new String[] { "En", "BeldeNixHW" };
+		IQQIConfig.Functions.SUPPORT_HANDWRITING = true;
+		HandWritingActivity handwriting = (HandWritingActivity) open(openSettings(), R.string.iqqi_setting_handwriting_key);
 		assertEquals(8, handwriting.getPreferenceScreen().getRootAdapter().getCount());
 		assertEquals("0.7 " + handwriting.getString(R.string.iqqi_setting_handwriting_summary_wait_time),
 				handwriting.findPreference(handwriting.getString(R.string.iqqi_setting_handwriting_key_wait_time)).getSummary().toString());
