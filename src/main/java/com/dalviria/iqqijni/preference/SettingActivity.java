@@ -247,6 +247,9 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         setContentView(R.layout.activity_customize_preference);
         
         IMEController.initialBasicInfo(this);
+        // The key-sound row and dialog read the shared config, which only the keyboard service
+        // fills; a settings screen opened before the keyboard ever ran loads it here.
+        IMEController.updateSettings(SettingProvider.getInstance(getApplicationContext()).getHashMap(), getApplicationContext());
         addPreferencesFromResource(R.xml.com_dalviria_iqqijni_preferencelayout);
 
         SettingProvider setting = SettingProvider.getInstance(getApplicationContext());
