@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-import iqt.iqqi.inputmethod.Resource.IQQIGoogleAnalytics;
 import com.dalviria.iqqijni.plugin.battery.ad.activity.BatteryAdSettingsActivity;
 
 import preference.widget.IQQIFacebookNative;
@@ -56,10 +55,11 @@ public class AppPlumbingTest {
 
 	@Test
 	public void keyboardAnalyticsEventReachesTheTracker() {
-		new IQQIGoogleAnalytics().sendGoogleAnalytics(RuntimeEnvironment.getApplication(), "Keyboard", "Switch", "En");
+		ImeHarness.pickIme("Japan"); // the Japanese module reports its panel on each start of input
+		new ImeHarness().start();
 		Map<String, String> last = lastHit();
-		assertEquals("Keyboard", last.get("&ec"));
-		assertEquals("En", last.get("&el"));
+		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), last.get("&ec"));
+		assertEquals("鍵盤類型", last.get("&ea"));
 	}
 
 	private static Map<String, String> lastHit() {
