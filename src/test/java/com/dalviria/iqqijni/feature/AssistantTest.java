@@ -3,6 +3,7 @@ package com.dalviria.iqqijni.feature;
 import android.view.View;
 
 import com.dalviria.iqqijni.IMEFeatureSwitcher;
+import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
@@ -27,7 +28,7 @@ public class AssistantTest {
 		IQQIConfig.Functions.SUPPORT_HACKATHON = true;
 		ImeHarness harness = new ImeHarness().start();
 		FeatureViews.showWindow(harness);
-		harness.candidatesView.findViewById(R.id.service_candidate_icon_housing).performClick();
+		IMEController.getCandidateViewContainer().findViewById(R.id.service_candidate_icon_housing).performClick();
 		ImeHarness.idle();
 		View housing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		FeatureViews.layout(housing);

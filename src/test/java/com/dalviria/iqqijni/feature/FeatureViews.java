@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.ImeHarness;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -50,9 +51,9 @@ public class FeatureViews {
 		ImeHarness.idle();
 	}
 
-	/** Taps the function button (an R.string.iqqi_candidate_id_* id) in the candidate bar. */
+	/** Taps the function button (an R.string.iqqi_candidate_id_* id) in the keyboard's candidate bar. */
 	public static void tapBarButton(ImeHarness harness, int id) {
-		View button = harness.candidatesView.findViewById(id);
+		View button = IMEController.getCandidateViewContainer().findViewById(id);
 		button.performClick();
 		ImeHarness.idle();
 	}

@@ -2,6 +2,7 @@ package com.dalviria.iqqijni.feature;
 
 import android.view.View;
 
+import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
@@ -25,7 +26,7 @@ public class TextToolboxTest {
 		harness.editor.setText("note");
 		harness.editor.setSelection(4);
 
-		harness.candidatesView.findViewById(R.id.service_candidate_icon_housing).performClick();
+		IMEController.getCandidateViewContainer().findViewById(R.id.service_candidate_icon_housing).performClick();
 		ImeHarness.idle();
 		View housing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		FeatureViews.layout(housing);
