@@ -28,12 +28,7 @@ public class AssistantTest {
 		IQQIConfig.Functions.SUPPORT_HACKATHON = true;
 		ImeHarness harness = new ImeHarness().start();
 		FeatureViews.showWindow(harness);
-		IMEController.getCandidateViewContainer().findViewById(R.id.service_candidate_icon_housing).performClick();
-		ImeHarness.idle();
-		View housing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		FeatureViews.layout(housing);
-		housing.findViewById(R.string.iqqi_candidate_id_hackathon).performClick();
-		ImeHarness.idle();
+		FeatureViews.tapHousingButton(harness, R.string.iqqi_candidate_id_hackathon);
 
 		View panel = harness.inputView.findViewById(R.id.service_hackathon_group);
 		assertTrue(IMEFeatureSwitcher.isAssistant());

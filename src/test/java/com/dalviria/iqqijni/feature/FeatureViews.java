@@ -6,8 +6,12 @@ import android.widget.TextView;
 
 import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.ImeHarness;
+import com.dalviria.iqqijni.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers for the keyboard's feature panels: lay a view tree out at a phone's size, find views. */
 public class FeatureViews {
@@ -55,6 +59,16 @@ public class FeatureViews {
 	public static void tapBarButton(ImeHarness harness, int id) {
 		View button = IMEController.getCandidateViewContainer().findViewById(id);
 		button.performClick();
+		ImeHarness.idle();
+	}
+
+	/** Opens the button housing (the bar's list of all function buttons) and taps the button id in it. */
+	public static void tapHousingButton(ImeHarness harness, int id) {
+		IMEController.getCandidateViewContainer().findViewById(R.id.service_candidate_icon_housing).performClick();
+		ImeHarness.idle();
+		View housing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		layout(housing);
+		housing.findViewById(id).performClick();
 		ImeHarness.idle();
 	}
 }

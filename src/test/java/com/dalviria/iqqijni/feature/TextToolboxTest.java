@@ -26,12 +26,7 @@ public class TextToolboxTest {
 		harness.editor.setText("note");
 		harness.editor.setSelection(4);
 
-		IMEController.getCandidateViewContainer().findViewById(R.id.service_candidate_icon_housing).performClick();
-		ImeHarness.idle();
-		View housing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		FeatureViews.layout(housing);
-		housing.findViewById(R.string.iqqi_candidate_id_clipboard).performClick();
-		ImeHarness.idle();
+		FeatureViews.tapHousingButton(harness, R.string.iqqi_candidate_id_clipboard);
 		assertEquals(-200, harness.keyboardView().getKeyboard().getKeys().get(1).codes[0]);
 
 		harness.press(-200); // select all
