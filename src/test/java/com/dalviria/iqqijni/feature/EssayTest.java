@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +25,29 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EssayTest {
 
+	private ImeHarness harness;
+
+	@After
+	public void stopKeyboard() {
+		harness.service.onDestroy();
+	}
+
+	@Test
+	public void selectedTextIsStoredAsAPhraseByThePhraseButton() {
+		harness = new ImeHarness().start();
+		harness.editor.setText("Call me back");
+		harness.editor.selectAll();
+		harness.service.onUpdateSelection(12, 12, 0, 12, -1, -1); // the editor reports the selection
+		ImeHarness.idle();
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_phrase);
+		View panel = harness.inputView.findViewById(R.id.service_essay_group);
+		FeatureViews.layout(harness.inputView);
+		assertNotNull(FeatureViews.findText(panel, "Call me back"));
+	}
+
 	@Test
 	public void aPhraseWrittenInItsSlotIsInsertedFromThePhrasePanel() {
-		ImeHarness harness = new ImeHarness().start();
+		harness = new ImeHarness().start();
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_phrase);
 		View panel = harness.inputView.findViewById(R.id.service_essay_group);
 		assertEquals(View.VISIBLE, panel.getVisibility());
