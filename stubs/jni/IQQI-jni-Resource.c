@@ -440,6 +440,33 @@ static int ko_keys(jchar c, jchar *out)
 	return 0;
 }
 
+/* The 12-key panel's keys (the letter codes Korean.keyTransfer_12KEY gives the phone keys): each
+ * press of the key that gave the last jamo steps that jamo on through the key's cycle. */
+static const char KO_12KEYS[] = "adgjmptw";
+static const jchar KO_12CYCLE[8][7] = {{0x3131, 0x314B, 0x3132}, {0x3134, 0x3139}, {0x3137, 0x314C, 0x3138},
+	{0x3142, 0x314D, 0x3143}, {0x3145, 0x314E, 0x3146}, {0x3148, 0x314A, 0x3149}, {0x3147, 0x3141},
+	{0x314F, 0x3153, 0x3157, 0x315C, 0x3161, 0x3163}};
+
+static int ko_12key(jchar c, Str *out)
+{
+	const char *p = (c < 128 && c) ? strchr(KO_12KEYS, (char) c) : NULL;
+	const jchar *cyc;
+	int len = 0, j;
+	if (p == NULL)
+		return 0;
+	cyc = KO_12CYCLE[p - KO_12KEYS];
+	while (len < 7 && cyc[len])
+		len++;
+	if (out->n > 0)
+		for (j = 0; j < len; j++)
+			if (out->s[out->n - 1] == cyc[j]) {
+				out->s[out->n - 1] = cyc[(j + 1) % len];
+				return 1;
+			}
+	str_add(out, cyc[0]);
+	return 1;
+}
+
 /* Keystrokes of a string; -1 if some character isn't Korean. */
 static int ko_keystr(const jchar *in, int n, Str *out)
 {
@@ -447,6 +474,8 @@ static int ko_keystr(const jchar *in, int n, Str *out)
 	jchar b[6];
 	out->n = 0;
 	for (i = 0; i < n; i++) {
+		if (ko_12key(in[i], out))
+			continue;
 		k = ko_keys(in[i], b);
 		if (k == 0)
 			return -1;

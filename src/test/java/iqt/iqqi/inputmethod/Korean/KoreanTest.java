@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalviria.iqqijni.ImeHarness;
 
+import iqt.iqqi.inputmethod.Resource.BaseClass.KeyboardFramwork;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,17 @@ public class KoreanTest {
 		assertEquals("한구", ime.editorText());
 		ime.press(-111);
 		assertTrue(ime.layout().startsWith("ㅃ ㅉ ㄸ ㄲ ㅆ"));
+	}
+
+	@Test
+	public void twelveKeyPanelStepsEachKeyThroughItsJamo() {
+		ImeHarness.pickIme("Korean");
+		KeyboardFramwork.BaseKbdLayoutStyle.KbdLayout = 1; // the 12-key layout style
+		KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(true);
+		ImeHarness ime = new ImeHarness().start();
+		assertTrue(ime.layout(), ime.layout().contains("ㄱㅋ"));
+		for (int code : new int[] { 'm', 'm', 'w', 'd' }) // ㅅ→ㅎ, ㅏ, ㄴ
+			ime.press(code);
+		assertEquals("한", ime.editorText());
 	}
 }
