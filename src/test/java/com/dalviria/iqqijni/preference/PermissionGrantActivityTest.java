@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +26,10 @@ public class PermissionGrantActivityTest {
 
 	@Test
 	public void tappingAGroupAsksForItAndShowsTheGrant() {
-		Activity activity = Robolectric.buildActivity(PermissionGrantActivity.class).setup().get();
+		// the keyboard's permission button starts the screen through IMEController
+		IMEController.intentToPermissionGrant(RuntimeEnvironment.getApplication());
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity activity = Robolectric.buildActivity(PermissionGrantActivity.class, started).setup().get();
 		TextView microphone = activity.findViewById(R.id.iqqi_permission_grant_activity_microphone_status);
 		assertEquals("狀態：關閉", microphone.getText().toString());
 
