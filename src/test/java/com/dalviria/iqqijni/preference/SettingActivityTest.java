@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
@@ -86,6 +87,8 @@ public class SettingActivityTest {
 		InputMethodInfo iqqi = new InputMethodInfo(app.getPackageName(), IMEService.class.getName(), "IQQI", null);
 		shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(Collections.singletonList(iqqi));
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, iqqi.getId());
+		// the user has answered the experience plan, so the screen's random prompt stays away
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.iqqi_setting_user_exp_key_join), "1").commit();
 	}
 
 	/** Opens the activity the input method names as its settings, as the system's settings do. */
