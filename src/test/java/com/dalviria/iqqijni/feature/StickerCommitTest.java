@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +27,9 @@ public class StickerCommitTest {
 
 	@Test
 	public void aTappedStickerIsCommittedAsContentIntoAnEditorThatTakesImages() throws Exception {
-		StickerAssetsFileUtils.asyncFilesInit(RuntimeEnvironment.getApplication());
 		ImeHarness harness = new ImeHarness().start();
+		for (int i = 0; i < 100 && !StickerAssetsFileUtils.stickerResMap.containsKey(StickerAssetsFileUtils.STICKER_ASSETS_NAME[0]); i++)
+			Thread.sleep(20); // the application unzips its stickers in the background
 		final List<ContentInfo> received = new ArrayList<>();
 		harness.editor.setOnReceiveContentListener(new String[] { "image/*" }, (view, payload) -> {
 			received.add(payload);
