@@ -1850,24 +1850,32 @@ JNIEXPORT jint JNICALL FN(IQ_1LearnWord_1SC)(JNIEnv *env, jclass cls, jint ime, 
 	return 0;
 }
 
+/* Removes every entry of ime whose word is w; returns whether one was removed. */
+static int remove_word(LEntry *list, int *n, int ime, const Str *w)
+{
+	int i, removed = 0;
+	for (i = *n - 1; i >= 0; i--) {
+		LEntry *e = &list[i];
+		if (e->ime == ime && eq16(e->word, e->wl, w->s, w->n)) {
+			memmove(e, e + 1, (size_t) (*n - i - 1) * sizeof(LEntry));
+			(*n)--;
+			removed = 1;
+		}
+	}
+	return removed;
+}
+
 JNIEXPORT jint JNICALL FN(IQ_1DeleLearnedWord_1SC)(JNIEnv *env, jclass cls, jint ime, jstring code, jstring word)
 {
 	Str w;
-	int i, removed = 0;
+	int removed;
 	(void) cls; (void) code;
 	if (!ready())
 		return -1;
 	jget(env, word, &w);
 	LOCK();
 	ensure_user(env);
-	for (i = g_nlearned - 1; i >= 0; i--) {
-		LEntry *e = &g_learned[i];
-		if (e->ime == ime && eq16(e->word, e->wl, w.s, w.n)) {
-			memmove(e, e + 1, (size_t) (g_nlearned - i - 1) * sizeof(LEntry));
-			g_nlearned--;
-			removed = 1;
-		}
-	}
+	removed = remove_word(g_learned, &g_nlearned, ime, &w);
 	if (removed)
 		save_user();
 	UNLOCK();
@@ -1906,21 +1914,14 @@ JNIEXPORT jint JNICALL FN(IQ_1LearnNextWord_1SC)(JNIEnv *env, jclass cls, jint l
 JNIEXPORT jint JNICALL FN(IQ_1DeleLearnedNextWord_1SC)(JNIEnv *env, jclass cls, jint lang, jstring next)
 {
 	Str w;
-	int i, removed = 0;
+	int removed;
 	(void) cls;
 	if (!ready())
 		return -1;
 	jget(env, next, &w);
 	LOCK();
 	ensure_user(env);
-	for (i = g_nnext - 1; i >= 0; i--) {
-		LEntry *e = &g_nextw[i];
-		if (e->ime == lang && eq16(e->word, e->wl, w.s, w.n)) {
-			memmove(e, e + 1, (size_t) (g_nnext - i - 1) * sizeof(LEntry));
-			g_nnext--;
-			removed = 1;
-		}
-	}
+	removed = remove_word(g_nextw, &g_nnext, lang, &w);
 	if (removed)
 		save_user();
 	UNLOCK();
