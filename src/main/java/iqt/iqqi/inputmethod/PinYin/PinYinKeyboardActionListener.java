@@ -261,7 +261,8 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 	public void onPress(int primaryCode) {
 		iqlog.i(TAG,"onPress");		
 		super.onPress(primaryCode);
-		if(primaryCode==Keyboard.KEYCODE_DELETE){
+		// Pressing -2 during insert-code mode commits the composing before the keyboard changes.
+		if(primaryCode==Keyboard.KEYCODE_MODE_CHANGE){
 			if(mICM.IsInsertCodeMode()){
 				PinYin.sendCompoTextAndClearAll();
 			}

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.Keyboard;
+
 import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.ImeHarness;
 
@@ -51,6 +53,10 @@ public class PinYinTest {
 
 		h.type("tm"); // initials only
 		h.press(-777);
+		assertTrue(iqqijni.IQ_IsInsertCodeMode_SC());
+		h.type("a");
+		h.press(Keyboard.KEYCODE_DELETE); // takes back the inserted letter, still in insert code
+		assertEquals("你好tm", h.editorText());
 		assertTrue(iqqijni.IQ_IsInsertCodeMode_SC());
 		h.type("a");
 		assertEquals("你好tam", h.editorText());
