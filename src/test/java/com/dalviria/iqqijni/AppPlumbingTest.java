@@ -38,11 +38,14 @@ public class AppPlumbingTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void batterySettingScreenSwitchTurnsTheCleanWindowOff() {
+	public void batterySettingScreenSwitchTurnsTheCleanWindowOffAndReopensOff() {
 		Activity screen = Robolectric.buildActivity((Class<? extends Activity>) CWConfig.getCustomSettingActivity()).setup().get();
 		SwitchCompat toggle = screen.findViewById(R.id.btn_battry);
 		assertTrue(toggle.isChecked());
 		toggle.performClick();
+		assertFalse(CWSettingsManager.getCleanWindowSetting(screen));
+		screen = Robolectric.buildActivity((Class<? extends Activity>) CWConfig.getCustomSettingActivity()).setup().get();
+		assertFalse(((SwitchCompat) screen.findViewById(R.id.btn_battry)).isChecked());
 		assertFalse(CWSettingsManager.getCleanWindowSetting(screen));
 	}
 

@@ -9,7 +9,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dalviria.iqqijni.R;
-import com.obtetix.lib.cw.CWConfig;
 import com.obtetix.lib.cw.manager.CWSettingsManager;
 
 /**
@@ -37,19 +36,11 @@ public class BatteryAdSettingsActivity extends BaseActivity implements
         SwitchCompat switchCompat = (SwitchCompat) findViewById(R.id.btn_battry);
         // Title and description are set whether or not the switch exists.
         setTextFromMontiLibCW();
-        boolean isEnable  = false;
 
         // A null switch leaves the screen without a toggle rather than crashing.
         if (switchCompat != null) {
-            isEnable = CWConfig.getShowCleanWindow(this, true);
-            // The listener is attached only when the clean window is enabled; starting from
-            // disabled, toggling the switch never reaches updateCleanWindowSetting.
-            if (isEnable) {
-                switchCompat.setOnCheckedChangeListener(this);
-                // setChecked runs after the listener is attached, so it fires onCheckedChanged
-                // once and rewrites true to the setting.
-                switchCompat.setChecked(isEnable);
-            }
+            switchCompat.setOnCheckedChangeListener(this);
+            switchCompat.setChecked(CWSettingsManager.getCleanWindowSetting(this));
         }
     }
 
