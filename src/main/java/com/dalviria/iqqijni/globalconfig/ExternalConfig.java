@@ -705,9 +705,7 @@ public class ExternalConfig {
 		} else if (externalConfig.equals("SUPPORT_SKIN_CHANGE")) {
 			Functions.SUPPORT_SKIN_CHANGE =Boolean.valueOf(configValue);
 		} else if (externalConfig.equals("SUPPORT_HACKATHON")) {
-			// The Value member is not read for this key; the field is set to false whenever the
-			// key is present.
-			Functions.SUPPORT_HACKATHON =false;
+			Functions.SUPPORT_HACKATHON =Boolean.valueOf(configValue);
 		} else if (externalConfig.equals("SUPPORT_HACKATHON_ESSAY")) {
 			Functions.SUPPORT_HACKATHON_ESSAY =Boolean.valueOf(configValue);
 		} else if (externalConfig.equals("SUPPORT_DEFAULT_PHRASE")) {

@@ -9,6 +9,9 @@ import com.dalviria.iqqijni.R;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,9 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class AssistantTest {
 
 	@Test
-	public void theAssistantFromTheButtonHousingTakesTheKeyboardsPlaceUntilBack() {
-		IQQIConfig.Functions.SUPPORT_HACKATHON = true;
-		ImeHarness harness = new ImeHarness().start();
+	public void theAssistantFromTheButtonHousingTakesTheKeyboardsPlaceUntilBack() throws Exception {
+		// the product's company config file turns the assistant on, as ExternalConfig reads it at start
+		File config = ImeHarness.resourceFile(IQQIConfig.Version.COMPANY_CONFIG);
+		config.deleteOnExit();
+		Files.write(config.toPath(), "{\"Version\":[],\"Settings\":[],\"Functions\":[{\"Config\":\"SUPPORT_HACKATHON\",\"Value\":\"true\"}]}".getBytes("UTF-8"));
+		ImeHarness harness;
+		try {
+			harness = new ImeHarness().start();
+		} finally {
+			ImeHarness.dropCompanyConfig();
+		}
 		FeatureViews.showWindow(harness);
 		FeatureViews.tapHousingButton(harness, R.string.iqqi_candidate_id_hackathon);
 
