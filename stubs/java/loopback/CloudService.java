@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -36,8 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  *   signs in an existing one with the same password (Content [encrypted key, guid]), else
  *   IsCommandSuccess false; AnonymousRegister makes a guid-only account; InfoKeep is taken.
  * - UserDictMobileCommand {UserGuid, ProductNameEncode, CmdType}: UserLastBackupDateTime gives
- *   Information "MM/dd/yyyy hh:mm:ss AM" in UTC ("" with no backup); IsNeedBackup gives
- *   SpecialResult "TRUE" when there is no backup yet.
+ *   Information "MM/dd/yyyy hh:mm:ss AM" in UTC, the backup's time by clock ("" with no backup);
+ *   IsNeedBackup gives SpecialResult "TRUE" when there is no backup yet.
  * - UserDictMobileBackup {UserGuid, ProductNameEncode, Information, InformationHash}: keeps the data.
  * - UserDictMobileRestory {UserGuid, ProductNameEncode, Information (guid and password)}: gives the
  *   data back as Information with its InformationHash.
@@ -65,6 +66,8 @@ public class CloudService implements HttpHandler {
 	private final Map<String, Account> mByGuid = new HashMap<String, Account>();
 	private final Map<String, Backup> mBackups = new HashMap<String, Backup>();
 	private final SecureRandom mRandom = new SecureRandom();
+	/** The clock that dates each backup; a test may set another. */
+	public static Clock clock = Clock.systemUTC();
 
 	public void handle(HttpExchange ex) throws IOException {
 		try {
@@ -201,7 +204,7 @@ public class CloudService implements HttpHandler {
 		if (db == null) return result(false, error("DataError", "The data is not encoded with the account's key"));
 		Backup b = new Backup();
 		b.data = db;
-		b.date = new Date();
+		b.date = new Date(clock.millis());
 		mBackups.put(a.guid + "/" + str(q, "ProductNameEncode"), b);
 		return result(true, new LinkedHashMap<String, Object>());
 	}

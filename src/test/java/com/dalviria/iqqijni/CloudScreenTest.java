@@ -26,11 +26,17 @@ import com.dalviria.iqqijni.IQCloud.IQCloudMainActivity;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import loopback.CloudService;
 import loopback.LoopbackServer;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +52,21 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen sizes its texts by measuring them
 public class CloudScreenTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final TimeZone zone = TimeZone.getDefault();
 	private Activity screen;
 
 	@Before
 	public void start() throws Exception {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // the screen shows the service's UTC times in the device's zone: here UTC
 		LoopbackServer.start();
 		String dir = app.getFilesDir().getParent(); // the engine's user path, as the keyboard gives it
 		iqqijni.IQ_Initial_SC(dir, dir, new StringBuffer());
+	}
+
+	@After
+	public void restoreClock() {
+		TimeZone.setDefault(zone);
+		CloudService.clock = Clock.systemUTC();
 	}
 
 	private static void await(Callable<Boolean> done) throws Exception {
@@ -141,11 +155,12 @@ public class CloudScreenTest {
 
 		// back up a learned word, lose it, restore it
 		assertEquals(0, iqqijni.IQ_LearnWord_SC(0, "helium", "helium"));
+		CloudService.clock = Clock.fixed(Instant.parse("2026-12-16T00:04:24Z"), ZoneOffset.UTC); // the service says "12/16/2026 12:04:24 AM"
 		click(R.id.service_iqcloud_button_backup);
 		awaitToast(R.string.iqqi_setting_iqcloud_callback_backup_success);
 		final TextView last = view(R.id.service_iqcloud_login_or_create_layout_function_text);
 		await(() -> last.getText().toString().startsWith(app.getString(R.string.iqqi_setting_iqcloud_login_backup_date)));
-		assertTrue(last.getText().toString().matches("(?s).*\n\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\n"));
+		assertEquals(app.getString(R.string.iqqi_setting_iqcloud_login_backup_date) + "\n12/16/2026 00:04:24\n", last.getText().toString());
 		assertFalse(data.getString("IQCloud_Backup", "").isEmpty());
 		assertEquals(0, iqqijni.IQ_DeleLearnedWord_SC(0, "helium", "helium"));
 		assertFalse(candidates("hel").contains("helium"));

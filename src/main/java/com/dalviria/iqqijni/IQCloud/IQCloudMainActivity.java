@@ -942,7 +942,7 @@ public class IQCloudMainActivity extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 
 		try {
-			dt = sdf.parse(str[0] + " " + str[1]);
+			dt = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US).parse(str[0] + " " + str[1]);
 			cal = Calendar.getInstance();
 			cal.setTime(dt); 
 
