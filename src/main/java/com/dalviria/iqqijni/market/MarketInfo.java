@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -721,11 +722,10 @@ public class MarketInfo {
 
     /**
      * Takes entries shaped "date-time". Entries that do not parse as two integers are skipped.
-     * Dates and times are each sorted newest first.
+     * Entries are sorted newest first by date and time together.
      */
     public static String[] getFileSequence(String[] timeList) {
-        List<Integer> date = new ArrayList<Integer>();
-        List<Integer> time = new ArrayList<Integer>();
+        List<Long> date = new ArrayList<Long>();
         for (int i = 0; i < timeList.length; i++) {
             String[] temp = timeList[i].split("-");
             int tDate;
@@ -739,23 +739,19 @@ public class MarketInfo {
                 continue;
             }
 
-            date.add(tDate);
-            time.add(tTime);
+            date.add(tDate * 1000000L + tTime);
         }
 
         Collections.sort(date, Collections.reverseOrder());
-        Collections.sort(time, Collections.reverseOrder());
 
         String[] result = new String[date.size()];
 
         for (int i = 0; i < date.size(); i++) {
-            String tTime = String.valueOf(time.get(i));
-            // Parsing drops leading zeros, so one zero is restored for times shorter than 6
-            // digits, e.g. 93000 becomes "093000".
-            if (tTime.length() < 6)
-                tTime = "0" + tTime;
+            // Parsing drops leading zeros, so the time is padded back to 6 digits, e.g. 4512
+            // becomes "004512".
+            String tTime = String.format(Locale.US, "%06d", date.get(i) % 1000000);
 
-            result[i] = String.valueOf(date.get(i)) + "-" + tTime;
+            result[i] = String.valueOf(date.get(i) / 1000000) + "-" + tTime;
         }
 
         return result;

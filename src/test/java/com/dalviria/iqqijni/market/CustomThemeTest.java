@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.dalviria.iqqijni.R;
 
@@ -92,6 +93,20 @@ public class CustomThemeTest {
 		assertFalse(theme.exists());
 		assertEquals(IQQIConfig.Settings.SKIN_DEFAULT, PreferenceManager.getDefaultSharedPreferences(mContext)
 				.getString(mContext.getString(R.string.iqqi_setting_skin_key_effect), null));
+	}
+
+	@Test
+	public void themesSavedOnDifferentDaysAreListedByTheirOwnNamesNewestFirst() throws Exception {
+		// one saved in the evening, the other the next day just after midnight
+		for (String name : new String[] {"20261214-231500", "20261215-004512"})
+			FileHelper.writeFileString(FileHelper.getIQQIPath(mContext, 6) + "/" + name, "COLOR_PARAM", "{}");
+		shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		final View market = Robolectric.buildActivity(IQQIMarketActivity.class).setup().get().getWindow().getDecorView();
+		waitFor(() -> market.findViewWithTag("ADD") != null);
+		AdapterView<?> myThemes = (AdapterView<?>) market.findViewWithTag("ADD").getParent().getParent();
+		assertEquals(3, myThemes.getCount());
+		assertEquals("20261215-004512", ((ThemeUnit) myThemes.getItemAtPosition(1)).getId());
+		assertEquals("20261214-231500", ((ThemeUnit) myThemes.getItemAtPosition(2)).getId());
 	}
 
 	@Test
