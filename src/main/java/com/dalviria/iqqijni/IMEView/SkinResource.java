@@ -836,15 +836,9 @@ public class SkinResource {
     public static void checkSpecialBackground() {
         // Only image skins (theme packages and the custom image theme) are cut. getSpecialBackground
         // cuts them from the skin images and keeps the last cut in mCatchBitmap; dropping it makes
-        // the next call cut again. A custom image theme whose folder is gone falls back to the
-        // default theme, as initSkinStyle does for a missing theme package.
+        // the next call cut again.
         if (!CommonConfig.SkinStyle.isDefaultTheme(IQQIConfig.Settings.KEYBOARD_SKIN_THEME)
                 || IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_IMAGE")) {
-            if (IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_IMAGE")
-                    && !FileHelper.isFileExist(FileHelper.getIQQIPath(mContext, 6) + "/" + getCustomThemeName())) {
-                IQQIConfig.Settings.KEYBOARD_SKIN_THEME = IQQIConfig.Settings.SKIN_DEFAULT;
-                commitSkinValue(IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
-            }
             mCatchBitmap = new Object[4];
         }
     }
@@ -1336,7 +1330,6 @@ public class SkinResource {
     private static final int REQUESR_CODE_IMAGE_MODE_LANDSCAPE = 11;
     /** The skin to go back to when picking a custom image is cancelled. */
     private static String mOriginalSkin = IQQIConfig.Settings.SKIN_DEFAULT;
-    private static int mTextColorMode = 0;
 
     /**
      * Opens the image picker with a request code for the chosen orientation; other modes do
@@ -1398,10 +1391,9 @@ public class SkinResource {
     }
 
     /**
-     * Redraws the keyboard at once so the new text colour mode is shown.
+     * Redraws the keyboard at once; the built keyboard view keeps no text colour mode.
      */
     public static void setTextColorMode(int textColorMode) {
-        mTextColorMode = textColorMode;
         if (IMEController.getKeyboardView() != null)
             IMEController.getKeyboardView().invalidate();
     }

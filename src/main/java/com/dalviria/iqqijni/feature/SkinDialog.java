@@ -39,7 +39,7 @@ public class SkinDialog implements View.OnClickListener, View.OnKeyListener{
 	private Button mLeave;
 	private Button mNormalSkin;
 	private GridView mSkinNormalGrid;
-   private static CharSequence[] mSkinValue;
+   private static String[] mSkinValue;
    private static ListPreferenceItem mPreferenceListItem;
    
 	public SkinDialog(Context context) {
@@ -208,12 +208,9 @@ public class SkinDialog implements View.OnClickListener, View.OnKeyListener{
 		this(context);
 	}
 
-	/** The settings activity the skin preferences run in (the f copy's custom page opened its pickers on it). */
+	/** Called by the skin preferences with their activity; the built dialog has no page that uses it. */
 	public static void setActivity(Activity activity) {
-		mActivity = activity;
 	}
-
-	private static Activity mActivity;
 
 	public static void closeDialog() {
 		if (mAlertDialog != null) {
