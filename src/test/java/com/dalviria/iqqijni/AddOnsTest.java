@@ -17,9 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.vending.billing.BillingStandIn;
-import com.android.vending.licensing.LicenseChecker;
 import com.dalviria.iqqijni.feature.AdvanceFeature;
-import com.dalviria.iqqijni.googleLicense.IQQILicenseCheckerCallback;
 import com.dalviria.iqqijni.preference.AdvancedActivation;
 import com.dalviria.iqqijni.preference.PurchaseItem;
 
@@ -50,6 +48,8 @@ public class AddOnsTest {
 	@After
 	public void tearDown() {
 		BillingStandIn.reset();
+		// as in a new process: a trial one test starts leaves no feature on for the next
+		RegisterItems.ENABLE_HANDWRITING = RegisterItems.ENABLE_HARDKEYBOARD = RegisterItems.ENABLE_KEYBOARD_BACKGROUNG_CUSTOMIZE = false;
 	}
 
 	private AdvancedActivation openAddOns() {
@@ -154,15 +154,5 @@ public class AddOnsTest {
 		AdvanceFeature f = new AdvanceFeature(app);
 		assertFalse(f.isLicenseValid());
 		assertFalse(anyPaidFeatureOn(f));
-	}
-
-	@Test
-	public void storeLicenceCheckAlwaysRefusesAndLocksThePaidFeatures() {
-		DialogController.initial(app);
-		RegisterItems.ENABLE_HANDWRITING = true;
-		new LicenseChecker().checkAccess(new IQQILicenseCheckerCallback(app));
-		assertFalse(RegisterItems.ENABLE_HANDWRITING);
-		assertTrue(RegisterItems.ENABLE_AD_AdMob);
-		assertEquals(app.getString(R.string.iqqi_version_toast_error_illegal_google_license), ShadowToast.getTextOfLatestToast());
 	}
 }

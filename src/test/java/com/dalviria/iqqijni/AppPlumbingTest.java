@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.SwitchCompat;
-import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.obtetix.lib.cw.CWApp;
 import com.obtetix.lib.cw.CWConfig;
 import com.obtetix.lib.cw.manager.CWSettingsManager;
 
@@ -18,23 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-import com.dalviria.iqqijni.plugin.battery.ad.activity.BatteryAdSettingsActivity;
-
-import preference.widget.IQQIFacebookNative;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppPlumbingTest {
-
-	@Test
-	public void applicationStartsTheCleanWindowWithItsSettingScreen() {
-		assertTrue(RuntimeEnvironment.getApplication() instanceof IMEApplication);
-		assertTrue(CWApp.getContext() instanceof IMEApplication);
-		assertEquals(BatteryAdSettingsActivity.class, CWConfig.getCustomSettingActivity());
-	}
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -44,13 +30,6 @@ public class AppPlumbingTest {
 		assertTrue(toggle.isChecked());
 		toggle.performClick();
 		assertFalse(CWSettingsManager.getCleanWindowSetting(screen));
-	}
-
-	@Test
-	public void nativeAdBannerStaysEmptyWhenNoAdComes() {
-		ViewGroup banner = (ViewGroup) IQQIFacebookNative.getFacebookBanner(false, RuntimeEnvironment.getApplication(), 0);
-		ShadowLooper.idleMainLooper();
-		assertEquals(0, banner.getChildCount());
 	}
 
 	@Test

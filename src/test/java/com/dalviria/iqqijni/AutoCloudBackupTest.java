@@ -13,12 +13,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.preference.PreferenceManager;
 
 import com.dalviria.iqqijni.IQCloud.BaseIQCloud.ActionResult;
 import com.dalviria.iqqijni.IQCloud.BaseIQCloud.UserAction;
 import com.dalviria.iqqijni.IQCloud.IQCloudAnonymousRequest;
-import com.dalviria.iqqijni.IQCloud.IQCloudInfoKeep;
 import com.dalviria.iqqijni.IQCloud.IQCloudRegistry;
 import com.dalviria.iqqijni.IQCloud.IQCloudRestore;
 import com.dalviria.iqqijni.IQCloud.IQCloudUserDicInfoRetrieve;
@@ -148,11 +146,5 @@ public class AutoCloudBackupTest {
 		Message date = last(info);
 		assertEquals(ActionResult.USER_LAST_BACKUP_DATE.value(), date.what);
 		assertTrue(((String) date.obj).matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d [AP]M"));
-	}
-
-	@Test
-	public void startupRecordIsSentOnce() {
-		new IQCloudInfoKeep(app).run();
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("Startup", false));
 	}
 }

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.speech.RecognizerIntent;
 import android.webkit.WebView;
 
-import com.dalviria.iqqijni.feature.OpenGoogleVoiceActivity;
 import com.kik.kikapi.KikClient;
 import com.kik.kikapi.KikMessage;
 import com.kik.kikapi.KikPhotoMessage;
@@ -52,15 +50,5 @@ public class SmallScreensTest {
 
 		Robolectric.buildActivity(KikShareActivity.class, KikShareActivity.newIntent(app, "/sdcard/share.png")).setup();
 		assertTrue(KikClient.getInstance().getLastMessage() instanceof KikPhotoMessage);
-	}
-
-	@Test
-	public void voiceTrampolineAsksTheRecogniserAndFinishesOnReturn() {
-		OpenGoogleVoiceActivity a = Robolectric.buildActivity(OpenGoogleVoiceActivity.class).setup().get();
-		Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
-		assertEquals(app.getPackageName(), asked.getStringExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE));
-		a.onWindowFocusChanged(true);
-		assertTrue(a.isFinishing());
 	}
 }

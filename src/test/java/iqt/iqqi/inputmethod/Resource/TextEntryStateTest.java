@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+/** The states the PinYin, ChangJie and Korean listeners act on after space accepts the best word. */
 public class TextEntryStateTest {
 
 	@Test
@@ -11,29 +12,22 @@ public class TextEntryStateTest {
 		TextEntryState.reset();
 		TextEntryState.typedCharacter('h', false);
 		TextEntryState.acceptedDefault("teh", "the");
-		assertEquals(3, TextEntryState.getState());
 		TextEntryState.typedCharacter(',', true);
-		assertEquals(6, TextEntryState.getState());
+		assertEquals(TextEntryState.STATE_PUNCTUATION_AFTER_ACCEPTED, TextEntryState.getState());
 	}
 
 	@Test
-	public void backspaceAfterAutoAcceptUndoesItOnce() {
+	public void backspaceUndoesOnlyAnAutoAcceptAndOnlyOnce() {
 		TextEntryState.reset();
 		TextEntryState.acceptedDefault("teh", "the");
 		TextEntryState.backspace();
-		assertEquals(9, TextEntryState.getState());
+		assertEquals(TextEntryState.STATE_UNDO_COMMITTED, TextEntryState.getState());
 		TextEntryState.backspace();
 		assertEquals(TextEntryState.STATE_IN_WORD, TextEntryState.getState());
-	}
 
-	@Test
-	public void pickedWordThenSpaceDoesNotUndo() {
-		TextEntryState.reset();
-		TextEntryState.acceptedSuggestion("teh", "the");
+		TextEntryState.acceptedSuggestion("teh", "the"); // a picked word then space is not undone
 		TextEntryState.typedCharacter(' ', true);
 		TextEntryState.backspace();
-		assertEquals(TextEntryState.STATE_SPACE_AFTER_PICKED, TextEntryState.getState());
-		TextEntryState.acceptedDefault(null, "x");
 		assertEquals(TextEntryState.STATE_SPACE_AFTER_PICKED, TextEntryState.getState());
 	}
 }

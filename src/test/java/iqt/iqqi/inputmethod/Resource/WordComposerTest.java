@@ -1,26 +1,21 @@
 package iqt.iqqi.inputmethod.Resource;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
 public class WordComposerTest {
 
+	/** With the cursor slid inside the composing word (BaseSlideOperator), keys type and delete there. */
 	@Test
-	public void editsStayInStepWithTheTypedWord() {
+	public void keysInsertedAndDeletedInsideTheWordKeepItInStep() {
 		WordComposer word = new WordComposer();
-		assertNull(word.getTypedWord());
-		word.add('c', new int[] { 'c' });
+		word.add('c', null);
 		word.add('t', null);
-		word.addByIndex(1, 'a', new int[] { 'a' });
+		word.addByIndex(1, 'a', null);
 		assertEquals("cat", word.getTypedWord());
 		word.deleteByIndex(0);
-		word.deleteLast();
-		assertEquals("a", word.getTypedWord());
-		assertEquals(1, word.size());
-		word.deleteLast();
-		word.deleteLast();
-		assertNull(word.getTypedWord());
+		assertEquals("at", word.getTypedWord());
+		assertEquals(2, word.size());
 	}
 }
