@@ -52,20 +52,27 @@ public class ImeHarness {
 	 * product adds modules with its company config file (IQQIConfig.Version.COMPANY_CONFIG), which
 	 * ExternalConfig reads at start-up from the folder of the engine library. So that file lists
 	 * this module beside English, and the current input method is set the way IMEController keeps
-	 * it. Must run before start(); dropCompanyConfig() removes the file again.
+	 * it. Must run before start(); dropCompanyConfig() removes the file again. Handwriting is a paid
+	 * add-on, not picked here: the user starts its trial and taps the keyboard's handwriting button.
 	 */
 	public static void pickIme(String imeId) {
-		Context context = RuntimeEnvironment.getApplication();
+		if (imeId.equals("BeldeNixHW"))
+			throw new IllegalArgumentException("handwriting is an add-on: start its trial, then use the handwriting button");
+		listImes(imeId + ";En");
+	}
+
+	/** Lists the product's modules (IME_LIST, ";" between them) in its company config file; the first is current. */
+	public static void listImes(String imeList) {
 		try {
 			companyConfig().deleteOnExit(); // the file lies in the build's library folder: no later test class may see it
 			Writer out = new FileWriter(companyConfig());
-			out.write("{\"Version\":[{\"Config\":\"IME_LIST\",\"Value\":\"" + imeId + ";En\"}],\"Settings\":[],\"Functions\":[]}");
+			out.write("{\"Version\":[{\"Config\":\"IME_LIST\",\"Value\":\"" + imeList + "\"}],\"Settings\":[],\"Functions\":[]}");
 			out.close();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		context.getSharedPreferences(IME_PREFS, Context.MODE_PRIVATE).edit()
-				.putInt("currentIMEIndex", 0).putString("currentIMEID", imeId).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(IME_PREFS, Context.MODE_PRIVATE).edit()
+				.putInt("currentIMEIndex", 0).putString("currentIMEID", imeList.split(";")[0]).commit();
 	}
 
 	public static void dropCompanyConfig() {

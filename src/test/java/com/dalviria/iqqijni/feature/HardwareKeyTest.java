@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
-
-import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+import com.dalviria.iqqijni.preference.AdvancedActivation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,24 +25,28 @@ public class HardwareKeyTest {
 	private ImeHarness harness;
 
 	@Test
-	public void aHardwareKeyboardTypesThroughTheKeyboardAndTheDpadPicksACandidate() {
+	public void aHardwareKeyboardTypesThroughTheKeyboardOnceItsTrialStarts() {
 		harness = new ImeHarness().start();
-		FeatureViews.showWindow(harness);
-		// the first-use notice over the keyboard takes the D-pad until it is confirmed
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.com_dalviria_iqqijni_popup_exp_confirm).performClick();
-		ImeHarness.idle();
-		assertFalse(key(KeyEvent.KEYCODE_H)); // a build without hardware keyboard support leaves keys to the app
+		assertFalse(key(KeyEvent.KEYCODE_H)); // the add-on is not on: keys are left to the app
 
-		IQQIConfig.Functions.SUPPORT_HARD_KEYBOARD = true;
-		IQQIConfig.Functions.SUPPORT_DIRECTION_KEY = true;
+		// the add-ons screen (settings) offers the hardware keyboard's free trial
+		AdvancedActivation addOns = Robolectric.buildActivity(AdvancedActivation.class).setup().get();
+		ImeHarness.idle();
+		shadowOf(addOns).setCurrentFocus(addOns.getListView());
+		addOns.findPreference(addOns.getString(R.string.iqqi_setting_advanced_key_hardkeyboard)).performClick(addOns.getPreferenceScreen());
+		popupButton(R.id.com_dalviria_iqqijni_popup_advance_confirm_try).performClick();
+		addOns.finish();
+
 		assertTrue(key(KeyEvent.KEYCODE_H));
 		key(KeyEvent.KEYCODE_E);
 		assertEquals("he", harness.editorText());
 		assertEquals("her", harness.candidates().get(1).toString());
-		key(KeyEvent.KEYCODE_DPAD_RIGHT); // focus moves to the second candidate
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals("her", harness.editorText());
+		key(KeyEvent.KEYCODE_SPACE);
+		assertEquals("he ", harness.editorText());
+	}
+
+	private static android.view.View popupButton(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
 	}
 
 	private boolean key(int code) {

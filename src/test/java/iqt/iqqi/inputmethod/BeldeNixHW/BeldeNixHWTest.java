@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -13,17 +15,30 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.ImeHarness;
+import com.dalviria.iqqijni.R;
+import com.dalviria.iqqijni.feature.FeatureViews;
+import com.dalviria.iqqijni.preference.AdvancedActivation;
+import com.sun.net.httpserver.HttpExchange;
 
 import beldenix.hwr.DatabaseHelper;
 import beldenix.hwr.StrokeView;
 
+import iqt.iqqi.inputmethod.Resource.Config.RegisterItems;
+
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+
+import loopback.LoopbackServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -35,15 +50,63 @@ public class BeldeNixHWTest {
 	@After
 	public void dropConfig() {
 		ImeHarness.dropCompanyConfig();
+		RegisterItems.ENABLE_HANDWRITING = false; // as in a new process: the next test starts its trial again
 	}
 
-	private static ImeHarness start() {
-		ImeHarness.pickIme("BeldeNixHW");
+	/**
+	 * The product lists handwriting among its modules; the user starts its trial on the add-ons
+	 * screen the keyboard's handwriting button leads to, then taps the button again: the phrase
+	 * data is downloaded from the app's domain and the handwriting module opens.
+	 */
+	private static ImeHarness start() throws Exception {
+		LoopbackServer.start().handle("/sw/phrases.mp4", BeldeNixHWTest::servePhrases);
+		ImeHarness.listImes("En;BeldeNixHW");
 		ImeHarness ime = new ImeHarness().start();
-		// The system shows the keyboard's window when the editor asks for it.
-		ime.service.showWindow(true);
+		FeatureViews.showWindow(ime);
+		// without the add-on the button offers its free trial on the add-ons screen
+		FeatureViews.tapHousingButton(ime, R.string.iqqi_candidate_id_handwriting);
+		popupButton(R.id.com_dalviria_iqqijni_popup_confirm_ok).performClick();
+		assertEquals("En", IMEController.getCurrentIMEID());
+		Intent trial = shadowOf(app()).getNextStartedActivity();
+		assertEquals(AdvancedActivation.class.getName(), trial.getComponent().getClassName());
+		AdvancedActivation addOns = Robolectric.buildActivity(AdvancedActivation.class, trial).setup().get();
+		ImeHarness.idle();
+		shadowOf(addOns).setCurrentFocus(addOns.getListView());
+		addOns.findPreference(addOns.getString(R.string.iqqi_setting_advanced_key_handwriting)).performClick(addOns.getPreferenceScreen());
+		popupButton(R.id.com_dalviria_iqqijni_popup_advance_confirm_try).performClick();
+		addOns.finish();
+		ime.service.onStartInputView(ime.editorInfo, true); // back in the editor
+		FeatureViews.tapHousingButton(ime, R.string.iqqi_candidate_id_handwriting);
+		popupButton(R.id.com_dalviria_iqqijni_popup_confirm_ok).performClick(); // download the phrase data
+		String notice = app().getString(R.string.iqqi_feature_handwrite_popup_start_trial);
+		for (int i = 0; i < 200 && !notice.equals(popupTitle()); i++) {
+			Thread.sleep(25);
+			ImeHarness.idle();
+		}
+		popupButton(R.id.com_dalviria_iqqijni_popup_confirm_ok).performClick(); // the trial notice
 		waitFor(300);
 		return ime;
+	}
+
+	/** The app's phrase data as its domain serves it: the bundled phrase database at the size the keyboard takes (4000 KB). */
+	private static void servePhrases(HttpExchange ex) throws IOException {
+		byte[] data = Arrays.copyOf(app().getAssets().open("phrases.mp4").readAllBytes(), 4000 * 1024);
+		ex.sendResponseHeaders(200, data.length);
+		ex.getResponseBody().write(data);
+		ex.close();
+	}
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static View popupButton(int id) {
+		return shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	private static String popupTitle() {
+		View title = popupButton(R.id.com_dalviria_iqqijni_popup_confirm_title);
+		return title == null ? null : ((TextView) title).getText().toString();
 	}
 
 	/** One pen stroke through the points x0,y0, x1,y1, ... */
@@ -118,7 +181,7 @@ public class BeldeNixHWTest {
 	}
 
 	@Test
-	public void settingsKeyReachesTheServiceHandler() {
+	public void settingsKeyReachesTheServiceHandler() throws Exception {
 		ImeHarness ime = start();
 		ime.press(-100);
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
