@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,9 +48,12 @@ public class AppChannelTest {
 		ImeHarness harness = new ImeHarness().start();
 		FeatureViews.showWindow(harness);
 		BaseCandidateViewContainer bar = (BaseCandidateViewContainer) IMEController.getCandidateViewContainer();
-		bar.showAppChannelLayout(); // what dragging down from the button housing does
-		ImeHarness.idle();
+		View housing = bar.findViewById(R.id.service_candidate_icon_housing);
+		float[] at = FeatureViews.centre(housing);
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1]);
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, at[0], at[1] + housing.getHeight()); // a drag down from the housing opens it
 		bar.findViewById(R.id.service_candidate_view_appchannel_close).performClick(); // lock it open
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_UP, at[0], at[1] + housing.getHeight());
 		bar.findViewById(R.id.service_candidate_view_appchannel_add).performClick(); // pins com.example.notes
 		EditorInfo mail = new EditorInfo();
 		mail.inputType = InputType.TYPE_CLASS_TEXT;
@@ -66,8 +68,8 @@ public class AppChannelTest {
 		View first = grid.getChildAt(0);
 		float x = grid.getX() + first.getLeft() + first.getWidth() / 2f;
 		float y = grid.getY() + bar.findViewById(R.id.service_candidate_logo).getHeight() + first.getTop() + first.getHeight() / 2f;
-		touch(bar, MotionEvent.ACTION_DOWN, x, y);
-		touch(bar, MotionEvent.ACTION_MOVE, x + 1, y);
+		FeatureViews.touch(bar, MotionEvent.ACTION_DOWN, x, y);
+		FeatureViews.touch(bar, MotionEvent.ACTION_MOVE, x + 1, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // held: the order wheel opens
 		View order = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		WheelView wheel = order.findViewById(R.id.com_dalviria_iqqijni_popup_appchannel_order_picker);
@@ -76,8 +78,8 @@ public class AppChannelTest {
 		ImeHarness.idle();
 		assertEquals(Arrays.asList("com.example.mail", "com.example.notes"), new AppChannelFeature(RuntimeEnvironment.getApplication()).getAppChannelList());
 
-		touch(bar, MotionEvent.ACTION_DOWN, x, y); // a tap opens the app
-		touch(bar, MotionEvent.ACTION_UP, x, y);
+		FeatureViews.touch(bar, MotionEvent.ACTION_DOWN, x, y); // a tap opens the app
+		FeatureViews.touch(bar, MotionEvent.ACTION_UP, x, y);
 		assertEquals("com.example.mail", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
 	}
 
@@ -93,11 +95,5 @@ public class AppChannelTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		pm.addIntentFilterForActivity(main, filter);
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		ImeHarness.idle();
 	}
 }

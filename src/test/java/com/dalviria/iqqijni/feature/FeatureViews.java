@@ -1,5 +1,7 @@
 package com.dalviria.iqqijni.feature;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,18 +59,33 @@ public class FeatureViews {
 
 	/** Taps the function button (an R.string.iqqi_candidate_id_* id) in the keyboard's candidate bar. */
 	public static void tapBarButton(ImeHarness harness, int id) {
-		View button = IMEController.getCandidateViewContainer().findViewById(id);
-		button.performClick();
-		ImeHarness.idle();
+		tap(IMEController.getCandidateViewContainer().findViewById(id));
 	}
 
 	/** Opens the button housing (the bar's list of all function buttons) and taps the button id in it. */
 	public static void tapHousingButton(ImeHarness harness, int id) {
-		IMEController.getCandidateViewContainer().findViewById(R.id.service_candidate_icon_housing).performClick();
-		ImeHarness.idle();
-		View housing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		layout(housing);
-		housing.findViewById(id).performClick();
+		tap(IMEController.getCandidateViewContainer().findViewById(R.id.service_candidate_icon_housing));
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
+	}
+
+	/** A finger's tap: down and up at the view's centre in its window, given to the window's views. */
+	public static void tap(View view) {
+		float[] at = centre(view);
+		touch(view.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1]);
+		touch(view.getRootView(), MotionEvent.ACTION_UP, at[0], at[1]);
+	}
+
+	/** The view's centre in its window's coordinates. */
+	public static float[] centre(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new float[] { at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f };
+	}
+
+	/** One touch event at (x, y) in the view's own coordinates, as its parent would pass it on. */
+	public static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 		ImeHarness.idle();
 	}
 }

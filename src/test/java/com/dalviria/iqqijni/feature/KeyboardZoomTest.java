@@ -53,18 +53,18 @@ public class KeyboardZoomTest {
 		draw(zoom);
 		float top = zoom.getStrY(), height = zoom.getEndY() - zoom.getStrY();
 
-		touch(zoom, MotionEvent.ACTION_DOWN, zoom.getStrX(), top); // the frame's top-left corner
-		touch(zoom, MotionEvent.ACTION_MOVE, zoom.getStrX() + 30, top + 20);
-		touch(zoom, MotionEvent.ACTION_MOVE, zoom.getStrX() + 60, top + 40);
-		touch(zoom, MotionEvent.ACTION_UP, zoom.getStrX(), zoom.getStrY());
+		FeatureViews.touch(zoom, MotionEvent.ACTION_DOWN, zoom.getStrX(), top); // the frame's top-left corner
+		FeatureViews.touch(zoom, MotionEvent.ACTION_MOVE, zoom.getStrX() + 30, top + 20);
+		FeatureViews.touch(zoom, MotionEvent.ACTION_MOVE, zoom.getStrX() + 60, top + 40);
+		FeatureViews.touch(zoom, MotionEvent.ACTION_UP, zoom.getStrX(), zoom.getStrY());
 		draw(zoom);
 		float newTop = zoom.getStrY(), newHeight = zoom.getEndY() - zoom.getStrY();
 		assertTrue(newHeight < height);
 
 		// OK sits centred above the frame: 15% of the frame width wide, 20% of its height tall, 5% up.
 		float okX = (zoom.getStrX() + zoom.getEndX()) / 2, okY = newTop - newHeight * 0.15f;
-		touch(zoom, MotionEvent.ACTION_DOWN, okX, okY);
-		touch(zoom, MotionEvent.ACTION_UP, okX, okY);
+		FeatureViews.touch(zoom, MotionEvent.ACTION_DOWN, okX, okY);
+		FeatureViews.touch(zoom, MotionEvent.ACTION_UP, okX, okY);
 		ImeHarness.idle();
 
 		android.content.SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
@@ -90,11 +90,5 @@ public class KeyboardZoomTest {
 
 	private static void draw(View view) {
 		view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 }

@@ -41,6 +41,7 @@ public class StickerCommitTest {
 		harness.service.onCreateInputMethodInterface().restartInput(harness.editor.onCreateInputConnection(info), info);
 		ImeHarness.idle();
 
+		FeatureViews.showWindow(harness);
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_symbol);
 		View panel = harness.inputView.findViewById(R.id.service_symbols_group);
 		panel.findViewById(R.id.com_dalviria_iqqijni_symbol_parent_sticker).performClick();

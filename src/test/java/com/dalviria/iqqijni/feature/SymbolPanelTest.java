@@ -34,6 +34,7 @@ public class SymbolPanelTest {
 	@Test
 	public void symbolButtonOpensThePanelAndAnEmojiReachesTheEditor() {
 		harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_symbol);
 
 		View panel = harness.inputView.findViewById(R.id.service_symbols_group);

@@ -48,6 +48,7 @@ public class VoiceInputTest {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_mic);
 		View panel = harness.inputView.findViewById(R.id.service_mic_group);
 		assertEquals(View.VISIBLE, panel.getVisibility());
