@@ -48,9 +48,10 @@ public class SymbolPanelTest {
 	}
 
 	@Test
-	public void symbolKeyOpensThePanelAndBackClosesIt() {
+	public void symbolButtonOpensThePanelAndBackClosesIt() {
 		harness = new ImeHarness().start();
-		harness.press(-999);
+		FeatureViews.showWindow(harness);
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_symbol);
 		View panel = harness.inputView.findViewById(R.id.service_symbols_group);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 
