@@ -52,8 +52,9 @@ public class AppChannelTest {
 		float[] at = FeatureViews.centre(housing);
 		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1]);
 		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, at[0], at[1] + housing.getHeight()); // a drag down from the housing opens it
-		bar.findViewById(R.id.service_candidate_view_appchannel_close).performClick(); // lock it open
-		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_UP, at[0], at[1] + housing.getHeight());
+		float[] lock = FeatureViews.centre(bar.findViewById(R.id.service_candidate_view_appchannel_close));
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, lock[0], lock[1]);
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_UP, lock[0], lock[1]); // the drag ends on the lock: it stays open
 		bar.findViewById(R.id.service_candidate_view_appchannel_add).performClick(); // pins com.example.notes
 		EditorInfo mail = new EditorInfo();
 		mail.inputType = InputType.TYPE_CLASS_TEXT;
