@@ -2,7 +2,7 @@
  * Stand-in for libIQQI-jni-Resource.so, the native input engine that
  * iqt.iqqi.inputmethod.Resource.iqqijni loads with System.loadLibrary("IQQI-jni-Resource").
  * The product's engine and its dictionaries can't be had; this is a small engine of its own,
- * written from the Java callers, exporting all 40 natives the class declares.
+ * written from the Java callers, exporting the 33 natives the app calls.
  *
  * Data scheme: the dictionaries are small tables embedded below (a few dozen entries per
  * language), so nothing has to be found at run time. User data (learned words and learned next
@@ -1490,12 +1490,6 @@ static int nw_collect(int lang, const Str *word, Word *out, int max)
 
 #define FN(name) Java_iqt_iqqi_inputmethod_Resource_iqqijni_##name
 
-JNIEXPORT jstring JNICALL FN(unimplementedStringFromJNI)(JNIEnv *env, jclass cls)
-{
-	(void) cls;
-	return jnew8(env, "");
-}
-
 JNIEXPORT jstring JNICALL FN(IQ_1Version_1SC)(JNIEnv *env, jclass cls)
 {
 	(void) cls;
@@ -1521,24 +1515,6 @@ JNIEXPORT jstring JNICALL FN(IQ_1GetPredicDBPath_1SC)(JNIEnv *env, jclass cls)
 	r = (*env)->NewStringUTF(env, g_ro_dir);
 	UNLOCK();
 	return r;
-}
-
-JNIEXPORT jint JNICALL FN(IQ_1UpwardCompatible_1ODB_1SC)(JNIEnv *env, jclass cls)
-{
-	(void) env; (void) cls;
-	return 0;
-}
-
-JNIEXPORT jint JNICALL FN(IQ_1SetOldDBPath_1SC)(JNIEnv *env, jclass cls, jstring path)
-{
-	(void) env; (void) cls; (void) path;
-	return 0;
-}
-
-JNIEXPORT jstring JNICALL FN(IQ_1GetALibExp_1SC)(JNIEnv *env, jclass cls)
-{
-	(void) cls;
-	return jnew8(env, "");
 }
 
 JNIEXPORT jint JNICALL FN(IQ_1Initial_1SC)(JNIEnv *env, jclass cls, jstring ro, jstring user, jobject errs)
@@ -2116,12 +2092,6 @@ JNIEXPORT jstring JNICALL FN(IQ_1GetSelectedCandidateCode_1SC)(JNIEnv *env, jcla
 	return r;
 }
 
-JNIEXPORT jstring JNICALL FN(IQ_1GetLOG_1SC)(JNIEnv *env, jclass cls)
-{
-	(void) cls;
-	return jnew8(env, "");
-}
-
 /* Made up by the stand-in (see the top comment); nothing of the product's keys. */
 JNIEXPORT jstring JNICALL FN(IQ_1GetPrivateKey)(JNIEnv *env, jclass cls)
 {
@@ -2133,12 +2103,6 @@ JNIEXPORT jstring JNICALL FN(IQ_1GetIVKey)(JNIEnv *env, jclass cls)
 {
 	(void) cls;
 	return jnew8(env, "AAECAwQFBgcICQoLDA0ODw==");
-}
-
-JNIEXPORT jint JNICALL FN(IQ_1CheckDate_1SC)(JNIEnv *env, jclass cls)
-{
-	(void) env; (void) cls;
-	return 0;
 }
 
 JNIEXPORT jint JNICALL FN(IQ_1UpdateDBVersionInfo_1SC)(JNIEnv *env, jclass cls, jint ime)
@@ -2197,10 +2161,4 @@ JNIEXPORT jstring JNICALL FN(IQ_1GetPredictedSentence_1SC)(JNIEnv *env, jclass c
 		str_cat(&out, raw.s + rawpos, raw.n - rawpos);
 	UNLOCK();
 	return jnew(env, out.s, out.n);
-}
-
-JNIEXPORT jint JNICALL FN(IQ_1SwitchToCustomDB_1SC)(JNIEnv *env, jclass cls, jint ime, jstring path)
-{
-	(void) env; (void) cls; (void) ime; (void) path;
-	return -1;   /* no custom databases in the stand-in */
 }

@@ -53,7 +53,7 @@ public class CloudService implements HttpHandler {
 	private static final String STAND_IN_IV = "AAECAwQFBgcICQoLDA0ODw==";
 
 	private static class Account {
-		String email, password, guid, key;
+		String password, guid, key;
 	}
 
 	private static class Backup {
@@ -143,7 +143,6 @@ public class CloudService implements HttpHandler {
 
 	private Account newAccount(String email, String password) {
 		Account a = new Account();
-		a.email = email;
 		a.password = password;
 		a.guid = UUID.randomUUID().toString();
 		byte[] key = new byte[16];

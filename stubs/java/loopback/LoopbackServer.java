@@ -26,9 +26,9 @@ import java.util.concurrent.ThreadFactory;
  * 404. The app's host names are not edited; they resolve to 127.0.0.1 through the hosts file
  * stubs/server/hosts given to the JVM as -Djdk.net.hosts.file.
  *
- * Other paths (e.g. a POST service) can be added with handle(). One server runs per JVM: it is
- * kept in the system properties, so start() from another class loader (each Robolectric
- * sandbox has its own) finds the running one instead of failing on the bound port.
+ * One server runs per JVM: it is kept in the system properties, so start() from another class
+ * loader (each Robolectric sandbox has its own) finds the running one instead of failing on the
+ * bound port.
  *
  * Properties: loopback.root (default stubs/server/www under the working directory) and
  * loopback.port (default 80, the port of the app's http URLs).
@@ -107,20 +107,11 @@ public class LoopbackServer implements HttpHandler {
         return mServer;
     }
 
-    public File root() {
-        return mRoot;
-    }
-
     /** "METHOD /path" of every request so far, in order. */
     public List<String> requests() {
         synchronized (mRequests) {
             return new ArrayList<String>(mRequests);
         }
-    }
-
-    /** Serves a path (and the paths under it) with a handler of its own. */
-    public void handle(String path, HttpHandler handler) {
-        mServer.createContext(path, handler);
     }
 
     public void handle(HttpExchange ex) throws IOException {

@@ -24,7 +24,6 @@ public class NativeAd implements Ad {
 		mAdListener = listener;
 	}
 
-	@Override
 	public void loadAd() {
 		final AdListener listener = mAdListener;
 		if (listener != null) {
@@ -69,19 +68,6 @@ public class NativeAd implements Ad {
 	public void unregisterView() {
 	}
 
-	@Override
-	public void destroy() {
-	}
-
 	public static class Image {
-		private final String mUrl;
-
-		public Image(String url) {
-			mUrl = url;
-		}
-
-		public String getUrl() {
-			return mUrl;
-		}
 	}
 }

@@ -5,9 +5,6 @@ import android.graphics.Bitmap;
 
 /** Stands in for the Kik sharing API's photo message (com.kik.kikapi is not served). */
 public class KikPhotoMessage extends KikMessage {
-	private final Bitmap mImage;
-
 	public KikPhotoMessage(Context context, Bitmap image) {
-		mImage = image;
 	}
 }

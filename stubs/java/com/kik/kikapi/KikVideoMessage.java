@@ -6,7 +6,6 @@ import android.content.Context;
 public class KikVideoMessage extends KikMessage {
 	private final String mVideoUrl;
 	private final String mPreviewUrl;
-	private boolean mShouldLoop, mShouldAutoplay, mShouldBeMuted;
 
 	public KikVideoMessage(Context context, String videoUrl, String previewUrl) {
 		mVideoUrl = videoUrl;
@@ -14,15 +13,12 @@ public class KikVideoMessage extends KikMessage {
 	}
 
 	public void setShouldLoop(boolean loop) {
-		mShouldLoop = loop;
 	}
 
 	public void setShouldAutoplay(boolean autoplay) {
-		mShouldAutoplay = autoplay;
 	}
 
 	public void setShouldBeMuted(boolean muted) {
-		mShouldBeMuted = muted;
 	}
 
 	public String getVideoUrl() {

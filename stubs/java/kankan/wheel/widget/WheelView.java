@@ -21,11 +21,6 @@ public class WheelView extends NumberPicker {
 	private GradientDrawable mTopShadow;
 	private GradientDrawable mBottomShadow;
 
-	public WheelView(Context context) {
-		super(context);
-		init();
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
@@ -77,10 +72,6 @@ public class WheelView extends NumberPicker {
 	public void setVisibleItems(int count) {
 		mVisibleItems = Math.max(1, count);
 		invalidate();
-	}
-
-	public int getVisibleItems() {
-		return mVisibleItems;
 	}
 
 	/** The centre item's highlight goes under the numbers. */

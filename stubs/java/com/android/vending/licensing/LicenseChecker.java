@@ -10,7 +10,4 @@ public class LicenseChecker {
 	public synchronized void checkAccess(LicenseCheckerCallback callback) {
 		callback.dontAllow();
 	}
-
-	public synchronized void onDestroy() {
-	}
 }

@@ -14,11 +14,5 @@ public interface LicenseCheckerCallback {
 	public void applicationError(ApplicationErrorCode errorCode);
 
 	public enum ApplicationErrorCode {
-		INVALID_PACKAGE_NAME,
-		NON_MATCHING_UID,
-		NOT_MARKET_MANAGED,
-		CHECK_IN_PROGRESS,
-		INVALID_PUBLIC_KEY,
-		MISSING_PERMISSION
 	}
 }

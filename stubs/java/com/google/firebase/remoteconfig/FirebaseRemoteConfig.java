@@ -11,7 +11,6 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
 	private static FirebaseRemoteConfig sInstance;
 	private final Map<String, String> mDefaults = new HashMap<String, String>();
-	private FirebaseRemoteConfigSettings mSettings;
 
 	public static synchronized FirebaseRemoteConfig getInstance() {
 		if (sInstance == null) {
@@ -21,7 +20,6 @@ public class FirebaseRemoteConfig {
 	}
 
 	public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-		mSettings = settings;
 	}
 
 	public void setDefaults(Map<String, Object> defaults) {

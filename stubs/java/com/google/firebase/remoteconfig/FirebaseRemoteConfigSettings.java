@@ -2,26 +2,16 @@
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
-	private final boolean mDeveloperModeEnabled;
-
-	private FirebaseRemoteConfigSettings(boolean developerModeEnabled) {
-		mDeveloperModeEnabled = developerModeEnabled;
-	}
-
-	public boolean isDeveloperModeEnabled() {
-		return mDeveloperModeEnabled;
+	private FirebaseRemoteConfigSettings() {
 	}
 
 	public static class Builder {
-		private boolean mDeveloperModeEnabled;
-
 		public Builder setDeveloperModeEnabled(boolean enabled) {
-			mDeveloperModeEnabled = enabled;
 			return this;
 		}
 
 		public FirebaseRemoteConfigSettings build() {
-			return new FirebaseRemoteConfigSettings(mDeveloperModeEnabled);
+			return new FirebaseRemoteConfigSettings();
 		}
 	}
 }

@@ -18,10 +18,6 @@ public final class AdLoader {
 		AdListener.noFill(mAdListener);
 	}
 
-	public boolean isLoading() {
-		return false;
-	}
-
 	public static final class Builder {
 		private AdListener mAdListener;
 

@@ -4,26 +4,16 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-	private String mAdUnitId;
 	private AdListener mAdListener;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
-	}
-
-	public String getAdUnitId() {
-		return mAdUnitId;
 	}
 
 	public void setAdListener(AdListener listener) {
 		mAdListener = listener;
-	}
-
-	public AdListener getAdListener() {
-		return mAdListener;
 	}
 
 	public void loadAd(AdRequest request) {

@@ -2,26 +2,7 @@
 package com.google.android.gms.ads;
 
 public final class VideoController {
-	private VideoLifecycleCallbacks mCallbacks;
-
 	public boolean hasVideoContent() {
 		return false;
-	}
-
-	public float getAspectRatio() {
-		return 0f;
-	}
-
-	public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-		mCallbacks = callbacks;
-	}
-
-	public VideoLifecycleCallbacks getVideoLifecycleCallbacks() {
-		return mCallbacks;
-	}
-
-	public abstract static class VideoLifecycleCallbacks {
-		public void onVideoEnd() {
-		}
 	}
 }

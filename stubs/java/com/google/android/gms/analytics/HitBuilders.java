@@ -59,9 +59,5 @@ public class HitBuilders {
 		public ExceptionBuilder setDescription(String description) {
 			return put("&exd", description);
 		}
-
-		public ExceptionBuilder setFatal(boolean fatal) {
-			return put("&exf", fatal ? "1" : "0");
-		}
 	}
 }

@@ -2,15 +2,10 @@
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
 	public MediaView(Context context) {
 		super(context);
-	}
-
-	public MediaView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 }

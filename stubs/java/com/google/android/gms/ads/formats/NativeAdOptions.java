@@ -4,27 +4,11 @@ package com.google.android.gms.ads.formats;
 import com.google.android.gms.ads.VideoOptions;
 
 public final class NativeAdOptions {
-	public static final int ADCHOICES_TOP_LEFT = 0;
-	public static final int ADCHOICES_TOP_RIGHT = 1;
-	public static final int ADCHOICES_BOTTOM_RIGHT = 2;
-	public static final int ADCHOICES_BOTTOM_LEFT = 3;
-	public static final int ORIENTATION_ANY = 0;
-	public static final int ORIENTATION_PORTRAIT = 1;
-	public static final int ORIENTATION_LANDSCAPE = 2;
-
 	private NativeAdOptions() {
 	}
 
 	public static final class Builder {
-		public Builder setReturnUrlsForImageAssets(boolean returnUrls) {
-			return this;
-		}
-
 		public Builder setRequestMultipleImages(boolean requestMultipleImages) {
-			return this;
-		}
-
-		public Builder setImageOrientation(int orientation) {
 			return this;
 		}
 

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-	private NativeAd mNativeAd;
-
 	public NativeAdView(Context context) {
 		super(context);
 	}
@@ -17,10 +15,5 @@ public class NativeAdView extends FrameLayout {
 	}
 
 	public void setNativeAd(NativeAd ad) {
-		mNativeAd = ad;
-	}
-
-	public void destroy() {
-		mNativeAd = null;
 	}
 }

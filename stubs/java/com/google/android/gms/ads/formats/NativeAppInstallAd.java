@@ -16,12 +16,6 @@ public abstract class NativeAppInstallAd extends NativeAd {
 
 	public abstract List<NativeAd.Image> getImages();
 
-	public abstract Double getStarRating();
-
-	public abstract CharSequence getStore();
-
-	public abstract CharSequence getPrice();
-
 	public abstract VideoController getVideoController();
 
 	public abstract void destroy();

@@ -6,16 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class NativeAppInstallAdView extends NativeAdView {
-	private View mHeadlineView;
-	private View mBodyView;
-	private View mCallToActionView;
-	private View mIconView;
-	private View mImageView;
-	private View mMediaView;
-	private View mPriceView;
-	private View mStarRatingView;
-	private View mStoreView;
-
 	public NativeAppInstallAdView(Context context) {
 		super(context);
 	}
@@ -25,74 +15,20 @@ public class NativeAppInstallAdView extends NativeAdView {
 	}
 
 	public void setHeadlineView(View view) {
-		mHeadlineView = view;
-	}
-
-	public View getHeadlineView() {
-		return mHeadlineView;
 	}
 
 	public void setBodyView(View view) {
-		mBodyView = view;
-	}
-
-	public View getBodyView() {
-		return mBodyView;
 	}
 
 	public void setCallToActionView(View view) {
-		mCallToActionView = view;
-	}
-
-	public View getCallToActionView() {
-		return mCallToActionView;
 	}
 
 	public void setIconView(View view) {
-		mIconView = view;
-	}
-
-	public View getIconView() {
-		return mIconView;
 	}
 
 	public void setImageView(View view) {
-		mImageView = view;
-	}
-
-	public View getImageView() {
-		return mImageView;
 	}
 
 	public void setMediaView(MediaView view) {
-		mMediaView = view;
-	}
-
-	public MediaView getMediaView() {
-		return (MediaView) mMediaView;
-	}
-
-	public void setPriceView(View view) {
-		mPriceView = view;
-	}
-
-	public View getPriceView() {
-		return mPriceView;
-	}
-
-	public void setStarRatingView(View view) {
-		mStarRatingView = view;
-	}
-
-	public View getStarRatingView() {
-		return mStarRatingView;
-	}
-
-	public void setStoreView(View view) {
-		mStoreView = view;
-	}
-
-	public View getStoreView() {
-		return mStoreView;
 	}
 }

@@ -16,8 +16,6 @@ public abstract class NativeContentAd extends NativeAd {
 
 	public abstract List<NativeAd.Image> getImages();
 
-	public abstract CharSequence getAdvertiser();
-
 	public abstract VideoController getVideoController();
 
 	public abstract void destroy();

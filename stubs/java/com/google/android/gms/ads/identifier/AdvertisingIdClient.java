@@ -17,9 +17,5 @@ public final class AdvertisingIdClient {
 		public String getId() {
 			return null;
 		}
-
-		public boolean isLimitAdTrackingEnabled() {
-			return true;
-		}
 	}
 }
