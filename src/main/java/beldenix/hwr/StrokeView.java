@@ -10,18 +10,8 @@ import android.util.AttributeSet;
  */
 public class StrokeView extends StrokeNormalView
 {
-    public StrokeView(Context context)
-    {
-        super(context);
-    }
-
     public StrokeView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public StrokeView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 }

@@ -42,8 +42,6 @@ public class IQCloudWebService {
 		UserLastBackupDateTime, IsNeedBackup
 	}
 
-	private Context mContext;
-
 	public ActivationMobile mActivationMobile = new ActivationMobile();
 	public UserDictMobileCommand mUserDictMobileCommand = new UserDictMobileCommand();
 	public UserDictMobileRestory mUserDictMobileRestory = new UserDictMobileRestory();
@@ -53,7 +51,6 @@ public class IQCloudWebService {
 	}
 
 	public IQCloudWebService(Context context) {
-		mContext = context;
 	}
 
 	/** One name/value pair of ActivationMobile.AddInfo. */
@@ -211,7 +208,6 @@ public class IQCloudWebService {
 		private String mResult;
 		private boolean mIsCommandSuccess;
 		private String[] mContent;
-		public ResponseStatus ResponseStatus;
 
 		/** "TRUE" or "FALSE" for CheckUserExist, null for the other commands. */
 		public String getResult() {
@@ -231,7 +227,6 @@ public class IQCloudWebService {
 	public static class UserDictMobileCommandResponse {
 		public String Information;
 		public String SpecialResult;
-		public ResponseStatus ResponseStatus;
 	}
 
 	public static class UserDictRestoryResponse {
@@ -268,7 +263,6 @@ public class IQCloudWebService {
 					response.mContent[i] = content.optString(i);
 				}
 			}
-			response.ResponseStatus = ResponseStatus.from(reply);
 			return response;
 		} catch (JSONException e) {
 			iqlog.i(TAG, "callService " + e);
@@ -283,7 +277,6 @@ public class IQCloudWebService {
 			UserDictMobileCommandResponse response = new UserDictMobileCommandResponse();
 			response.Information = reply.isNull("Information") ? "" : reply.optString("Information");
 			response.SpecialResult = reply.isNull("SpecialResult") ? null : reply.optString("SpecialResult");
-			response.ResponseStatus = ResponseStatus.from(reply);
 			return response;
 		} catch (JSONException e) {
 			iqlog.i(TAG, "callUserDictMobileCommandService " + e);

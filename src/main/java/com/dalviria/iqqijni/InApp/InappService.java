@@ -56,7 +56,6 @@ public class InappService {
 	private static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
 	private static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	private static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
-	private static final String RESPONSE_INAPP_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
 	private static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
 	private static final String RESPONSE_INAPP_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
 

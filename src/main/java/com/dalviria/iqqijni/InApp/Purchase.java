@@ -4,21 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One purchase as the billing service reports it: the signed purchase data (JSON) and its
- * signature.
+ * One purchase as the billing service reports it: the SKU of its signed purchase data (JSON).
  */
 public class Purchase {
-	final String mOriginalJson;
-	final String mSignature;
-	final int mPurchaseState;
 	private final String mSku;
 
 	Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-		mOriginalJson = jsonPurchaseInfo;
-		mSignature = signature;
-		JSONObject o = new JSONObject(jsonPurchaseInfo);
-		mSku = o.optString("productId");
-		mPurchaseState = o.optInt("purchaseState");
+		mSku = new JSONObject(jsonPurchaseInfo).optString("productId");
 	}
 
 	public String getSku() {

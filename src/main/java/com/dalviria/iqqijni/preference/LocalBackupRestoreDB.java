@@ -45,14 +45,12 @@ public class LocalBackupRestoreDB implements Runnable {
 	protected String mMode;
 	protected Preference mBackupPreference;
 	protected Preference mRestorePreference;
-	protected boolean mIsLocal;
 
 	public LocalBackupRestoreDB(Context context, String mode, Preference backup, Preference restore, boolean isLocal) {
 		mContext = context;
 		mMode = mode;
 		mBackupPreference = backup;
 		mRestorePreference = restore;
-		mIsLocal = isLocal;
 	}
 
 	/** The folder of the user dictionaries: learned words, idioms and per-language data. */

@@ -34,7 +34,6 @@ public class En {
 	private static final String TAG = "===En";
 
 	public static final int KEYCODE_SPACE = ' ';
-	public static final int KEYCODE_ENTER = '\n';
 
 	public static final int PANEL_QWERTY = 0;
 	public static final int PANEL_12KEY = 1;

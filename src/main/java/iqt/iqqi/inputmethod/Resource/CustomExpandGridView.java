@@ -1,7 +1,6 @@
 package iqt.iqqi.inputmethod.Resource;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
@@ -13,14 +12,6 @@ public class CustomExpandGridView extends GridView {
 
 	public CustomExpandGridView(Context context) {
 		super(context);
-	}
-
-	public CustomExpandGridView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
-	public CustomExpandGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

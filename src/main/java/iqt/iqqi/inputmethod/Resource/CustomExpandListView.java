@@ -11,16 +11,8 @@ import android.widget.ListView;
  */
 public class CustomExpandListView extends ListView {
 
-	public CustomExpandListView(Context context) {
-		super(context);
-	}
-
 	public CustomExpandListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomExpandListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class Suggest implements Dictionary.WordCallback {
 
-	public static final int CORRECTION_NONE = 0;
 	public static final int CORRECTION_BASIC = 1;
 	public static final int CORRECTION_FULL = 2;
 

@@ -15,7 +15,6 @@ public class TextEntryState {
 	public static final int STATE_IN_WORD = 2;
 	public static final int STATE_ACCEPTED_DEFAULT = 3;
 	public static final int STATE_PICKED_SUGGESTION = 4;
-	public static final int STATE_PUNCTUATION_AFTER_WORD = 5;
 	public static final int STATE_PUNCTUATION_AFTER_ACCEPTED = 6;
 	public static final int STATE_SPACE_AFTER_ACCEPTED = 7;
 	public static final int STATE_SPACE_AFTER_PICKED = 8;

@@ -40,7 +40,6 @@ public class FileHelper {
 	private static final int PATH_CUSTOM_THEME = 6;
 
 	/** Sizes from getFileSize, in the unit asked for. */
-	private static final int SIZE_B = 1;
 	private static final int SIZE_KB = 2;
 	private static final int SIZE_MB = 3;
 	private static final int SIZE_GB = 4;
@@ -104,8 +103,8 @@ public class FileHelper {
 	}
 
 	/**
-	 * Size of a file or of a folder's whole content, in the unit SIZE_B..SIZE_GB; 0 when the path
-	 * is missing.
+	 * Size of a file or of a folder's whole content, in the unit SIZE_KB..SIZE_GB, else in bytes; 0
+	 * when the path is missing.
 	 */
 	public static double getFileSize(String path, int unit) {
 		double size = sizeOf(new File(path));
