@@ -35,6 +35,7 @@ public class EssayTest {
 	@Test
 	public void selectedTextIsStoredAsAPhraseByThePhraseButton() {
 		harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
 		harness.editor.setText("Call me back");
 		harness.editor.selectAll();
 		harness.service.onUpdateSelection(12, 12, 0, 12, -1, -1); // the editor reports the selection
@@ -48,6 +49,7 @@ public class EssayTest {
 	@Test
 	public void aPhraseWrittenInItsSlotIsInsertedFromThePhrasePanel() {
 		harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_phrase);
 		View panel = harness.inputView.findViewById(R.id.service_essay_group);
 		assertEquals(View.VISIBLE, panel.getVisibility());
@@ -61,6 +63,8 @@ public class EssayTest {
 		((EditText) editor.get().findViewById(R.id.com_dalviria_iqqijni_edit_essay_activity_edit)).setText("Meet at noon");
 		editor.get().findViewById(R.id.com_dalviria_iqqijni_edit_essay_activity_done).performClick();
 		editor.pause().stop().destroy();
+		harness.service.onStartInputView(harness.editorInfo, true); // back in the editor: the keyboard shows again
+		FeatureViews.showWindow(harness);
 
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_phrase);
 		panel = harness.inputView.findViewById(R.id.service_essay_group);

@@ -59,7 +59,7 @@ public class BeldeNixHWTest {
 	 * data is downloaded from the app's domain and the handwriting module opens.
 	 */
 	private static ImeHarness start() throws Exception {
-		LoopbackServer.start().handle("/sw/phrases.mp4", BeldeNixHWTest::servePhrases);
+		LoopbackServer.start().httpServer().createContext("/sw/phrases.mp4", BeldeNixHWTest::servePhrases);
 		ImeHarness.listImes("En;BeldeNixHW");
 		ImeHarness ime = new ImeHarness().start();
 		FeatureViews.showWindow(ime);
