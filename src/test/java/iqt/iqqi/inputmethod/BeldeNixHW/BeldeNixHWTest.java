@@ -22,16 +22,13 @@ import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 import com.dalviria.iqqijni.feature.FeatureViews;
 import com.dalviria.iqqijni.preference.AdvancedActivation;
-import com.sun.net.httpserver.HttpExchange;
 
 import beldenix.hwr.DatabaseHelper;
 import beldenix.hwr.StrokeView;
 
 import iqt.iqqi.inputmethod.Resource.Config.RegisterItems;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.Arrays;
 
 import loopback.LoopbackServer;
 
@@ -59,7 +56,7 @@ public class BeldeNixHWTest {
 	 * data is downloaded from the app's domain and the handwriting module opens.
 	 */
 	private static ImeHarness start() throws Exception {
-		LoopbackServer.start().httpServer().createContext("/sw/phrases.mp4", BeldeNixHWTest::servePhrases);
+		LoopbackServer.start();
 		ImeHarness.listImes("En;BeldeNixHW");
 		ImeHarness ime = new ImeHarness().start();
 		FeatureViews.showWindow(ime);
@@ -86,14 +83,6 @@ public class BeldeNixHWTest {
 		popupButton(R.id.com_dalviria_iqqijni_popup_confirm_ok).performClick(); // the trial notice
 		waitFor(300);
 		return ime;
-	}
-
-	/** The app's phrase data as its domain serves it: the bundled phrase database at the size the keyboard takes (4000 KB). */
-	private static void servePhrases(HttpExchange ex) throws IOException {
-		byte[] data = Arrays.copyOf(app().getAssets().open("phrases.mp4").readAllBytes(), 4000 * 1024);
-		ex.sendResponseHeaders(200, data.length);
-		ex.getResponseBody().write(data);
-		ex.close();
 	}
 
 	private static Application app() {
