@@ -38,6 +38,9 @@ public class IQQIAdmobController extends LinearLayout{
 			.build();
 		// The cast requires the Context passed to either constructor to be an Activity, or
 		// construction throws ClassCastException.
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
 		mAdView = new AdView((Activity)mContext);
 		// setADModKeyListener must be called before this view is built, since a null listener here
 		// throws.
@@ -50,7 +53,7 @@ public class IQQIAdmobController extends LinearLayout{
     // Call back.
 	public static void onDestroy(){		
 		// State is static, so onDestroy clears the ad of the most recently built controller only;
-		// earlier instances are not released.
+		// earlier ads are destroyed when a newer controller is built.
 		if (mContext != null)
 			mContext = null; 
 		if (mAdView != null) {
