@@ -248,9 +248,8 @@ public class QuantaHWView extends View {
         mPath.close();
                 invalidate();
         mRecogMode = 0;
-        // Inclusive bound clears one slot past the last value, which is in range while the index
-        // stays below MAX_STROKE.
-        for(int i=0;i<=mInputStrokeIndex;i++)
+        // Inclusive bound clears one slot past the last value, stopping at the end of the buffer.
+        for(int i=0;i<=mInputStrokeIndex && i<MAX_STROKE;i++)
                 mInputStrokePtr[i] = 0;
         mInputStrokeIndex = 0;
         mStartWriteTime = 0l;
