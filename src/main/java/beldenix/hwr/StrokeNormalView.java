@@ -171,7 +171,8 @@ public class StrokeNormalView extends View
 		mLightPaint.setTextSize(getContext().getResources().getDimension(R.dimen.lightPaint_text_size));
 		        
     	mPaint.setColor(BeldeNixHWSetting.getPenColor());
-    	mPaint.setStrokeWidth(BeldeNixHWSetting.getPenWidth());
+    	mStrokeWidth = BeldeNixHWSetting.getPenWidth();
+    	mPaint.setStrokeWidth(mStrokeWidth);
     	mPaint.setAntiAlias(true);
     	mPaint.setStyle(Style.STROKE);
     	mPaint.setStrokeJoin(Join.ROUND);
