@@ -50,8 +50,9 @@ public class FeatureOnlineBuilder implements FeatureBuilder {
                 }
             }
             if (jsonObject == null) {
-                // With no JSON, the early return skips the swap and the current features stay,
-                // including the seeded old ids.
+                // With no JSON, the current features stay and the seeded old ids are added to them.
+                onlineFeaturesTmp.putAll(onlineFeatures);
+                onlineFeatures = onlineFeaturesTmp;
                 return;
             }
             // "list" is removed because it is not a feature entry; this also changes the caller's
