@@ -4,8 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 
 /**
- * A slide gesture trace record with type 3; output writes more fields than initFromInput reads
- * back.
+ * A slide gesture trace record with type 3; initFromInput reads back the fields that output
+ * writes.
  */
 public class SlideInfo extends TraceObject {
     public class MyPoint {
@@ -85,8 +85,7 @@ public class SlideInfo extends TraceObject {
     }
 
     /**
-     * Reads only up to the point list; the separator, keyboard size, enabled flag and prefix words
-     * are not read back.
+     * Reads the point list, then the separator, keyboard size, enabled flag and prefix words.
      */
     @Override
     public boolean initFromInput(ByteBuffer buffer, long time) {
@@ -105,6 +104,13 @@ public class SlideInfo extends TraceObject {
             y[i] = buffer.getShort();
             this.time[i] = buffer.getShort();
         }
+        buffer.get();
+        keyboardWidth = buffer.getShort();
+        keyboardHeight = buffer.getShort();
+        enabled = buffer.get() != 0;
+        short preLen = buffer.getShort();
+        slidePreWords = new byte[preLen];
+        buffer.get(slidePreWords);
         return true;
     }
 
