@@ -56,7 +56,7 @@ public class PrivateInfoUtil {
             } else {
                 // Non-debuggable mode
                 String[] EUcountryCode = {
-                        "AT", "BE", "BG", "CI", "CY", "CZ", "DK", "EE",
+                        "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE",
                         "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV",
                         "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK",
                         "SI", "ES", "SE", "GB"
