@@ -96,7 +96,7 @@ public class DefaultLanguage {
             
 		} else if (locale_str.contains("ko")) {
 			defaultLayguage = "Korean";
-		} else if (locale_str.contains("la")) {
+		} else if (locale_str.contains("lo")) {
 			defaultLayguage = "Lao";
 		} else if (locale_str.contains("lv")) {
 			defaultLayguage = "Latvian";
