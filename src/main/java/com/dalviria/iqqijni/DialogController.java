@@ -1617,7 +1617,7 @@ public class DialogController {
 		if (appName.equals(context.getPackageName()))
 			y = 0;
 		if (isPopup)
-			setPopupParam(parent, mUrlWebViewPopup, view, displayWidth, displayHeight, 0, y, Gravity.BOTTOM);
+			mUrlWebViewPopup = setPopupParam(parent, mUrlWebViewPopup, view, displayWidth, displayHeight, 0, y, Gravity.BOTTOM);
 		else {
 			webView.setOnLongClickListener(new View.OnLongClickListener() {
 				public boolean onLongClick(View v) {
@@ -1677,9 +1677,9 @@ public class DialogController {
 		}
 	}
 
-	public static void setPopupParam(View parent, PopupWindow popup, View layout, int width, int height, int x, int y, int gravity) {
-		// The popup reference is reassigned locally only, so the caller's field, for example
-		// mUrlWebViewPopup, stays unchanged. Closing goes through IMECommonOperator.
+	public static PopupWindow setPopupParam(View parent, PopupWindow popup, View layout, int width, int height, int x, int y, int gravity) {
+		// The popup reference is reassigned locally only; the new popup is returned for the caller
+		// to keep, for example in mUrlWebViewPopup. Closing goes through IMECommonOperator.
 		popup = new PopupWindow(layout, width, height);
 		popup.setClippingEnabled(false);
 		popup.setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
@@ -1689,6 +1689,7 @@ public class DialogController {
 		popup.showAtLocation(parent, gravity, x, y);
 		popup.setOnDismissListener(IMECommonOperator.getPopupDismissListener());
 		IMECommonOperator.addResourceDialog(popup);
+		return popup;
 	}
 	
 	public static void showSdCardDialog(final Context context, final OnAppIntentListener appIntent, final boolean isUpload){
@@ -1952,8 +1953,8 @@ public class DialogController {
 				IMECommonOperator.closeResourceDialog();
 			}
 		};
-		// When isShowNegative is false, the negative button is hidden, but focus index 0 would
-		// still refer to that hidden child.
+		// When isShowNegative is false, the negative button is hidden and focus starts at the
+		// positive button.
 		if (param.isShowNegative) {
 			if (param.negativeText == null)
 				buttonNegative.setText(R.string.iqqi_general_cancel);
@@ -1965,6 +1966,7 @@ public class DialogController {
 				buttonNegative.setOnClickListener(param.negativeClick);
 		} else {
 			buttonNegative.setVisibility(View.GONE);
+			focus.focused = 1;
 		}
 		if (param.positiveText == null)
 			buttonPositive.setText(R.string.iqqi_general_ok);
