@@ -73,6 +73,8 @@ public class EZLinkService {
 		
 		Log.d("IMEtest", "doUnBindEzlinkRCCService()");
 		
+		mHandler.removeCallbacks(mMakeImage);
+		mHandler.removeMessages(SEND_IMAGE);
 		if (mSendImageHandler != null) {
 			mSendImageHandler.removeMessages(SEND_IMAGE);
 		}
@@ -130,6 +132,10 @@ public class EZLinkService {
 			Log.d("IMEtest", "onServiceConnected()");
 			mEzlinkRCCService = IIMEService.Stub.asInterface(service);
 			if (mEzlinkRCCService != null) {
+				mHandler.removeCallbacks(mMakeImage);
+				if (mHandlerThread != null) {
+					mHandlerThread.quit();
+				}
 				mHandler.post(mMakeImage);
 				mHandlerThread = new HandlerThread("EZThread");
 				mHandlerThread.start();
@@ -219,7 +225,7 @@ public class EZLinkService {
 							
 							// 判断式编辑框 or CandidateView or InputView
 							if (y > extractEditTextView.getHeight()) {
-								if (mTouchY < extractEditTextView.getHeight() + CandidateViewHeight) {// CandidateView
+								if (y < extractEditTextView.getHeight() + CandidateViewHeight) {// CandidateView
 									y -= extractEditTextView.getHeight();
 									
 									CandidateView_ExtraFunction(x, y);
@@ -255,7 +261,7 @@ public class EZLinkService {
 							
 							// 判断式编辑框 or CandidateView or InputView
 							if (y > extractEditTextView.getHeight()) {
-								if (mTouchY < extractEditTextView.getHeight() + CandidateViewHeight) {// CandidateView
+								if (y < extractEditTextView.getHeight() + CandidateViewHeight) {// CandidateView
 									y -= extractEditTextView.getHeight();
 									
 									CandidateView_ExtraFunction(x, y);
@@ -334,7 +340,7 @@ public class EZLinkService {
 			}
 		}
 		if (IMEServiceInfo.getCandidateView().isShown()) {// 候选词区域
-			if (mTouchX < IMEServiceInfo.getCandidateView().getWidth() + width) {
+			if (x < IMEServiceInfo.getCandidateView().getWidth() + width) {
 				mTouchEvent.setLocation(x - width, y);
 				IMEServiceInfo.getCandidateView().onTouchEvent(mTouchEvent);
 			} else if (button_right.isShown()) {// 右侧按钮
@@ -347,7 +353,7 @@ public class EZLinkService {
 	
 	private void CandidateView_2D(float x, float y) {
 		
-		if (mTouchX < IMEServiceInfo.getCandidateView().getWidth()) {
+		if (x < IMEServiceInfo.getCandidateView().getWidth()) {
 			mTouchEvent.setLocation(x, y);
 			IMEServiceInfo.getCandidateView().onTouchEvent(mTouchEvent);
 		} else {
@@ -357,14 +363,14 @@ public class EZLinkService {
 			int width = 0;
 			if (button_closeIdiom != null && button_closeIdiom.isShown()) {
 				width = button_closeIdiom.getWidth();
-				if (mTouchX < IMEServiceInfo.getCandidateView().getWidth() + width) {// 点中成语关闭按钮
+				if (x < IMEServiceInfo.getCandidateView().getWidth() + width) {// 点中成语关闭按钮
 					x -= IMEServiceInfo.getCandidateView().getWidth();
 					mTouchEvent.setLocation(x, y);
 					button_closeIdiom.onTouchEvent(mTouchEvent);
 				}
 			}
 			if (button_2D != null && button_2D.isShown()) {
-				if (mTouchX > IMEServiceInfo.getCandidateView().getWidth() + width) {// 点中二维候选词按钮
+				if (x > IMEServiceInfo.getCandidateView().getWidth() + width) {// 点中二维候选词按钮
 					x -= IMEServiceInfo.getCandidateView().getWidth() + width;
 					mTouchEvent.setLocation(x, y);
 					button_2D.onTouchEvent(mTouchEvent);
@@ -412,7 +418,9 @@ public class EZLinkService {
 			mRootView = ((InputMethodService)mContext).getWindow().getWindow().getDecorView();
 			mRootView.setDrawingCacheEnabled(true);
 			mRootView.buildDrawingCache();
-			bitmap = mRootView.getDrawingCache();
+			Bitmap cache = mRootView.getDrawingCache();
+			if (cache != null)
+				bitmap = cache.copy(Bitmap.Config.ARGB_8888, false);
 		}
 		
 		return bitmap;
