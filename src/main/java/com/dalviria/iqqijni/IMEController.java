@@ -292,7 +292,6 @@ public class IMEController {
 					mService.getString(R.string.iqqi_setting_candidate_showing_key), "2");
 			SharedPreferences.Editor editor = setting.edit();
 			editor.remove("key_popupwindow_oneword");
-			editor.clear();
 			editor.commit();
 		}
 
