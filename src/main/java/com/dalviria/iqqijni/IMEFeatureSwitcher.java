@@ -103,7 +103,7 @@ public class IMEFeatureSwitcher {
         if (service == null) {
             iqlog.i(TAG, "toggleSymbols Fail Service null");
         } else {
-            closeAllFeature();
+            if (!isSymbolShow()) closeAllFeature();
             // The keyboard type is set before the controller is built or shown, so code that
             // checks the type already sees the symbol keyboard.
             BaseKeyboardSwitcher.setKeyboardType(BaseKeyboardSwitcher.KEYBOARD_SYMBOL);
@@ -111,7 +111,7 @@ public class IMEFeatureSwitcher {
                 mSymbolController = new SymbolController(service, inputViewContainer, candidateViewContainer);
             }
             if (mSymbolController.isShow()) {
-                mSymbolController.closeSymbols();
+                closeSymbols();
             } else {
                 // The handwriting IME has its own window, which must be hidden or it would stay
                 // above the symbol panel.
@@ -147,7 +147,7 @@ public class IMEFeatureSwitcher {
         } else {
             // Toggling while the essay panel is open either stores the essay, when quick phrase
             // adding is enabled and store mode is active, or closes the panel.
-            closeAllFeature();
+            if (mEssayController == null || !mEssayController.isShow()) closeAllFeature();
             BaseKeyboardSwitcher.setKeyboardType(BaseKeyboardSwitcher.KEYBOARD_ESSAY);
             if (mEssayController == null) {
                 mEssayController = new EditEssayController(service, inputViewContainer, candidateViewContainer);
@@ -224,14 +224,14 @@ public class IMEFeatureSwitcher {
         if (service == null) {
             iqlog.i(TAG, "toggleAssistant Fail Service null");
         } else {
-            closeAllFeature();
+            if (!isAssistant()) closeAllFeature();
             // The assistant uses the KEYBOARD_HACKATHON keyboard type.
             BaseKeyboardSwitcher.setKeyboardType(BaseKeyboardSwitcher.KEYBOARD_HACKATHON);
             if (mAssistantController == null) {
                 mAssistantController = new AssistantController(service, inputViewContainer, candidateViewContainer);
             }
             if (mAssistantController.isShow()) {
-                mAssistantController.closeAssistant();
+                closeAssistant();
                 // Closing the assistant restarts input on the current editor, so the normal
                 // keyboard is rebuilt for that field.
                 service.onStartInput(service.getCurrentInputEditorInfo(), false);
@@ -266,7 +266,7 @@ public class IMEFeatureSwitcher {
             if (!checkVoiceRecognize(service)) {
                 DialogController.showErrorVoiceSearchDialog();
             }
-            closeAllFeature();
+            if (mVoiceRecognizeController == null || !mVoiceRecognizeController.isShow()) closeAllFeature();
             BaseKeyboardSwitcher.setKeyboardType(BaseKeyboardSwitcher.KEYBOARD_VOICE);
             // Below API 17 the candidate background is refreshed directly instead of by
             // SkinController.
