@@ -110,6 +110,8 @@ public class IMEService extends InputMethodService {
     private EZLinkService mEZLinkService;
     private static String VERSION_CODE = "";
     private AlarmReceiver mAR;
+    private ClipboardManager.OnPrimaryClipChangedListener mClipChangedListener;
+    private Thread.UncaughtExceptionHandler mPreviousHandler;
     private static boolean mIsShowInputView = false;
 
     private MultiType mMultiType = new MultiType();
@@ -142,6 +144,7 @@ public class IMEService extends InputMethodService {
         super.onCreate();
         iqlog.setShowLog(IQQIConfig.Functions.SHOW_IQQI_LOG);
 
+        mPreviousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler h = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread th, Throwable ex) {
@@ -151,6 +154,9 @@ public class IMEService extends InputMethodService {
                 track.send(new HitBuilders.ExceptionBuilder().setDescription(ex.getMessage()).build());
                 //Show about Exception.
                 IMECommonOperator.getGoogleAnalyticsFramework().sendGoogleAnalytics(IMEService.this, "Exception", ex.getClass().getSimpleName(), ex.getMessage());
+                if (mPreviousHandler != null) {
+                    mPreviousHandler.uncaughtException(th, ex);
+                }
             }
         };
         Thread.setDefaultUncaughtExceptionHandler(h);
@@ -359,7 +365,7 @@ public class IMEService extends InputMethodService {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cliboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-            cliboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+            mClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onPrimaryClipChanged() {
@@ -373,7 +379,8 @@ public class IMEService extends InputMethodService {
                         }
                     }, 5000);
                 }
-            });
+            };
+            cliboard.addPrimaryClipChangedListener(mClipChangedListener);
         }
 
         //Enable AdLocus Mediation
@@ -1104,13 +1111,17 @@ public class IMEService extends InputMethodService {
         if (IQQIConfig.Settings.SUPPORT_IN_APP && mInappService != null) {
             mInappService.dispose();
         }
-        if (IQQIConfig.Functions.SUPPORT_DEFAULT_SYSTEM_LANGUGAE) {
+        if (IQQIConfig.Functions.SUPPORT_DEFAULT_SYSTEM_LANGUGAE || IQQIConfig.Customization.SUPPORT_QUANTA_BROADCAST_RECEIVER_REQUIREMENT) {
             unregisterReceiver(mLanguageChange);
         }
         if (IQQIConfig.Customization.SUPPORT_EZLINK_SERVICE) {
             mEZLinkService.doUnBindEzlinkRCCService();
         }
         unregisterReceiver(mSkinReceiver);
+        if (mClipChangedListener != null) {
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(mClipChangedListener);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(mPreviousHandler);
         if (IQQIConfig.Functions.SUPPORT_REMOTE_INPUT) {
             DevelopConfig.imeFramework_Feature[0].onDestroy();
         }
