@@ -553,7 +553,9 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
             IMEController.getKeyboardView().invalidate();
         }
 
-        mIconHousing.setVisibility(isSlide ? GONE : VISIBLE);
+        if(mIconHousing != null) {
+            mIconHousing.setVisibility(isSlide ? GONE : VISIBLE);
+        }
     }
 
     public void refreshFuctionButtonColor() {
