@@ -637,7 +637,7 @@ public class BaseCandidateViewObject extends CandidateViewFramework implements C
 
 				// Only the first word is measured. Its width per character is then used for every
 				// later word, so mixed-width text is estimated, not measured.
-				if (charWidth == 0) {
+				if (charWidth == 0 && text.length() > 0) {
 					wordButton.measure(0, 0);
 
 					// Example: a measured width of 100 px with 20 px padding and a 4-character
@@ -1450,7 +1450,7 @@ public class BaseCandidateViewObject extends CandidateViewFramework implements C
 	// func takeCandiFromIndex count from 1
 	public boolean takeCandiFromIndex(int x) {
 		boolean result = false;
-		if (x < mVisibleWord.size()) {
+		if (x <= mVisibleWord.size()) {
 			mVisibleWord.get(x - 1).performClick();
 			result = true;
 		} else {
