@@ -627,7 +627,7 @@ public class BaseKeyboardView extends KeyboardViewFramework {
 		int value = 0;
 		// With nothing highlighted, the first D-pad press only places the highlight: on key 0 when
 		// coming from the candidate bar (unless the press is UP), otherwise on the last key.
-		boolean targetPressed = mAllKeys[mKeyTargetIndex].pressed;
+		boolean targetPressed = mKeyTargetIndex < mKeyCount && mAllKeys[mKeyTargetIndex].pressed;
 		if (!targetPressed) {
 			iqlog.i(TAG, "setPressedCode:mKeyTargetIndex = " + mKeyTargetIndex);
 			cleanPressedKeyState();
@@ -797,7 +797,9 @@ public class BaseKeyboardView extends KeyboardViewFramework {
 				}
 
 			} catch (OutOfMemoryError oom) {
-				mBitmapBackground.recycle();
+				if (mBitmapBackground != null) {
+					mBitmapBackground.recycle();
+				}
 				mBitmapBackground = null;
 				IMECommonOperator.setKeyboardInvalidate(true);
 			}
