@@ -400,7 +400,9 @@ public class FunctionButtonController {
                 case R.string.iqqi_candidate_id_ime_toggle:
                     // The tag of this button holds the target IME id written by switch2ImeButton.
                     // The button is then relabelled for the next toggle.
-                    IMEController.switchTargetIme(getButton(R.string.iqqi_candidate_id_ime_toggle).getTag().toString());
+                    TextView imeToggle = getButton(R.string.iqqi_candidate_id_ime_toggle);
+                    if (!(imeToggle.getTag() instanceof String)) switch2ImeButton(imeToggle);
+                    if (imeToggle.getTag() != null) IMEController.switchTargetIme(imeToggle.getTag().toString());
                     switch2ImeButton((TextView) v);
                     break;
 
@@ -674,14 +676,14 @@ public class FunctionButtonController {
     }
 
     /**
-     * When output is TC-to-SC the glyph is variant 0, otherwise variant 1. showTradSimpButton uses
-     * the opposite mapping for the same flag.
+     * When output is TC-to-SC the glyph is variant 1, otherwise variant 0, the same mapping as
+     * showTradSimpButton.
      */
     private void switchTradSimpButton(TextView textView) {
         if (IQQIConfig.Settings.CANDIDATE_TC_TO_SC_OUTPUT == true)
-            textView.setText(KeyCodeMapping.getCandidateIcon(R.string.iqqi_candidate_id_trad, 0));
-        else
             textView.setText(KeyCodeMapping.getCandidateIcon(R.string.iqqi_candidate_id_trad, 1));
+        else
+            textView.setText(KeyCodeMapping.getCandidateIcon(R.string.iqqi_candidate_id_trad, 0));
         mHashMap.put(textView.getId(), textView);
     }
 
