@@ -173,7 +173,7 @@ public class FunctionButtonData {
 		// 將輸入法排列順序進行判別,若部份順序缺少代表增加新feature,需重新舖置空缺位置
 		for (int i=0;i<mSize;i++) {
 			boolean isContainOrder = false;
-			for (int j=0;j<mSize;j++) {
+			for (int j=0;j<mFunctions.size();j++) {
 				// Assumes the list has at least as many views as the map has entries.
 				String Id = mContext.getString(mFunctions.get(j).getId());
 				if(mButtonInfo.containsKey(Id)){
@@ -183,8 +183,8 @@ public class FunctionButtonData {
 					}
 				}else{
 					if(IQQIConfig.Functions.SUPPORT_GOOGLE_ANALYTICS) IMECommonOperator.getGoogleAnalyticsFramework().sendGoogleAnalytics(mContext,mContext.getPackageName() + ".Debug","FunctionItemInfo","ButtonInfo no containsKey:" + mContext.getString(mFunctions.get(j).getId()));
-					// A button missing from the map stops this scan, so order i counts as missing.
-					break;
+					// A button missing from the map is skipped and the scan goes on.
+					continue;
 				}
 			}
 			if(!isContainOrder){
@@ -220,6 +220,8 @@ public class FunctionButtonData {
 					} while (cursor.moveToNext());
 				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null) cursor.close();
 			}
 		}
 		mDBHelper.closeDB();
@@ -264,6 +266,7 @@ public class FunctionButtonData {
 			// Inserts when no row matches the id; otherwise updates that row.
 			if ((cursor == null) || (cursor.getCount() == 0)) mDBHelper.insertData(mSQLiteColumnName, data);
 			else mDBHelper.updateData(mSQLiteColumnName, data, new String[] { mSQLiteColumnName[0] }, new String[] { String.valueOf(info.id) });
+			if (cursor != null) cursor.close();
 		}
 		mDBHelper.closeDB();
 	}
