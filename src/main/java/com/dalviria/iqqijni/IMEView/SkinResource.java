@@ -29,6 +29,7 @@ import iqt.iqqi.inputmethod.Resource.Helper.ImageProcess;
 import iqt.iqqi.inputmethod.Resource.PopupWindow.PreviewPopupWindow;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -83,6 +84,8 @@ public class SkinResource {
     private static int mTextColorFunc = Color.WHITE;
 
     private static int mKeyBackgroundResource = 0;
+
+    private static boolean mKeyBackgroundFromSkin = false;
 
     private static int mCandidateMaskColor = 0;
 
@@ -860,7 +863,7 @@ public class SkinResource {
      * 返回按鍵背景
      */
     public static Drawable getKeyBackgroundResource() {
-        return !IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_IMAGE") && !IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_COLOR") ? (!CommonConfig.SkinStyle.isDefaultTheme(IQQIConfig.Settings.KEYBOARD_SKIN_THEME) ? mSkinContext.getResources().getDrawable(mKeyBackgroundResource) : mContext.getResources().getDrawable(mKeyBackgroundResource)) : (mCustomKeyPressJson != null ? KeyDrawableDetail.getKeyDrawableByJson(mContext, mCustomKeyPressJson) : KeyDrawableDetail.getKeyDrawableByJson(mContext, KeyDrawableDetail.DEFAULT_JSON));
+        return !IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_IMAGE") && !IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_COLOR") ? (!CommonConfig.SkinStyle.isDefaultTheme(IQQIConfig.Settings.KEYBOARD_SKIN_THEME) && mKeyBackgroundFromSkin ? mSkinContext.getResources().getDrawable(mKeyBackgroundResource) : mContext.getResources().getDrawable(mKeyBackgroundResource)) : (mCustomKeyPressJson != null ? KeyDrawableDetail.getKeyDrawableByJson(mContext, mCustomKeyPressJson) : KeyDrawableDetail.getKeyDrawableByJson(mContext, KeyDrawableDetail.DEFAULT_JSON));
     }
 
     /**
@@ -897,7 +900,14 @@ public class SkinResource {
         try {
             if (drawableInfo.res instanceof Integer) {
                 InputStream is = mSkinContext.getResources().openRawResource((Integer) drawableInfo.res);
-                sourceBitmap = BitmapFactory.decodeStream(is, null, drawableInfo.opt);
+                try {
+                    sourceBitmap = BitmapFactory.decodeStream(is, null, drawableInfo.opt);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                    }
+                }
             } else if (drawableInfo.res instanceof String) {
                 sourceBitmap = FileHelper.readFileBitmap(drawableInfo.opt, (String) drawableInfo.res);
             }
@@ -1020,7 +1030,14 @@ public class SkinResource {
         DrawableInfo drawableInfo = new DrawableInfo();
         if (res instanceof Integer) {
             InputStream is = mSkinContext.getResources().openRawResource((Integer) res);
-            BitmapFactory.decodeStream(is, null, opt);
+            try {
+                BitmapFactory.decodeStream(is, null, opt);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         } else {
             FileHelper.readFileBitmap(opt, (String) res);
         }
@@ -1152,7 +1169,9 @@ public class SkinResource {
     		Object value1 = getResourceValue("iqqi_key_background", VALUE_TYPE_DRAWABLE, packageName);
     		if (value1 == null) {
     			mKeyBackgroundResource = R.xml.iqqi_key_background;
+    			mKeyBackgroundFromSkin = false;
     		} else {
+    			mKeyBackgroundFromSkin = true;
     			// An id is stored here rather than the drawable, because getKeyBackgroundResource
     			// resolves it against mSkinContext.
     			mKeyBackgroundResource = mSkinContext.getResources().getIdentifier("iqqi_key_background", VALUE_TYPE_DRAWABLE, packageName);
