@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * IQQICloud主控制程式.
@@ -803,6 +804,15 @@ public class IQCloudMainActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mAddAlertDialog != null) {
+			mAddAlertDialog.dismiss();
+			mAddAlertDialog = null;
+		}
+		super.onDestroy();
+	}
+
 	private void toggleSucecessPage() {
 		mSuccessCloseButton.setVisibility(View.VISIBLE);
 		mSuccessLayout.setVisibility(View.VISIBLE);
@@ -928,8 +938,7 @@ public class IQCloudMainActivity extends Activity {
 
 	@SuppressLint("SimpleDateFormat")
 	private String adjustDate(String date) {
-		int utcOffset = (new Date().getTimezoneOffset()) / 60;
-		utcOffset = -utcOffset;
+		int utcOffset = 0;
 		String[] str = (date).split(" ");
 
 		if (str[2].equals("PM")) {
@@ -942,8 +951,10 @@ public class IQCloudMainActivity extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
 
 		try {
-			dt = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US).parse(str[0] + " " + str[1]);
-			cal = Calendar.getInstance();
+			SimpleDateFormat utcFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US);
+			utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			dt = utcFormat.parse(str[0] + " " + str[1]);
+			cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			cal.setTime(dt); 
 
 			cal.add(Calendar.HOUR, utcOffset);
@@ -1066,6 +1077,8 @@ public class IQCloudMainActivity extends Activity {
 					.findViewById(R.id.iqqi_list_items_imageView);
 
 			icon.setImageResource(R.drawable.iqqi_btn_tick);
+			label.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			icon.getLayoutParams().height = label.getMeasuredHeight();
 			icon.setPadding(10, 0, 10, 0);
 			LinearLayout.LayoutParams icon_param = (LinearLayout.LayoutParams) icon
