@@ -24,6 +24,7 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
   private String mKey;
   private String mPassword;
   private IQQIConfig.ProductName mProductName;
+  private boolean mDecompressFailed;
 
   public IQCloudRestore(Context context) {
     mContext = context;
@@ -47,9 +48,10 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 
   public boolean stringToFile(String content, File destination) {
     boolean success = false;
+    FileOutputStream fos = null;
     try {
       byte[] data = Base64.decode(content, Base64.DEFAULT);
-      FileOutputStream fos = new FileOutputStream(destination);
+      fos = new FileOutputStream(destination);
       fos.write(data);
       fos.close();
       success = true;
@@ -57,14 +59,24 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
     return success;
   }
 
   private void decompressDir(File source, File destination) {
+    mDecompressFailed = false;
     try {
       Zip.decompress(source, destination);
     } catch (IOException e) {
+      mDecompressFailed = true;
       e.printStackTrace();
     }
   }
@@ -98,6 +110,12 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
       key = new String(descryptBytes);
     } catch (Exception ex) {
       ex.printStackTrace();
+      if (mHandler != null) {
+        mHandler.sendMessage(Message.obtain(mHandler, ActionResult.SERVICE_FAILURE.value(),
+            ":Key Error"));
+      }
+      if (mProgressdialog != null) mProgressdialog.dismiss();
+      return;
     }
 
     String information = iqservice.new UserDictEnDecoder().Encoder(mGuid, mPassword, key);
@@ -114,20 +132,24 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
         String data = iqservice.new UserDictEnDecoder().Decoder(response.getInformation(), key).getSerializedData();
         if (this.checkDataHash(data, response.getInformationHash())) {
 
+          boolean restored = false;
           try {
           	db = iqservice.new UserDictEnDecoder().Decoder(data, key).getSerializedData();
+            restored = true;
           } catch (Exception ex) {
             ex.printStackTrace();
           }
 
-          this.stringToFile(db, new File(packageFullPath + "/restore.zip"));
+          restored = restored && this.stringToFile(db, new File(packageFullPath + "/restore.zip"));
 
-          if (new File(packageFullPath + "/restore.zip").exists()) {
+          if (restored && new File(packageFullPath + "/restore.zip").exists()) {
             this.decompressDir(new File(packageFullPath + "/restore.zip"), new File(packageFullPath));
+            restored = !mDecompressFailed;
             new File(packageFullPath + "/restore.zip").delete();
           }
           if (mHandler != null) mHandler
-              .sendMessage(Message.obtain(mHandler, ActionResult.RESTORE_SUCCESS.value(), null));
+              .sendMessage(Message.obtain(mHandler, restored ? ActionResult.RESTORE_SUCCESS.value()
+                  : ActionResult.SERVICE_FAILURE.value(), restored ? null : ":Restore Error"));
 
         } else {
           if (mHandler != null) {
