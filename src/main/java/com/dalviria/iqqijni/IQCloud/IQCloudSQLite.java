@@ -34,6 +34,9 @@ public class IQCloudSQLite {
                 }
             } catch (Exception e) {
                 iqlog.i("IQCloudSQLite", "error: " + e.toString());
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         }
         mDBHelper.closeDB();
@@ -47,6 +50,8 @@ public class IQCloudSQLite {
             Cursor cursor = mDBHelper.queryData(new String[]{"my_textcloud_email"}, new String[]{"my_textcloud_email"}, values);
             if (cursor == null || cursor.getCount() == 0)
                 mDBHelper.insertData(mSQLiteColumnName, values);
+            if (cursor != null)
+                cursor.close();
         }
         mDBHelper.closeDB();
     }
@@ -61,6 +66,8 @@ public class IQCloudSQLite {
             if (cursor != null && cursor.getCount() != 0) {
                 mDBHelper.deleteData(email, "my_textcloud_email");
             }
+            if (cursor != null)
+                cursor.close();
         }
         mDBHelper.closeDB();
     }
