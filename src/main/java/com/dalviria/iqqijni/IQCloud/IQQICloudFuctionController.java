@@ -104,8 +104,8 @@ public class IQQICloudFuctionController {
                 resource);
         int oldwidth = bmp.getWidth();
         int oldheight = bmp.getHeight();
-        float scaleWidth = (float) (height * 1.8) / oldwidth;
-        float scaleHeight = (float) (height * 1.8) / oldheight;
+        float scaleWidth = (float) (Math.min(height, width) * 1.8) / oldwidth;
+        float scaleHeight = (float) (Math.min(height, width) * 1.8) / oldheight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bmp, 0, 0, oldwidth,
