@@ -128,6 +128,7 @@ public class DialogController {
     private static PopupWindow mEXPImprove;
     private static PopupWindow mTestViewPopup;
     private static PopupWindow mPermissionGuide;
+    private static PopupWindow mLastParamPopup;
 
     public static void initial(Context context) {
         mContext = context;
@@ -1730,8 +1731,9 @@ public class DialogController {
         }
         if (isPopup) {
             // The popup field is passed in, but setPopupParam creates its own window. The shown
-            // popup is tracked through addResourceDialog.
+            // popup is read back into the field and also tracked through addResourceDialog.
             setPopupParam(parent, mUrlWebViewPopup, view, displayWidth, displayHeight, 0, y, Gravity.BOTTOM);
+            mUrlWebViewPopup = mLastParamPopup;
         } else {
             webView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -1805,6 +1807,7 @@ public class DialogController {
 
     public static void setPopupParam(View parent, PopupWindow popup, View layout, int width, int height, int x, int y, int gravity) {
         popup = new PopupWindow(layout, width, height);
+        mLastParamPopup = popup;
         popup.setClippingEnabled(false);
         popup.setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         popup.setBackgroundDrawable(new ColorDrawable(0));
@@ -2103,8 +2106,10 @@ public class DialogController {
                 buttonNegative.setOnClickListener(negativeOnClick);
             else
                 buttonNegative.setOnClickListener(param.negativeClick);
-        } else
+        } else {
             buttonNegative.setVisibility(View.GONE);
+            focus.focused = 1;
+        }
 
         if (param.positiveText == null)
             buttonPositive.setText(R.string.iqqi_general_ok);
