@@ -28,8 +28,8 @@ import iqt.iqqi.inputmethod.Resource.iqlog;
 import java.util.List;
 
 /**
- * Holds at most one controller per panel, shared by the whole process. Each toggle first calls
- * closeAllFeature, so only one panel is meant to be open at a time.
+ * Holds at most one controller per panel, shared by the whole process. Each toggle first closes
+ * the other panels, so only one panel is meant to be open at a time.
  */
 public class IMEFeatureSwitcher {
 
@@ -82,7 +82,9 @@ public class IMEFeatureSwitcher {
 			return;
 		}
 		// close other function
-		closeAllFeature();
+		closeEssay();
+		closeVoiceRecognize();
+		closeAssistant();
 		// The keyboard type is set before the show or close branch, so it is already
 		// KEYBOARD_SYMBOL when the controller runs. The show branch sets it again after the view
 		// is hidden.
@@ -91,7 +93,7 @@ public class IMEFeatureSwitcher {
 			mSymbolController = new SymbolController(service, inputViewContainer, candidateViewContainer);
 		}
 		if (mSymbolController.isShow()) {
-			mSymbolController.closeSymbols();
+			closeSymbols();
 			
 			// Re-runs the service start hooks on the current editor with restarting false, so the
 			// normal keyboard is bound again after the panel closes.
@@ -130,7 +132,9 @@ public class IMEFeatureSwitcher {
 			return;
 		}
 		// close other function
-		closeAllFeature();
+		closeSymbols();
+		closeVoiceRecognize();
+		closeAssistant();
 		BaseKeyboardSwitcher.setKeyboardType(BaseKeyboardSwitcher.KEYBOARD_ESSAY);
 		if(mEssayController == null) {
 			mEssayController = new EditEssayController(service, inputViewContainer, candidateViewContainer);
@@ -205,13 +209,13 @@ public class IMEFeatureSwitcher {
 			return;
 		}
 		// close other function
-		closeAllFeature();
+		if (!isAssistant()) closeAllFeature();
 		BaseKeyboardSwitcher.setKeyboardType(BaseKeyboardSwitcher.KEYBOARD_HACKATHON);
 		if(mAssistantController == null) {
 			mAssistantController = new AssistantController(service, inputViewContainer, candidateViewContainer);
 		}
 		if (mAssistantController.isShow()) {
-			mAssistantController.closeAssistant();
+			closeAssistant();
 			service.onStartInput(service.getCurrentInputEditorInfo(), false);
 			service.onStartInputView(service.getCurrentInputEditorInfo(), false);
 		} else {
@@ -244,7 +248,7 @@ public class IMEFeatureSwitcher {
 			DialogController.showErrorVoiceSearchDialog();
 		}
 		// close other function
-		closeAllFeature();
+		if (mVoiceRecognizeController == null || !mVoiceRecognizeController.isShow()) closeAllFeature();
 		BaseKeyboardSwitcher.setKeyboardType(BaseKeyboardSwitcher.KEYBOARD_VOICE);
 		if(mVoiceRecognizeController == null) {
 			mVoiceRecognizeController = new VoiceRecognizeController(service, inputViewContainer, candidateViewContainer);
