@@ -509,7 +509,7 @@ public class BaseCandidateViewObject extends CandidateViewFramework implements
 						addDivider, false, mHorizontalScrollView, true);
 				// Only the first word is measured. Every later width is estimated from it, which
 				// is cheaper than measuring each button.
-				if (charWidth == 0) {
+				if (charWidth == 0 && text.length() > 0) {
 					wordButton.measure(0, 0);
 					// Example: the first button measures 200 px, padding is 60 px (20 dp at
 					// density 3) and the word has 2 characters, so charWidth is 70. A later
@@ -1563,7 +1563,7 @@ public class BaseCandidateViewObject extends CandidateViewFramework implements
 		boolean handle = false;
 		// index is a 1-based number key mapped onto mVisibleWord. Otherwise the first item is
 		// clicked, or for WuXiaMi the second item if it exists, and false is returned.
-		if (index < mVisibleWord.size()) {
+		if (index > 0 && index <= mVisibleWord.size()) {
 			mVisibleWord.get(index - 1).performClick();
 			handle = true;
 		} else {
