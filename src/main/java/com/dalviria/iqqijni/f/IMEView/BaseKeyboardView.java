@@ -317,7 +317,8 @@ public class BaseKeyboardView extends KeyboardViewFramework {
 		        case MotionEvent.ACTION_MOVE:
 			        	// The swipe start is taken from the first MOVE after a gesture begins, not
 			        	// from DOWN. UP resets it to -1.
-			        	if(mSlidStartX == -1 && mSlidStartY == -1){
+			        	boolean isSlidBegin = (mSlidStartX == -1 && mSlidStartY == -1);
+			        	if(isSlidBegin){
 			        		mSlidStartX = me.getX();
 			        		mSlidStartY = me.getY();
 			        	}
@@ -329,7 +330,7 @@ public class BaseKeyboardView extends KeyboardViewFramework {
 			        			result = super.onTouchEvent(me);
 			        			break;
 			        		}
-				        	if(mSlidStartX == -1 && mSlidStartY == -1){
+				        	if(isSlidBegin){
 				        		mSlidLastX = me.getX();
 				        		mSlidRangeLeft = mSlidWidth / 10;
 				        		mSlidRangeRight = mSlidWidth / 10;
@@ -447,9 +448,18 @@ public class BaseKeyboardView extends KeyboardViewFramework {
 		        	// not passed on a second time.
 		        	result = isSwitch ? true : super.onTouchEvent(me);
 		        	break;
-		        // A cancelled gesture is consumed without clearing the slide start. The next MOVE
-		        // then reuses it.
+		        // A cancelled gesture is consumed and its slide state is cleared, so the next
+		        // gesture starts fresh.
 		        case MotionEvent.ACTION_CANCEL:
+		        	mSlidStartX = -1;
+		        	mSlidStartY = -1;
+		        	if(IQQIConfig.Settings.KEYBOARD_SLID)
+		        	{
+			        	mSlidRangeRight = -1;
+			        	mSlidRangeLeft = -1;
+			        	mSlidLastX  = -1;
+			        	mDirectionLR = "";
+		        	}
 		        	result = true;
 		        	break;
 		        case MotionEvent.ACTION_DOWN:
@@ -767,7 +777,7 @@ public class BaseKeyboardView extends KeyboardViewFramework {
 		// If nothing is highlighted yet, the first arrow press selects a key instead of moving.
 		// That is the first key when coming from the candidate bar (except for UP), otherwise the
 		// last key.
-		if(!mAllKeys[mKeyTargetIndex].pressed) {
+		if(mKeyTargetIndex >= mKeyCount || !mAllKeys[mKeyTargetIndex].pressed) {
 			iqlog.i(TAG, "setPressedCode:" + "mKeyTargetIndex = " + mKeyTargetIndex);
 			cleanPressedKeyState();
 			if (IMECommonOperator.getIsHighLightFromCandidate() && (keycode != KeyEvent.KEYCODE_DPAD_UP))
@@ -864,7 +874,8 @@ public class BaseKeyboardView extends KeyboardViewFramework {
     		}
     		canvas.drawBitmap(mBitmapBackground, 0, 0, new Paint());    		
     	}catch(OutOfMemoryError e) {
-    		mBitmapBackground.recycle();
+    		if (mBitmapBackground != null)
+    			mBitmapBackground.recycle();
     		mBitmapBackground = null;
     		IMECommonOperator.setKeyboardInvalidate(true);
     	}    	    	    	    	
