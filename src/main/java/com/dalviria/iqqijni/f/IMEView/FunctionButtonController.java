@@ -360,11 +360,15 @@ public class FunctionButtonController {
 				break;
 
 			case R.string.iqqi_candidate_id_ime_toggle:
-				// The button's tag holds the IME to switch to. switch2ImeButton then replaces the
-				// tag with the next target, so each click alternates.
-				IMEController.switchTargetIme(getButton(R.string.iqqi_candidate_id_ime_toggle).getTag().toString());
+				// switch2ImeButton stores the target for the current IME in the tag. After the
+				// switch it stores the next target, so each click alternates.
+				TextView imeToggle = (TextView) v;
+				switch2ImeButton(imeToggle);
+				if (imeToggle.getTag() != null) {
+					IMEController.switchTargetIme(imeToggle.getTag().toString());
+				}
 
-				switch2ImeButton((TextView) v);
+				switch2ImeButton(imeToggle);
 				break;
 			case R.string.iqqi_candidate_id_yahoo:
 				// Does nothing while the search activity is already in front, so a second instance
@@ -692,7 +696,7 @@ public class FunctionButtonController {
 
 	/**
 	 * Only the Panasonic Air customization with an HK or TW locale sets a target. Any other case
-	 * stores a null tag, and the next ime_toggle click passes that on through toString().
+	 * stores a null tag, and the ime_toggle click then switches nothing.
 	 */
 	private void switch2ImeButton(TextView textView) {
 		String target = null;
@@ -724,9 +728,9 @@ public class FunctionButtonController {
 
 	private void switchTradSimpButton(TextView textView) {
 		if (IQQIConfig.Settings.CANDIDATE_TC_TO_SC_OUTPUT) {
-			textView.setText(KeyCodeMapping.getCandidateIcon(R.string.iqqi_candidate_id_trad, 0));
-		} else {
 			textView.setText(KeyCodeMapping.getCandidateIcon(R.string.iqqi_candidate_id_trad, 1));
+		} else {
+			textView.setText(KeyCodeMapping.getCandidateIcon(R.string.iqqi_candidate_id_trad, 0));
 		}
 		// Re-registers the view under its id, so getButton returns this same instance.
 		mHashMap.put(textView.getId(), textView);
