@@ -79,8 +79,7 @@ public class SkinController {
 
     /**
      * Applies the selected skin to the view. It relies on the reflected fields from the
-     * constructor; if any lookup failed, that field is null and its set() call throws outside the
-     * handled exceptions.
+     * constructor; if any lookup failed, that field is null and writing it is skipped.
      */
     public void setCurrentSkinOnKeyboardView(KeyboardViewFramework keyboardView){
         iqlog.i( TAG, "setCurrentSkinOnKeyboardView() keyboardView:"+keyboardView);
@@ -99,8 +98,8 @@ public class SkinController {
         try {
             // The base view's own key text is shrunk to 1 here and made fully transparent further
             // down. The built-in KeyboardView drawing then shows no visible labels.
-            mKeyTextSize.set(keyboardView, 1);
-            mLabelTextSize.set(keyboardView, 1);
+            setFieldValue(mKeyTextSize, keyboardView, 1);
+            setFieldValue(mLabelTextSize, keyboardView, 1);
 
             // A malformed size string throws NumberFormatException, which the
             // IllegalArgumentException handler catches. The sizes then stay at 1 and no background
@@ -122,20 +121,20 @@ public class SkinController {
             }
 
             // Alpha 0 makes the text colour fully transparent whatever the RGB values are.
-            mKeyTextColor.set(keyboardView, Color.argb(0, 0, 0, 0));
+            setFieldValue(mKeyTextColor, keyboardView, Color.argb(0, 0, 0, 0));
 
             if( IQQIConfig.Functions.SUPPORT_KEYBOARD_CUSTOME_ONLY){
                 if ( IQQIConfig.Customization.SUPPORT_LENOVO ){
                     // The customised builds return early. They skip the skin switch, the
                     // transparent parent background and IMEServiceInfo.setKeyboardView.
-                    mKeyBackground.set(keyboardView, mContext.getResources().getDrawable(R.xml.iqqi_key_background_lenovo));
+                    setFieldValue(mKeyBackground, keyboardView, mContext.getResources().getDrawable(R.xml.iqqi_key_background_lenovo));
 
-                    mShadowRadius.set(keyboardView, 0.0f);
+                    setFieldValue(mShadowRadius, keyboardView, 0.0f);
                     return;
                 }
                 else if (IQQIConfig.Customization.SUPPORT_HISENSE){
-                    mKeyBackground.set(keyboardView, mContext.getResources().getDrawable(R.xml.iqqi_key_background_hisense));
-                    mShadowRadius.set(keyboardView, 0.0f);
+                    setFieldValue(mKeyBackground, keyboardView, mContext.getResources().getDrawable(R.xml.iqqi_key_background_hisense));
+                    setFieldValue(mShadowRadius, keyboardView, 0.0f);
                     return;
                 }
             }
@@ -143,18 +142,18 @@ public class SkinController {
             // background with a shadow. They also skip the preview switch and the registration at
             // the end.
             if(IQQIConfig.Settings.KEYBOARD_SKIN_VALUE == 9999 || IQQIConfig.Settings.KEYBOARD_SKIN_VALUE < 0){
-                mKeyBackground.set(keyboardView, mContext.getResources().getDrawable(R.xml.iqqi_key_background_transparent_shadow));
-                mShadowRadius.set(keyboardView, 3.0f);
+                setFieldValue(mKeyBackground, keyboardView, mContext.getResources().getDrawable(R.xml.iqqi_key_background_transparent_shadow));
+                setFieldValue(mShadowRadius, keyboardView, 3.0f);
             }else{
 
                 if(IQQIConfig.Settings.TEXT_SHADOW){
-                    mShadowRadius.set(keyboardView, 3.0f);
+                    setFieldValue(mShadowRadius, keyboardView, 3.0f);
                 }
 
                 // Black is only an interim background; the view and its parent are set transparent
                 // after the switch.
                 keyboardView.setBackgroundColor(Color.BLACK);
-                mKeyBackground.set(keyboardView, mContext.getResources().getDrawable(SkinResource.getKeyBackgroundResource()));
+                setFieldValue(mKeyBackground, keyboardView, mContext.getResources().getDrawable(SkinResource.getKeyBackgroundResource()));
 
 
                 switch (CommonConfig.SkinStyle.valueOf(IQQIConfig.Settings.KEYBOARD_SKIN_VALUE)) {
@@ -279,6 +278,12 @@ public class SkinController {
         PreviewPopupWindow.setPreviewSize(ViewGroup.LayoutParams.MATCH_PARENT , size);
         PreviewPopupWindow.setTextColor(textColor);
         PreviewPopupWindow.setPreviewBackground(backgrounId);
+    }
+
+    private static void setFieldValue(Field field, Object target, Object value) throws IllegalAccessException {
+        if (field != null) {
+            field.set(target, value);
+        }
     }
     /**
      * Paints the container two levels above the input view. It returns without change when either
