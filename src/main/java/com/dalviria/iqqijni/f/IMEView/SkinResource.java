@@ -41,6 +41,7 @@ import iqt.iqqi.inputmethod.Resource.Helper.Network;
 import iqt.iqqi.inputmethod.Resource.IMEServiceInfo;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -1055,8 +1056,12 @@ public class SkinResource {
 			{
 				InputStream inputStream = mContext.getResources()
 						.openRawResource((Integer) drawableInfo.res);
-				temp_Background = BitmapFactory.decodeStream(inputStream, null,
-						drawableInfo.opt);
+				try {
+					temp_Background = BitmapFactory.decodeStream(inputStream, null,
+							drawableInfo.opt);
+				} finally {
+					closeStream(inputStream);
+				}
 			} else if (drawableInfo.res instanceof String) // File path
 			{
 				temp_Background = FileHelper.readFileBitmap(drawableInfo.opt,
@@ -1144,9 +1149,18 @@ public class SkinResource {
 		opt.inInputShareable = true;
 		DrawableInfo drawableInfo = new DrawableInfo();
 		BitmapFactory.decodeStream(inputStream, null, opt);
+		closeStream(inputStream);
 		drawableInfo.opt = opt;
 		drawableInfo.res = resource;
 		return drawableInfo;
+	}
+
+	private static void closeStream(InputStream inputStream) {
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			iqlog.i(TAG, "close stream fail:" + e.toString());
+		}
 	}
 
 	/**
@@ -1191,7 +1205,7 @@ public class SkinResource {
 
 	/**
 	 * Shows the applying dialog, cancels a cut still running, and starts a new one; from Honeycomb
-	 * on it runs on the thread pool executor instead of the default serial executor.
+	 * on it runs on the serial executor, so it never overlaps an earlier cut or store task.
 	 */
 	@SuppressLint("NewApi")
 	public static void cutSpecialBackground() {
@@ -1205,7 +1219,7 @@ public class SkinResource {
 		mCutBackgroundAsync = new cutBackgroundAsync();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			mCutBackgroundAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			mCutBackgroundAsync.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
 		} else {
 			mCutBackgroundAsync.execute();
 		}
@@ -1214,14 +1228,15 @@ public class SkinResource {
 	// Cuts the backgrounds again when the stored skin images are missing
 	public static void checkSpecialBackground() {
 		// Only styles whose type is 1 use cut images. The cut runs again when the skin folder is
-		// missing or holds fewer than 8 files.
+		// missing or holds fewer files than the stored blocks of both orientations.
 		if (CommonConfig.SkinStyle.valueType(CommonConfig.SkinStyle
 				.valueOf(IQQIConfig.Settings.KEYBOARD_SKIN_VALUE)) == 1) {
 			String imagePath = DevelopConfig.PackagePath + "/skin";
 			if (!FileHelper.isFileExist(imagePath)) {
 				FileHelper.builderFile(imagePath);
 				cutSpecialBackground();
-			} else if (FileHelper.readFileList(imagePath).length < 8) {
+			} else if (FileHelper.readFileList(imagePath).length < SKIN_PORTRIAT_BLOCK.length
+					+ SKIN_LANDSCAPE_BLOCK.length) {
 				cutSpecialBackground();
 			}
 		}
@@ -1236,7 +1251,7 @@ public class SkinResource {
 
 		@Override
 		protected void onCancelled() {
-			if (mSkinProgress != null && mSkinProgress.isShowing())
+			if (mCutBackgroundAsync == this && mSkinProgress != null && mSkinProgress.isShowing())
 				mSkinProgress.dismiss();
 			iqlog.i(TAG, "doInBackground onCancelled");
 		}
@@ -1266,6 +1281,8 @@ public class SkinResource {
 			// getSpecialBackground serves the new skin without reading files. The raw bitmaps stay
 			// in the Temp arrays for storeBackgroundAsync to write out.
 			for (int i = 0; i < SKIN_BLOCK.length; i++) {
+				if (isCancelled())
+					return null;
 				mSkinPortriatTemp[i] = cutBitmap(portriat, SKIN_BLOCK[i]);
 				mSkinLandscapTemp[i] = cutBitmap(landscap, SKIN_BLOCK[i]);
 				mSkinPortriatResult[i] = covertBitmapToDrawable(mSkinPortriatTemp[i]);
