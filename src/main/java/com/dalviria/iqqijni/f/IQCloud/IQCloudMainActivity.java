@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @SuppressLint("InflateParams")
 public class IQCloudMainActivity extends Activity {
@@ -590,6 +591,8 @@ public class IQCloudMainActivity extends Activity {
             ImageView icon = (ImageView) row
                     .findViewById(R.id.iqqi_list_items_imageView);
             icon.setImageResource(R.drawable.iqqi_btn_tick);
+            label.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             icon.getLayoutParams().height = label.getMeasuredHeight();
             icon.setPadding(10, 0, 10, 0);
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) icon
@@ -682,6 +685,15 @@ public class IQCloudMainActivity extends Activity {
         }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAddAlertDialog != null) {
+            mAddAlertDialog.dismiss();
+            mAddAlertDialog = null;
+        }
+        super.onDestroy();
     }
 
     private View.OnClickListener mFunctionButton = new View.OnClickListener() {
@@ -1033,19 +1045,24 @@ public class IQCloudMainActivity extends Activity {
         editor.commit();
     }
 
-    // Shifts a "date time AM/PM" string by the local timezone offset
+    // Reads a UTC "date time AM/PM" string and shows it in the local time zone
     @SuppressLint("SimpleDateFormat")
     private String adjustDate(String date) {
-        int hourOffset = -new Date().getTimezoneOffset() / 60;
+        int hourOffset = 0;
         String[] str = date.split(" ");
         if (str[2].equals("PM")) {
             hourOffset += 12;
+        }
+        if (str[1].startsWith("12:")) {
+            hourOffset -= 12;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss",
                 Locale.US);
         Date tdt = null;
         try {
-            Date dt = sdf.parse(str[0] + " " + str[1]);
+            SimpleDateFormat utcFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            Date dt = utcFormat.parse(str[0] + " " + str[1]);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(dt);
             calendar.add(Calendar.HOUR, hourOffset);
