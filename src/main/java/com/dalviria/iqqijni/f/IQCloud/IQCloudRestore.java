@@ -27,6 +27,7 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 	private String mPassword;
 	private String mKey;
 	private IQQIConfig.ProductName mProductName;
+	private boolean mDecompressFailed;
 
 	public IQCloudRestore(Context context) {
 		mContext = context;
@@ -56,8 +57,11 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 			data = Base64.decode(content, Base64.DEFAULT);
 
 			FileOutputStream fos = new FileOutputStream(destination);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 
 			success = true;
 
@@ -71,12 +75,14 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 	}
 
 	private void decompressDir(File source, File destination) {
+		mDecompressFailed = false;
 		try {
 			if (!entriesStayInside(source, destination)) {
 				throw new IOException("Zip entry outside target directory");
 			}
 			Zip.decompress(source, destination);
 		} catch (IOException e) {
+			mDecompressFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -132,6 +138,13 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 			key = new String(descryptBytes);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (mHandler != null) {
+				mHandler.sendMessage(Message.obtain(mHandler, ActionResult.SERVICE_FAILURE.value(), ":Key Error"));
+			}
+			if (mProgressdialog != null) {
+				mProgressdialog.dismiss();
+			}
+			return;
 		}
 
 		String information = iqservice.new UserDictEnDecoder().Encoder(mGuid, mPassword, key);
@@ -143,21 +156,28 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 				String data = iqservice.new UserDictEnDecoder().Decoder(response.getInformation(), key).getSerializedData();
 				if (checkDataHash(data, response.getInformationHash())) {
 					// then we get encoded zip
+					boolean restored = false;
 					try {
 						db = iqservice.new UserDictEnDecoder().Decoder(data, key).getSerializedData();
+						restored = true;
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
 					// write zip to zipfile
-					stringToFile(db, new File(packageFullPath + "/restore.zip"));
+					restored = restored && stringToFile(db, new File(packageFullPath + "/restore.zip"));
 					// uncompress zip to package dir
-					if (new File(packageFullPath + "/restore.zip").exists()) {
+					if (restored && new File(packageFullPath + "/restore.zip").exists()) {
 						decompressDir(new File(packageFullPath + "/restore.zip"), new File(packageFullPath));
+						restored = !mDecompressFailed;
 						new File(packageFullPath + "/restore.zip").delete();
 					}
 
 					if (mHandler != null) {
-						mHandler.sendMessage(Message.obtain(mHandler, ActionResult.RESTORE_SUCCESS.value(), null));
+						if (restored) {
+							mHandler.sendMessage(Message.obtain(mHandler, ActionResult.RESTORE_SUCCESS.value(), null));
+						} else {
+							mHandler.sendMessage(Message.obtain(mHandler, ActionResult.SERVICE_FAILURE.value(), ":Restore Error"));
+						}
 					}
 				} else {
 					// Data Hash Error
