@@ -34,6 +34,10 @@ public class IQCloudSQLite {
 				}
 			} catch (Exception ex) {
 				iqlog.i("IQCloudSQLite", "error: " + ex.toString());
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 
 		}
@@ -51,6 +55,9 @@ public class IQCloudSQLite {
 			if (cursor == null || cursor.getCount() == 0) {
 				mDBHelper.insertData(mSQLiteColumnName, values);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		mDBHelper.closeDB();
 	}
@@ -63,6 +70,9 @@ public class IQCloudSQLite {
 
 			if (cursor != null && cursor.getCount() != 0) {
 				mDBHelper.deleteData(email, "my_textcloud_email");
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 
