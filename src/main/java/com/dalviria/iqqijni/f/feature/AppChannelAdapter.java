@@ -170,17 +170,18 @@ public class AppChannelAdapter extends BaseAdapter
             mViewTag.imageDelete.setVisibility(View.GONE);
         }
 
-        // If the package was uninstalled, the view keeps whatever icon and tag it had from its
-        // previous row.
+        // If the package was uninstalled, the view shows the default activity icon and keeps this
+        // row's package tag.
+        // The package name is stored on the button so click handlers can tell which app was
+        // tapped.
+        mViewTag.imageIcon.setTag(mPackageNameList.get(position));
         try
         {
             mViewTag.imageIcon.setImageDrawable(mContext.getPackageManager().getApplicationIcon(mPackageNameList.get(position)));
-            // The package name is stored on the button so click handlers can tell which app was
-            // tapped.
-            mViewTag.imageIcon.setTag(mPackageNameList.get(position));
         }
         catch (PackageManager.NameNotFoundException e)
         {
+            mViewTag.imageIcon.setImageDrawable(mContext.getPackageManager().getDefaultActivityIcon());
             e.printStackTrace();
         }
 
