@@ -69,6 +69,7 @@ public class AppChannelFeature
             {
                 removeAppChannelData(mAppChannelList.get(i));
                 mAppChannelList = getAppChanneleData();
+                i--;
             }
 
         }
@@ -162,6 +163,10 @@ public class AppChannelFeature
 
         // If the app lost its launch intent after it was added, this intent is null.
         Intent intent = pm.getLaunchIntentForPackage(mAppChannelList.get(pos));
+        if (intent == null)
+        {
+            return;
+        }
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         mContext.startActivity(intent);
 
@@ -178,11 +183,11 @@ public class AppChannelFeature
         if (mAppChannelDB.openOrCreateDatabase(SQLite.getExternalStorageDatabasePath(mContext), null))
         {
             mAppChannelDB.openOrCreateTable();
-            // The query uses literal column names rather than the constants; when it returns
+            // The query looks up the id column; when it returns
             // nothing, a new row is inserted, otherwise the existing row at this position is
             // updated.
-            String dataCondition[] = new String[] { "CHANNEL_TABLE_ID" };
-            String whereCondition[] = new String[] { "CHANNEL_TABLE_ID" };
+            String dataCondition[] = new String[] { CHANNEL_TABLE_ID };
+            String whereCondition[] = new String[] { CHANNEL_TABLE_ID };
             String whereValue[] = new String[] { String.valueOf(pos) };
             Cursor c = mAppChannelDB.queryData(dataCondition, whereCondition, whereValue);
             if (c == null || c.getCount() == 0)
@@ -193,6 +198,10 @@ public class AppChannelFeature
             else
             {
                 mAppChannelDB.updateData(CHANNEL_TABLE_NAME, packageNmae, CHANNEL_TABLE_ID, String.valueOf(pos));
+            }
+            if (c != null)
+            {
+                c.close();
             }
         }
         // Closed even when opening failed.
@@ -222,6 +231,10 @@ public class AppChannelFeature
             catch (Exception e)
             {
 
+            }
+            if (c != null)
+            {
+                c.close();
             }
 
         }
