@@ -98,7 +98,7 @@ public class ButtonRepeat
 
             public boolean onTouch(View view, MotionEvent e)
             {
-                if (e.getAction() == MotionEvent.ACTION_UP)
+                if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)
                 {
                     setDeletRepeat(true);
                 }
