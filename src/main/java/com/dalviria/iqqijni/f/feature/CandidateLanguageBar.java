@@ -163,6 +163,9 @@ public class CandidateLanguageBar {
 				// mTabIndex comes from resetLanguageTabState. If the current IME has no tab, it
 				// keeps its last value. That value may be past the end of the child list.
 				View view = mLanguageTabs.getChildAt(mTabIndex);
+				if (view == null) {
+					return;
+				}
 				view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				int index = view.getLeft() - view.getMeasuredWidth() / 2;
