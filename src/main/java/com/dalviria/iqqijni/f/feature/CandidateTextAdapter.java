@@ -106,6 +106,7 @@ public class CandidateTextAdapter extends BaseAdapter {
 
 	public void resetTextList(ArrayList<HashMap<String, Object>> textList) {
 		mTextList = textList;
+		mTextSizeList.clear();
 	}
 
 	public int getCount() {
@@ -178,16 +179,16 @@ public class CandidateTextAdapter extends BaseAdapter {
 		float textSize = mTextSize;
 
 		// A size cached for this position is reused without measuring again. The cache is keyed by
-		// position, not by text, so it is not cleared by resetTextList.
+		// position, not by text, so it is cleared by resetTextList.
 		if (mTextSizeList.containsKey(position)) {
 			mItemView.ItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeList.get(position));
 		} else {
 			
-			// In two-row mode, text wider than half the column but within the whole column keeps
-			// the base size. Only the cached value is reduced.
+			// In two-row mode, text wider than half the column but within the whole column is
+			// reduced once, and the reduced size is shown and cached.
 			if((mTowRowState) && measureTextSize > (mColumnWitdh / 2) && measureTextSize <= mColumnWitdh) {
 				textSize = (float)(mItemView.ItemName.getTextSize() * PRAP_DOWNSCALING_TEXT);
-				mItemView.ItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+				mItemView.ItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			} else {
 				// Each pass shrinks the text to 80% until it is narrower than the column. For
 				// example, 40 px becomes 32 px, then 25.6 px.
@@ -218,7 +219,7 @@ public class CandidateTextAdapter extends BaseAdapter {
 
 		public void onClick(View v) {
 			// With no suggestions the word is not sent, but the listener is still told to finish.
-			if (mSuggestions.size() > 0) {
+			if (mSuggestions != null && mSuggestions.size() > 0) {
 				IMEController.clickWord(mSelectedString, mSelectedIndex, false, mSuggestions.get(0));
 			}
 
