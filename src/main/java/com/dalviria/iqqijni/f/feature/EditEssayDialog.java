@@ -63,11 +63,11 @@ public class EditEssayDialog extends BaseEditEssayListView{
 	    	
 	    	noteArray = getAllDejavuNoteData();
 	    	
-	    	iqlog.i(TAG, "init EditEssayDialog(): " + noteArray.length);
+	    	iqlog.i(TAG, "init EditEssayDialog(): " + (noteArray != null ? String.valueOf(noteArray.length) : "null"));
 	    	
 	    	// Seeds four sample notes with ids "0" to "3" only when the store exists and is empty.
-	    	// A null result from the reflective lookup would throw on noteArray.length.
-	    	if(noteArray.length == 0) {			
+	    	// A null result from the reflective lookup seeds nothing.
+	    	if(noteArray != null && noteArray.length == 0) {			
 				// add default user data
 				EditEssayActivity.setDejavuNoteData("0", "contact@example.com");
 				EditEssayActivity.setDejavuNoteData("1", "Sample Corp.");
@@ -158,7 +158,7 @@ public class EditEssayDialog extends BaseEditEssayListView{
 	
 	/**
 	 * Returns null rather than an empty list when the hackathon essay is disabled. A null from
-	 * getPhrase would throw on PhraseForDefault.length here when the feature is on.
+	 * getPhrase yields an empty list here when the feature is on.
 	 */
 	private ArrayList<HashMap<String, Object>> getHackathonArrayList() {
 		String[] PhraseForDefault = new String[0];
@@ -174,7 +174,7 @@ public class EditEssayDialog extends BaseEditEssayListView{
 			HashMap<Integer, String> mTmpText = new HashMap<Integer, String>();
 			ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 			// Blank entries are dropped, so list positions do not match the original ";;" indices.
-			for(int i=0; i<PhraseForDefault.length; i++) { 
+			for(int i=0; PhraseForDefault != null && i<PhraseForDefault.length; i++) { 
 				if(!PhraseForDefault[i].trim().equals("")) {
 					mTmpText.put(i, PhraseForDefault[i].trim());
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -240,10 +240,10 @@ public class EditEssayDialog extends BaseEditEssayListView{
 	        /*
 	         *  Get correct view count while deleting the user phrase
 	        */
-	        if(SQLiteUserPhrase.get(phrase_count).length() <= 0){
+	        if(SQLiteUserPhrase.get(phrase_count) == null || SQLiteUserPhrase.get(phrase_count).length() <= 0){
 	            for(int i=1; i<=mUserPhraseIndex.size();i++){
 	                int phrase = mUserPhraseIndex.get(mUserPhraseIndex.size()-i);
-	                if(SQLiteUserPhrase.get(phrase).length() >0){
+	                if(SQLiteUserPhrase.get(phrase) != null && SQLiteUserPhrase.get(phrase).length() >0){
 	                    Count = phrase+1;
 	                    break;
 	                }else{
@@ -253,11 +253,10 @@ public class EditEssayDialog extends BaseEditEssayListView{
 	            
 	        }else{
 	        // An index at or beyond SHOW_ESSAY_COUNT widens the list to show it, capped at
-	        // USER_NUMBER rows. For example, with both at 5 and a highest id of 5, the count is 6,
-	        // since equality is allowed here.
-	        if(phrase_count >= SHOW_ESSAY_COUNT && phrase_count <= USER_NUMBER)  
+	        // USER_NUMBER rows. For example, with both at 5 and a highest id of 5, the count is 5.
+	        if(phrase_count >= SHOW_ESSAY_COUNT && phrase_count < USER_NUMBER)  
 	            Count = phrase_count + 1;
-	        else if(phrase_count > USER_NUMBER)
+	        else if(phrase_count >= USER_NUMBER)
 	            Count = USER_NUMBER;
 	        }
 	    }
@@ -349,6 +348,7 @@ public class EditEssayDialog extends BaseEditEssayListView{
 					} catch(Exception e) {
 						iqlog.i("EditEssayDialog", "error: " + e.toString());
 					}
+					cursor.close();
 				}
 			} 
 			DBHelper.closeDB();
@@ -418,7 +418,7 @@ public class EditEssayDialog extends BaseEditEssayListView{
 	/**
 	 * Reads the stream one byte at a time into mOutStream, which getPhrase then reads. Each byte
 	 * is written as-is, so the later toString() decodes with the platform default charset. On an
-	 * IOException, mOutStream becomes null and false is returned. The stream is never closed here.
+	 * IOException, mOutStream becomes null and false is returned. The stream is closed here.
 	 */
 	private boolean readAssetFile(InputStream is) {
 		int i;	char c;
@@ -431,6 +431,8 @@ public class EditEssayDialog extends BaseEditEssayListView{
 			return true;
 		} catch(IOException e) { 
 			mOutStream = null; 
+		} finally {
+			try { is.close(); } catch(IOException e) { }
 		};
 		return false;
 	}		
