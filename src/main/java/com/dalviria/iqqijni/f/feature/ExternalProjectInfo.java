@@ -18,6 +18,7 @@ import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMEServiceInfo;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,16 +57,20 @@ public class ExternalProjectInfo {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            InputStream inputStrean = null;
             try {
                 StringBuilder br = new StringBuilder();
                 URL url = new URL(params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                InputStream inputStrean = conn.getInputStream();
+                conn = (HttpURLConnection) url.openConnection();
+                inputStrean = conn.getInputStream();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int length;
                 while ((length = inputStrean.read(data)) != -1) {
-                    br.append(new String(data, 0, length).trim());
+                    buffer.write(data, 0, length);
                 }
+                br.append(buffer.toString().trim());
 
                 mInfo.clear();
 
@@ -85,6 +90,8 @@ public class ExternalProjectInfo {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                closeConnection(inputStrean, conn);
             }
             return false;
         }
@@ -157,17 +164,20 @@ public class ExternalProjectInfo {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            InputStream inputStrean = null;
             try {
                 StringBuilder br = new StringBuilder();
                 URL url = new URL(params[0]);
-                HttpURLConnection conn;
                 conn = (HttpURLConnection) url.openConnection();
-                InputStream inputStrean = conn.getInputStream();
+                inputStrean = conn.getInputStream();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int length;
                 while ((length = inputStrean.read(data)) != -1) {
-                    br.append(new String(data, 0, length).trim());
+                    buffer.write(data, 0, length);
                 }
+                br.append(buffer.toString().trim());
 
                 StringBuilder fileName = new StringBuilder();
                 fileName.append(mContext.getPackageName());
@@ -196,6 +206,8 @@ public class ExternalProjectInfo {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeConnection(inputStrean, conn);
             }
             return false;
 
@@ -493,12 +505,25 @@ public class ExternalProjectInfo {
 
     // relative paths are resolved against the directory of the given link
     private String parseDomainString(String link, String path) {
-        if ((!path.contains("http://")) && (!path.contains("ftp://"))) {
+        if ((!path.contains("http://")) && (!path.contains("https://")) && (!path.contains("ftp://"))) {
             int index = link.lastIndexOf("/");
             String head = link.substring(0, index + 1);
             path = head + path;
         }
         return path;
+    }
+
+    private void closeConnection(InputStream in, HttpURLConnection conn) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (conn != null) {
+            conn.disconnect();
+        }
     }
 
     private File resolveInFilesDir(String name) throws IOException {
