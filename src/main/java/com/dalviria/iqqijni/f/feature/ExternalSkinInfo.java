@@ -17,6 +17,7 @@ import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.Helper.FileHelper;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,6 +68,7 @@ public class ExternalSkinInfo {
                     mManager.cancel(0);
                     Notification.Builder builder = new Notification.Builder(mContext);
                     builder.setTicker(mNotification.tickerText);
+                    builder.setSmallIcon(R.drawable.iqqi_icon);
                     builder.setContentTitle("Finish");
                     builder.build();
                     mNotification = builder.getNotification();
@@ -103,26 +105,30 @@ public class ExternalSkinInfo {
     }
 
     public static ArrayList<String> getSkinName(ArrayList<String> targetList) {
-        for (JSONObject skin : mSkinInfo) {
-            String name;
-            try {
-                name = skin.get("Item").toString();
-                targetList.add(name);
-            } catch (JSONException e) {
-                e.printStackTrace();
+        synchronized (mSkinInfo) {
+            for (JSONObject skin : mSkinInfo) {
+                String name;
+                try {
+                    name = skin.get("Item").toString();
+                    targetList.add(name);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return targetList;
     }
 
     public static ArrayList<String> getSkinValue(ArrayList<String> targetList) {
-        for (JSONObject skin : mSkinInfo) {
-            String value;
-            try {
-                value = skin.get("Value").toString();
-                targetList.add(value);
-            } catch (JSONException e) {
-                e.printStackTrace();
+        synchronized (mSkinInfo) {
+            for (JSONObject skin : mSkinInfo) {
+                String value;
+                try {
+                    value = skin.get("Value").toString();
+                    targetList.add(value);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return targetList;
@@ -137,6 +143,7 @@ public class ExternalSkinInfo {
         mNotification.defaults = Notification.DEFAULT_ALL;
         Notification.Builder builder = new Notification.Builder(mContext);
         builder.setTicker(mNotification.tickerText);
+        builder.setSmallIcon(R.drawable.iqqi_icon);
         builder.setContentTitle("Downloading...");
         builder.build();
         mNotification = builder.getNotification();
@@ -147,14 +154,16 @@ public class ExternalSkinInfo {
 
     public static String getCurrentSkinName() {
         String name = null;
-        for (JSONObject skin : mSkinInfo) {
-            try {
-                if (IQQIConfig.Settings.KEYBOARD_SKIN_VALUE == skin.getInt("Value")) {
-                    name = skin.getString("Item");
-                    break;
+        synchronized (mSkinInfo) {
+            for (JSONObject skin : mSkinInfo) {
+                try {
+                    if (IQQIConfig.Settings.KEYBOARD_SKIN_VALUE == skin.getInt("Value")) {
+                        name = skin.getString("Item");
+                        break;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
         return name;
@@ -170,11 +179,12 @@ public class ExternalSkinInfo {
                         ArrayList<String> allPic = new ArrayList<String>();
                         allPic.add(parseDoman(picArray.getString("Portrait")));
                         allPic.add(parseDoman(picArray.getString("Landscape")));
-                        for (String picturePath : allPic) {
+                        for (int i = 0; i < allPic.size(); i++) {
+                            String picturePath = allPic.get(i);
                             iqlog.i(TAG, "picturePath:" + picturePath + ";");
                             mBackground = AdjustDrawable.adjusURIDrawable(picturePath);
                             String mode;
-                            if (allPic.indexOf(picturePath) == 0) {
+                            if (i == 0) {
                                 mode = "Portrait";
                             } else {
                                 mode = "Landscape";
@@ -201,21 +211,33 @@ public class ExternalSkinInfo {
                 StringBuilder br        = new StringBuilder();
                 URL           SkinInfoUrl = new URL(IQQIDOMAN_SKININFO);
                 HttpURLConnection   conn        = (HttpURLConnection) SkinInfoUrl.openConnection();
-                InputStream inputStrean = conn.getInputStream();
-                byte[]      data        = new byte[1024];
-                int         length;
-                while( (length = inputStrean.read(data))!= -1) {
-                    br.append(new String(data, 0, length).trim());
+                try {
+                    InputStream inputStrean = conn.getInputStream();
+                    try {
+                        byte[]      data        = new byte[1024];
+                        int         length;
+                        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+                        while( (length = inputStrean.read(data))!= -1) {
+                            raw.write(data, 0, length);
+                        }
+                        br.append(new String(raw.toByteArray()));
+                    } finally {
+                        inputStrean.close();
+                    }
+                } finally {
+                    conn.disconnect();
                 }
-                mSkinInfo.clear();
+                ArrayList<JSONObject> newInfo = new ArrayList<JSONObject>();
                 String[] allData = br.toString().split("\n");
                 for (String tmp : allData) {
-                    if (!tmp.isEmpty()) { // skip empty lines
-                        mSkinInfo.add(new JSONObject(tmp));
+                    if (!tmp.trim().isEmpty()) { // skip empty lines
+                        newInfo.add(new JSONObject(tmp.trim()));
                     }
                 }
-                inputStrean.close();
-                conn.disconnect();
+                synchronized (mSkinInfo) {
+                    mSkinInfo.clear();
+                    mSkinInfo.addAll(newInfo);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -260,13 +282,17 @@ public class ExternalSkinInfo {
                 }
                 outImage = new FileOutputStream(saveImage);
 
-                mBackground.compress(Bitmap.CompressFormat.JPEG,
-                    90,
-                    outImage);
-                outImage.flush();
-                outImage.close();
+                try {
+                    mBackground.compress(Bitmap.CompressFormat.JPEG,
+                        90,
+                        outImage);
+                    outImage.flush();
+                } finally {
+                    outImage.close();
+                }
                 mHandler.sendEmptyMessage(1);
             } catch (Exception e) {
+                mHandler.sendEmptyMessage(1);
                 try {
                     Log.e("file", "write file err:" + e);
                 } catch (Exception e0) {
