@@ -101,12 +101,12 @@ public class ListAdapterCheckBox extends BaseAdapter {
             });
 
             {
-                // getWidth() below reads the last laid-out width, not this measurement, so a fresh
-                // row may get only the 10 dp left padding on the right.
+                // The width below is taken from this measurement, so a fresh row that has not been
+                // laid out yet still reserves the checkbox width on the right.
                 mViewTag.checkBox.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED));
                 int left = (int) (IQQIFunction.convertDpToPixel(10, mContext));
-                int right = (mViewTag.checkBox.getWidth() + left);
+                int right = (mViewTag.checkBox.getMeasuredWidth() + left);
                 mViewTag.textViewTitle.setPadding(left, 0, right, 0);
             }
 
