@@ -161,6 +161,7 @@ public class ListAdapterSkin extends BaseAdapter {
         // Recycled rows carry the previous image; clear it before binding the new position.
         mViewTag.imageBackground.setImageBitmap(null);
         mViewTag.imageBackground.setBackgroundDrawable(null);
+        mViewTag.imageBackground.setTag(null);
         if (position < mBackground.size() && mBackground.get(position) != null) {
             if (mBackground.get(position) instanceof Integer) {
                 mViewTag.imageBackground.setVisibility(View.VISIBLE);
@@ -239,6 +240,14 @@ public class ListAdapterSkin extends BaseAdapter {
 
                                 @Override
                                 public void DownloadFinishListener(Object[] obj) {
+                                    if (obj == null || obj.length < 2 || obj[1] == null) {
+                                        // No bitmap delivered; drop the placeholder so a later
+                                        // bind of this id downloads again.
+                                        if (mAdBitmap.get(previewId) == null) {
+                                            mAdBitmap.remove(previewId);
+                                        }
+                                        return;
+                                    }
                                     // Stores the result only while the slot is still empty, so a
                                     // late duplicate callback cannot replace a loaded bitmap.
                                     if (obj != null
@@ -285,9 +294,11 @@ public class ListAdapterSkin extends BaseAdapter {
         // Posted so decoding runs after layout; the isShown check skips rows that have scrolled
         // away by then.
         if (imageBackground.getBackground() != drawable) {
+            imageBackground.setTag(drawable);
             new Handler().post(new Runnable() {
                 public void run() {
-                    if (imageBackground != null && imageBackground.isShown()) {
+                    if (imageBackground != null && imageBackground.isShown()
+                            && imageBackground.getTag() == drawable) {
                         if (drawable instanceof Drawable) {
                             imageBackground.setBackgroundDrawable((Drawable) drawable);
                         } else if (drawable instanceof Integer) {
