@@ -48,9 +48,12 @@ public class OpenGoogleVoiceActivity extends Activity {
 				+ resultCode + "," + data);
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled recognition gives null data, leaving the previous, empty list in place.
-		if (data != null)
-			mVoiceResult = data
+		if (data != null) {
+			ArrayList<String> results = data
 					.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+			if (results != null)
+				mVoiceResult = results;
+		}
 	}
 
 	/**
