@@ -309,7 +309,8 @@ public class AssistantController implements AbsListView.OnScrollListener {
 				}
 			}
 		}else{
-			refreshRecordData(mIpeenListMap[0], getUserCoordinate());
+			String[] defaultClass = getSearchKey().split("_");
+			refreshRecordData(defaultClass[1], defaultClass.length > 2 ? defaultClass[2] : "");
 			if(BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_HACKATHON){
 				getRecordData();
 			}
@@ -478,7 +479,8 @@ public class AssistantController implements AbsListView.OnScrollListener {
 	
 	private void getToken() {
 		iqlog.i(TAG, "getToken");
-		mPreviousBackground = mHackathonLayout.getBackground();
+		if(mGIFImageView.getVisibility() != View.VISIBLE)
+			mPreviousBackground = mHackathonLayout.getBackground();
 		mHackathonLayout.setBackgroundColor(mContext.getResources().getColor(R.color.iqqi_hackathon_dark_gray));
 		mGIFImageView.setVisibility(View.VISIBLE);
 		
@@ -508,7 +510,9 @@ public class AssistantController implements AbsListView.OnScrollListener {
 			
 			@Override
 			public void AsyncParseExceptListener() {
-				
+				Message msg = new Message();
+				msg.what = TIMEOUT_LIST;
+				message.sendMessage(msg);
 			}
 		};
 
@@ -602,7 +606,8 @@ public class AssistantController implements AbsListView.OnScrollListener {
                 break;
             case GET_LIST:
 				AssistantResource.commitSearchPreference(mCurrentId);
-            	setRecordData();
+            	if(!mCurrentJson.equals(""))
+            		setRecordData();
 				if(BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_HACKATHON){
 					convertToArrayList();
 				}
@@ -612,6 +617,7 @@ public class AssistantController implements AbsListView.OnScrollListener {
             case TIMEOUT_LIST:
             	AssistantResource.commitSearchPreference(mCurrentId);
 				if(BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_HACKATHON){
+					clearArrayList();
 					getRecordData();
 				}
 				mGIFImageView.setVisibility(View.GONE);
@@ -629,6 +635,8 @@ public class AssistantController implements AbsListView.OnScrollListener {
 				mSummary.add("推文:"+ mPttPush.get(i) + "　" + mPttTime.get(i));
 				if(!mPttPush.get(0).equals("") && !mPttPush.get(i).equals("")){
 					mStar.add(AssistantResource.countStar(Integer.parseInt(mPttPush.get(0)), Integer.parseInt(mPttPush.get(i))));
+				}else{
+					mStar.add("");
 				}
 			}
 			if(mPttTitle.size()>0){
@@ -678,6 +686,7 @@ public class AssistantController implements AbsListView.OnScrollListener {
 			}
 			String title, push, star = "";
 			for(int i = mListAdapter.getCount() ; i < count ; i++){
+				star = "";
 				title = AssistantResource.cutPttSentence(mPttTitle.get(i));
 				push = "推文:"+ mPttPush.get(i) + "　" + mPttTime.get(i);
 				if(!mPttPush.get(0).equals("") && !mPttPush.get(i).equals("")){
@@ -935,12 +944,13 @@ public class AssistantController implements AbsListView.OnScrollListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mCurrentJson = "";
 			}
 		}else if(mDoWhichSearch == SEARCH_IPEEN){
 			try {
 				JSONArray jsonArray = new JSONObject(temp).getJSONObject("result").getJSONArray("restaurant");
 			
-				for(int i = 0 ; i < jsonArray.length()-1 ; i++)
+				for(int i = 0 ; i < jsonArray.length() ; i++)
 				{
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					
@@ -994,6 +1004,7 @@ public class AssistantController implements AbsListView.OnScrollListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mCurrentJson = "";
 			}
 		}
 	}
