@@ -103,13 +103,13 @@ public class AssistantDialog {
 			@Override
 			public void onClick(View v) {
 				try {
-					// If no dialer is found, the exception is swallowed silently and the share
-					// list stays open.
+					// If no dialer is found, a toast is shown and the share list stays open.
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ phone));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mContext.startActivity(intent);
 
 				} catch (android.content.ActivityNotFoundException ex) {
+					Toast.makeText(mContext, "找不到撥號程式", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
