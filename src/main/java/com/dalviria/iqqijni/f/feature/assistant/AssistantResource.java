@@ -213,7 +213,7 @@ public class AssistantResource {
 			break;
 			case 3:	
 				// Pattern 3 means the title had a "Re" or "Fw" style prefix; getPttTitleSuggest
-				// throws if that prefix is neither "Re" nor "Fw".
+				// uses the general unit list if that prefix is neither "Re" nor "Fw".
 				newValue = time + getPttTitleSuggest(CurrentSetence[1]) + CurrentSetence[2] + conjunction + CurrentSetence[3] + end;
 			break;
 		}		
@@ -286,12 +286,13 @@ public class AssistantResource {
 	}
 	private static String getPttTitleSuggest(String category){
 		String start[] = null;	
-		// Only "Re" and "Fw" are handled; any other category leaves start null and the next line
-		// throws.
+		// Only "Re" and "Fw" have their own lists; any other category uses the general unit list.
 		if(category.equals("Re")){
 			start = mContext.getResources().getStringArray(R.array.iqqi_assistant_list_ptt_re);
 		}else if(category.equals("Fw")){
 			start = mContext.getResources().getStringArray(R.array.iqqi_assistant_list_ptt_fw);
+		}else{
+			start = mContext.getResources().getStringArray(R.array.iqqi_assistant_list_ptt_unit);
 		}
 		
 		return start[mRandom.nextInt(start.length)];
