@@ -80,8 +80,8 @@ public class VoiceRecognizeController {
 		public void onRmsChanged(float rmsdB) {
 			long time = System.currentTimeMillis();
 			// The first reading of a session becomes the baseline, and later levels are passed
-			// relative to it. For example, a baseline of 2.0 and a reading of 7.5 pass 5.5. The
-			// baseline is never reset here, so it carries over to later sessions.
+			// relative to it. For example, a baseline of 2.0 and a reading of 7.5 pass 5.5. start
+			// resets the baseline for each session.
 			if (mStandard == 0)
 				mStandard = rmsdB;
 			// Redraws the mic image at most once per mLimitTime ms (100 by default); readings that
@@ -209,6 +209,7 @@ public class VoiceRecognizeController {
 										stop();
 										cancel();
 										start(LanguageAndCountry);
+										setVoiceRecognState(DONE);
 										mSpeechLanguage = LanguageAndCountry;
 									}
 									String language = VoicRecognizeResource
@@ -332,11 +333,11 @@ public class VoiceRecognizeController {
 				mKeyHeight * 2, mKeyHeight * 2));
 
 		// The animation area takes the container height minus one key row and a 5dp margin. It
-		// reads the height before the line below changes it, so on each call it uses the previous
-		// height.
+		// uses the same container height that the line below assigns.
 		mAnimRoot.setLayoutParams(new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, mKeyboardView
-						.getLayoutParams().height
+				LinearLayout.LayoutParams.FILL_PARENT, (IMECommonOperator
+						.getKeyboardViewHeight()
+						+ (int) IQQIFunction.convertDpToPixel(5, mContext))
 						- mKeyHeight
 						- (int) IQQIFunction.convertDpToPixel(5, mContext)));
 
@@ -443,6 +444,7 @@ public class VoiceRecognizeController {
 			// Resets the throttle clock so the first level change is drawn no sooner than
 			// mLimitTime after the start.
 			mChangeTime = System.currentTimeMillis();
+			mStandard = 0;
 			mTextMicState.setText(R.string.iqqi_feature_voice_state_start);
 			mMicAnim.setImageResource(R.drawable.iqqi_background_mic);
 			mVoiceRecognizer = new VoiceRecognizer(mContext);
@@ -451,10 +453,11 @@ public class VoiceRecognizeController {
 			mVoiceRecognizer.setOnErrorListener(mOnErrorListener);
 			mVoiceRecognizer.start(language);
 			toggle(DONE);
+			final VoiceRecognizer recognizer = mVoiceRecognizer;
 			(new Handler()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (mVoiceRecognizerState == DONE) {
+					if (mVoiceRecognizer == recognizer && mVoiceRecognizerState == DONE) {
 						stop();
 					}
 				}
@@ -469,6 +472,8 @@ public class VoiceRecognizeController {
 			mVoiceRecognizer.stopListening();
 		// Moves to AGAIN so the finish button restarts listening on the next press.
 		toggle(AGAIN);
+		mButtonFinish.setText(mContext.getResources().getString(
+				R.string.iqqi_feature_voice_again));
 	}
 
 	public void cancel() {
