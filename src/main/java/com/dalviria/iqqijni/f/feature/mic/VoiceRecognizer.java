@@ -69,13 +69,14 @@ public class VoiceRecognizer {
 		else
 			intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS,
 					VOICE_RECOGNITION_MATCH_NUM);
-		intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass()
-				.getPackage().getName());
-		// A SecurityException, such as missing record permission, is swallowed, so no callback
-		// will follow.
+		intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, mContext.getPackageName());
+		// A SecurityException, such as missing record permission, is reported through the error
+		// listener.
 		try {
 			mSpeechRecognizer.startListening(intent);
 		} catch (SecurityException e) {
+			mOnErrorListener.error(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
+			cancel();
 		}
 	}
 
