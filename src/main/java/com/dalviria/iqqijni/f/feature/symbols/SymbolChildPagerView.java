@@ -99,9 +99,9 @@ public class SymbolChildPagerView {
 			
 			TextPaint paint = category.getPaint();
 			float     width = paint.measureText(category.getText().toString());
-			// Layout width is 0 with weight 1, so this is true whenever the text has width and the
-			// text is shrunk to 80% of 0, giving size 0.
-			if (category.getLayoutParams().width < width) 
+			// Layout width is 0 with weight 1, so the text is shrunk only when a fixed positive
+			// width is narrower than the text.
+			if (category.getLayoutParams().width > 0 && category.getLayoutParams().width < width) 
 			{
 				float scale = ((category.getLayoutParams().width / width) * 0.8f);
 				category.setTextSize(TypedValue.COMPLEX_UNIT_PX, category.getTextSize() * scale);
@@ -126,7 +126,7 @@ public class SymbolChildPagerView {
 			mTabMinorCategory.add(category); 
 		}
 		
-		if(Build.VERSION.SDK_INT > 11)
+		if(Build.VERSION.SDK_INT >= 11)
 		{
 			// A 1 px wide bitmap the height of the tab, filled with the unfocus mask colour,
 			// serves as the tab divider.
