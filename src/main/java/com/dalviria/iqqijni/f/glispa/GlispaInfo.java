@@ -33,6 +33,7 @@ public class GlispaInfo {
 	}
 
 	public  void initial(){
+		mIndex = 0;
 		if(mAdList == null)
 			mAdList = new ArrayList<GlispaNativeAd>();
 		else
@@ -54,7 +55,7 @@ public class GlispaInfo {
 	{ 
 		if(mAdList != null && mAdList.size() > 0)
 		{
-			// mIndex is not reset when the list changes, so it must stay below the size kept by
+			// mIndex is reset by initial, so it must stay below the size kept by
 			// switchToNext.
 			return mAdList.get(mIndex);
 		}
@@ -143,6 +144,7 @@ public class GlispaInfo {
 		// provides.
 		WebView  webview = new WebView(context);
 		String userAgent = getQuotationString(webview.getSettings().getUserAgentString());
+		webview.destroy();
 		
 		final String applistString = "[" + GlispaController.getInstAppList() + "]";
 		
@@ -209,6 +211,8 @@ public class GlispaInfo {
 					if(mLoadListener != null)
 						mLoadListener.onLoadComplete(GlispaInfo.this);
 				} catch (JSONException e) {
+					if(mLoadListener != null)
+						mLoadListener.onLoadComplete(GlispaInfo.this);
 				}	
 			
 			}
