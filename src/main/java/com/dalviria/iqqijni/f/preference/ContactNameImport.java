@@ -100,7 +100,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory{
 				// The first time the popups are not yet shown, so showing is posted to the
 				// keyboard view's queue. Later ticks only resize the already-visible window.
 				if(mPopupBackGroundView.isShowing()){
-					mPopupBackGroundView.update(0, 0, mPopupParent.getWidth(), 
+					if(mPopupParent != null) mPopupBackGroundView.update(0, 0, mPopupParent.getWidth(), 
 							mPopupParent.getHeight() + candidateHeight);
 				}else{
 					if(mPopupParent != null){
@@ -185,7 +185,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory{
 						
 					}
 					// >2-byte handler
-					else if(chr <= 0xFFFF){ 
+					else if(chr <= 0xFFFF && !Character.isLowSurrogate((char) chr)){ 
 						if(chBegin >= 0){
 							if(chBegin + 1 != i){
 								chBuffer.append((char) 0x20);
@@ -321,7 +321,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory{
 		mNameSwitcher.setInAnimation(in);
 		mNameSwitcher.setOutAnimation(out);
 		
-			// The query runs on the caller's thread, and the cursor is read to the end but never
+			// The query runs on the caller's thread, and the cursor is read to the end and then
 			// closed here.
 			mContactsName = mContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 			mNameList = new ArrayList<String>();
@@ -329,6 +329,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory{
 	    	while(mContactsName.moveToNext()){
 	    		mNameList.add(mContactsName.getString(mContactsName.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 	    	}
+	    	mContactsName.close();
 	}
 	
 	public void importName(){
