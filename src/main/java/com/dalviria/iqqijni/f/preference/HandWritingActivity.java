@@ -20,7 +20,7 @@ import preference.widget.ListPreferenceMultiSelect;
  * Settings screen for handwriting input: wait time, pen width and pen color summaries are filled
  * from shared preferences when the screen is created.
  */
-public class HandWritingActivity extends PreferenceActivity{
+public class HandWritingActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener{
 	private static final String TAG = HandWritingActivity.class.getSimpleName(); 
 	private PreferenceScreen 		preferencescreen_root;
 	private PreferenceCategory 		handwriting_category;
@@ -67,10 +67,25 @@ public class HandWritingActivity extends PreferenceActivity{
 
 	}
 	
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	protected void onPause() {
+		getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onPause();
+	}
+
 	/**
 	 * Keeps the summaries in step with stored values, using the same defaults as onCreate so a
 	 * cleared key shows the same text.
 	 */
+	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     	iqlog.i(TAG,"HandWritingActivity PreferenceChanged() key= " + key + " " + toString()+" "+ getTaskId());
     	
