@@ -199,7 +199,9 @@ public class PermissionGrantActivity extends Activity {
 				}
 				break;
 			case RESPONSE_PHONE:
-				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+						grantResults[1] == PackageManager.PERMISSION_GRANTED &&
+						grantResults[2] == PackageManager.PERMISSION_GRANTED) {
 					mPhone.setText("狀態：開啟");
 				} else {
 					mPhone.setText("狀態：關閉");
