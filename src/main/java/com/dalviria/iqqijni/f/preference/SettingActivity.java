@@ -156,8 +156,27 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
                     output.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    IMEController.showToast(this, this.getString(R.string.iqqi_setting_restore_external_invalid_file), Toast.LENGTH_LONG);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    IMEController.showToast(this, this.getString(R.string.iqqi_setting_restore_external_invalid_file), Toast.LENGTH_LONG);
+                    return;
+                } finally {
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             // The file is accepted only if its path contains ".iqqi" anywhere, not only as the
@@ -336,7 +355,7 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
         String currentInputMethodId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         // The guide opens when IQQI is not an enabled input method, or when it is enabled but not
         // the default one. The default ID can be null when none is set.
-        if (!GuideActivity.isIQQIInputMethod(this) || (isIME && !currentInputMethodId.equals(GuideActivity.getInputMethodId(this, getPackageName())))) {
+        if (!GuideActivity.isIQQIInputMethod(this) || (isIME && (currentInputMethodId == null || !currentInputMethodId.equals(GuideActivity.getInputMethodId(this, getPackageName()))))) {
 
             try {
                 Intent i = new Intent(this, GuideActivity.class);
@@ -746,9 +765,9 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
             checkSettingUpdate(setting, mCandidateShowingMode);
 
             if (SUPPORT_TOGGLE_IMEENABLE) {
-                // Only the first entry is null-checked. When toggling is on, the summary is set
+                // Both entries are null-checked. When toggling is on, the summary is set
                 // only if either selected language is Zhuyin.
-                if (mLanguageSelect1.getEntry() != null && (mLanguageSelect1.getEntry().toString().contains("Zhuyin") || mLanguageSelect2.getEntry().toString().contains("Zhuyin"))) {
+                if (mLanguageSelect1.getEntry() != null && (mLanguageSelect1.getEntry().toString().contains("Zhuyin") || (mLanguageSelect2.getEntry() != null && mLanguageSelect2.getEntry().toString().contains("Zhuyin")))) {
                     // Setting the summary, if the Zhuyin mode enabled
                     mCandidateShowingMode.setSummary(summary.getString(Integer.parseInt(entryValue)));
                 }
@@ -1374,12 +1393,13 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
             if (mCandidateShowingMode.getValue() != null) {
                 mCandidateShowingMode.setSummary(summary.getString(Integer.parseInt(entryValue)));
             }
+            summary.recycle();
         }
 
         // This runs on every preference change, not only on language changes. The candidate
         // summary is blanked whenever neither selected language is Zhuyin.
         if (SUPPORT_TOGGLE_IMEENABLE) {
-            if (!mLanguageSelect1.getEntry().toString().contains("Zhuyin") && !mLanguageSelect2.getEntry().toString().contains("Zhuyin")) {
+            if (!String.valueOf(mLanguageSelect1.getEntry()).contains("Zhuyin") && !String.valueOf(mLanguageSelect2.getEntry()).contains("Zhuyin")) {
                 // Clean up the summary, if the Zhuyin mode was disable...
                 mCandidateShowingMode.setSummary("");
             } else {
@@ -1390,6 +1410,7 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
                     // Setting the summary, if the Zhuyin mode enabled
                     mCandidateShowingMode.setSummary(summary.getString(Integer.parseInt(entryValue)));
                 }
+                summary.recycle();
             }
         }
 
