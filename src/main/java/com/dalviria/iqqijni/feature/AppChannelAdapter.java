@@ -122,10 +122,11 @@ public class AppChannelAdapter extends BaseAdapter {
 		}
 		
 		
+		mViewTag.imageIcon.setTag(mPackageNameList.get(position));
 		try {
 			mViewTag.imageIcon.setImageDrawable(mContext.getPackageManager().getApplicationIcon(mPackageNameList.get(position)));
-			mViewTag.imageIcon.setTag(mPackageNameList.get(position));
 		} catch (PackageManager.NameNotFoundException e) {
+			mViewTag.imageIcon.setImageDrawable(null);
 			e.printStackTrace();
 		}
 		
