@@ -60,6 +60,7 @@ public class AppChannelFeature {
     		if(!FileHelper.isAppInstalled(mContext, mAppChannelList.get(i))){
         		removeAppChannelData(mAppChannelList.get(i));
     			mAppChannelList = getAppChanneleData();
+    			i--;
         	}
     	}
     	return mAppChannelList;
@@ -135,6 +136,9 @@ public class AppChannelFeature {
     	Intent intent = new Intent();
         PackageManager pm = mContext.getPackageManager();      	
     	intent =pm.getLaunchIntentForPackage(mAppChannelList.get(position));
+    	if(intent == null){
+    		return;
+    	}
     	intent.addCategory(Intent.CATEGORY_LAUNCHER);
     	mContext.startActivity(intent);
     	if(IQQIConfig.Functions.SUPPORT_GOOGLE_ANALYTICS){
@@ -154,11 +158,14 @@ public class AppChannelFeature {
             
             boolean is_order_exist = false;
             
-            Cursor c = mAppChannelDB.queryData(new String[] { "CHANNEL_TABLE_ID" }, new String[] { "CHANNEL_TABLE_ID" }, new String[] { String.valueOf(order) });
+            Cursor c = mAppChannelDB.queryData(new String[] { CHANNEL_TABLE_ID }, new String[] { CHANNEL_TABLE_ID }, new String[] { String.valueOf(order) });
             if (c == null || c.getCount() == 0) {
                 is_order_exist = false;
             } else {
                 is_order_exist = true;
+            }
+            if (c != null) {
+                c.close();
             }
             
             if (is_order_exist) {
@@ -190,6 +197,9 @@ public class AppChannelFeature {
                 }
 			} catch (Exception e) {
 			}
+            if (c != null) {
+                c.close();
+            }
         }
         
         mAppChannelDB.closeDB();
