@@ -199,6 +199,7 @@ public class BaseEditEssayListView {
         ArrayList<View> viewList = new ArrayList<View>();
         EssayPager essayPager = new EssayPager(mContext, Item, R.id.iqqi_edit_essay_customize);
         mCurrentListView = essayPager.getListView();
+        mCurrentAdapter = (EssayListAdapter) mCurrentListView.getAdapter();
         mEssayPagerList.add(essayPager);
         mViewPager.addView(essayPager.getView());
         viewList.add(essayPager.getView());
@@ -257,9 +258,9 @@ public class BaseEditEssayListView {
         }
 
         // The layout is inflated fresh on every call, so earlier views, pages and listeners are
-        // replaced. mEssayPagerList is not cleared here, though. Pages from a previous call stay
-        // at the front, and getCurrentPager returns the first id match.
+        // replaced. mEssayPagerList is cleared too, so only the new pages are matched.
         initEssayLayout();
+        mEssayPagerList.clear();
         String previousPage = "";
         ArrayList<View> viewList = new ArrayList<View>();
         for (int i = 0; i < tabList.size(); i++) {
@@ -315,8 +316,10 @@ public class BaseEditEssayListView {
             ArrayList<HashMap<String, Object>> DefaultPhraseItems) {
 
         mDefaultPhraseItems = DefaultPhraseItems;
-        if (mCurrentAdapter != null)
-            mCurrentAdapter.updateDate(mDefaultPhraseItems);
+        for (EssayPager pager : mEssayPagerList) {
+            if (pager.getViewId() == R.id.iqqi_edit_essay_default)
+                ((EssayListAdapter) pager.getListView().getAdapter()).updateDate(mDefaultPhraseItems);
+        }
     }
 
     private void changeEssayPage(int viewId) {
@@ -566,8 +569,8 @@ public class BaseEditEssayListView {
                     }
 
                     // mPhraseItemView is built only when both of these flags are on, so mItemIndex
-                    // is moved only here. The Panasonic branch commits mPosition, which is updated
-                    // only here, so under that flag it stays at the last index set here.
+                    // is moved only here. The Panasonic branch commits the row focused by
+                    // mItemPosition, or the first row when none is focused.
                     if (IQQIConfig.Functions.SUPPORT_HARD_KEYBOARD && IQQIConfig.Functions.FIRST_ITEM_HIGHLIGHT) {
 
                         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -587,6 +590,7 @@ public class BaseEditEssayListView {
                     } else if (IQQIConfig.Customization.SUPPORT_PANASONIC_AIR) {
 
                         if (keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_BUTTON_B || keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
+                            mPosition = Math.max(mItemPosition, 0);
                             InputConnection mIc = IMEServiceInfo.getCurrentInputConnection();
                             mIc.commitText(getItemNameStr(mPosition), 1);
                             if (!mIsPreviewShow) {
@@ -748,6 +752,8 @@ public class BaseEditEssayListView {
             } else {
                 dbHelper.updateData("phrase_value", content, "phrase_view_id", String.valueOf(position));
             }
+            if (cursor != null)
+                cursor.close();
         }
         dbHelper.closeDB();
 
