@@ -80,7 +80,8 @@ public class ButtonRepeat {
         	public boolean onTouch(View v, MotionEvent event) {
         		// Repeating stops on release, or when the finger moves outside the holderWidth x
         		// holderHeight area. Returning false passes the event on to other handlers.
-        		if (event.getAction() == MotionEvent.ACTION_UP) {
+        		if (event.getAction() == MotionEvent.ACTION_UP
+        				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
         			setDeletRepeat(true);
         		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
         			if ((event.getX() < 0) || (event.getY() < 0) || (event.getX() > holderWidth)
