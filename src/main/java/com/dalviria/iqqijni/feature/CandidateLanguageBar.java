@@ -142,6 +142,9 @@ public class CandidateLanguageBar {
 			@Override
 			public void run() {
 				View view = mLanguageTabs.getChildAt(mTabIndex);
+				if (view == null) {
+					return;
+				}
 				view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				mLanguageScroll.scrollTo(view.getLeft() - view.getMeasuredWidth() / 2, 0);
