@@ -111,6 +111,7 @@ public class CandidateTextAdapter extends BaseAdapter {
 	
 	public void resetTextList(ArrayList<HashMap<String, Object>> textList) {
 		mTextList = textList;
+		mTextSizeList.clear();
 	}
 	
 	/**
@@ -149,7 +150,7 @@ public class CandidateTextAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// The first suggestion goes with the click. With no suggestions the word is not sent,
 			// but the listener is still told a selection was made.
-			if(mSuggestions.size() > 0) {
+			if(mSuggestions != null && mSuggestions.size() > 0) {
 				IMEController.clickWord(mSelectedString, mSelectedIndex, false, mSuggestions.get(0));
 			}
 			close(true);
@@ -211,18 +212,16 @@ public class CandidateTextAdapter extends BaseAdapter {
 		float textViewWidth = mPaint.measureText(str);
 		float textSize = (float)mTextSize;
 		
-		// The cache is keyed by position, not by text. A list changed with resetTextList keeps the
-		// old sizes for the same positions.
+		// The cache is keyed by position, not by text. resetTextList clears it when the list changes.
 		if(mTextSizeList.containsKey(position)){
 			mItemView.ItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeList.get(position));
 		} else {
-			// In two-row mode, text between half and the full column width stays at the base size.
-			// The cache still records 0.8 times the current size, so later views at that position
-			// are drawn smaller.
+			// In two-row mode, text between half and the full column width is drawn at 0.8 times
+			// the current size, and the cache records that same size for later views.
 			if(mTowRowState && (textViewWidth > mColumnWitdh/2) &&
 					(textViewWidth <= mColumnWitdh)) {
 				textSize = (float) (mItemView.ItemName.getTextSize() * PRAP_DOWNSCALING_TEXT);
-				mItemView.ItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+				mItemView.ItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			} else {
 				// Each pass shrinks the size by a fifth and measures again, until the width drops
 				// below the column. Each pass keeps making the size smaller.
