@@ -136,9 +136,11 @@ public class ColorPickerRectView extends View {
 
 	public void setInitialColor(int color) {
 		mInitialColor = color;
-		// Always rebuilds the three-stop array. In style 1 this replaces the spectrum in the
-		// shader, but not in the layout gradient used for picking.
-		mRectColors = new int[] { 0xFFffffff, mInitialColor, 0xFF000000 };
+		// Rebuilds the three-stop array. Style 1 keeps its spectrum, which the layout gradient
+		// used for picking also holds.
+		if (mStyle != 1) {
+			mRectColors = new int[] { 0xFFffffff, mInitialColor, 0xFF000000 };
+		}
 
 		invalidate();
 	}
