@@ -99,8 +99,8 @@ public class CustomGesture {
 
 		mStartTime = System.currentTimeMillis();
 		mHandler.removeCallbacks(setTimer);
-		// mSpentTime is updated only by these 100 ms ticks, so it can lag the real elapsed time by
-		// up to 100 ms.
+		// mSpentTime is updated by these 100 ms ticks while the finger is down, and set to the
+		// exact elapsed time on finger-up.
 		mHandler.postDelayed(setTimer, 100);// 開始計時
 	}
 	
@@ -177,6 +177,8 @@ public class CustomGesture {
 									
 	private void touchUp(MotionEvent event) {
 		mEndX = event.getX();
+		mHandler.removeCallbacks(setTimer);
+		mSpentTime = (mStartTime == null) ? null : System.currentTimeMillis() - mStartTime;
 		
 		// 大于等于0.5秒不算有效的移动
 		if(mSpentTime != null && mSpentTime < LIMIT_SPENT_TIME) {
