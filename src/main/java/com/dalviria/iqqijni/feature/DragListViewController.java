@@ -241,7 +241,7 @@ public class DragListViewController {
         } else if (isRight){
             mPopupwindow.showAtLocation(parent, gravity, xPos, yPos);
         } else {
-            mPopupwindow.showAtLocation(parent, Gravity.TOP | Gravity.LEFT, xPos, yPos);
+            mPopupwindow.showAtLocation(parent, (gravity & Gravity.VERTICAL_GRAVITY_MASK) | Gravity.LEFT, xPos, yPos);
         }
     }
 
@@ -517,9 +517,6 @@ public class DragListViewController {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Marks the next notifyDataSetChanged as caused by a checkbox, so it skips
-                // rewriting the order of every button.
-                mIsCheck = true;
                 FunctionItemInfo buttonInfo =
                         mFunctionButtonController.getButtonInfo((String) buttonView.getTag());
                 if (buttonInfo != null) {
@@ -528,6 +525,9 @@ public class DragListViewController {
                     if (buttonInfo.check != isChecked) {
                         buttonInfo.check = isChecked;
                         mFunctionButtonController.updateInfo(buttonInfo);
+                        // Marks the next notifyDataSetChanged as caused by a checkbox, so it skips
+                        // rewriting the order of every button.
+                        mIsCheck = true;
                         notifyDataSetChanged();
                     }
                 }
@@ -547,13 +547,23 @@ public class DragListViewController {
             }
         }
 
+        private int countButtonItems() {
+            int count = 0;
+            for (int i = 0; i < getCount(); i++) {
+                if (getItem(i) > 0) {
+                    count++;
+                }
+            }
+            return count;
+        }
+
         @Override
         public void notifyDataSetChanged() {
             // The rewrite of every button's order runs only when the map and the list hold the
-            // same number of entries, and not when the change came from a checkbox (mIsCheck),
-            // because a checkbox change already saved its own entry; the flag is cleared here
-            // either way.
-            if (mItems.size() == getCount()) {
+            // same number of button entries (group markers not counted), and not when the change
+            // came from a checkbox (mIsCheck), because a checkbox change already saved its own
+            // entry; the flag is cleared here either way.
+            if (mItems.size() == countButtonItems()) {
                 if (!mIsCheck) {
                     ArrayList<FunctionItemInfo> list = new ArrayList<FunctionButtonData.FunctionItemInfo>();
                     FunctionItemInfo temp;
