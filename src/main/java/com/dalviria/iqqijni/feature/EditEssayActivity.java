@@ -79,16 +79,19 @@ public class EditEssayActivity extends Activity {
 		setEditTextSize();
 		
 		// The keyboard is requested 300 ms after resume because the window must have focus first.
-		// The Timer is never cancelled and its thread stays alive after the run.
-		Timer timer = new Timer();
+		// The Timer cancels itself in its run, so its thread ends after the run.
+		final Timer timer = new Timer();
+		final Context context = mContext;
+		final EditText editText = mEditText;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				
-				// This runs on the Timer thread, not the UI thread, and reads mContext and
-				// mEditText, which onDestroy sets to null.
-				InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(mEditText, 0);
+				// This runs on the Timer thread, not the UI thread, and uses copies of mContext
+				// and mEditText taken at resume, because onDestroy sets the fields to null.
+				InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputManager.showSoftInput(editText, 0);
 			}
 		}, 300);
 		
@@ -218,6 +221,9 @@ public class EditEssayActivity extends Activity {
 					sql.insertData(param, value);
 				} else {
 					sql.updateData("phrase_value", mEditText.getText().toString(), "phrase_view_id", String.valueOf(mViewID));
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 			// closeDB is called even when the database failed to open.
