@@ -52,11 +52,11 @@ public class EditEssayDialog extends BaseEditEssayListView {
 		SettingProvider.getInstance(mContext);
 		
 		// When the note store is empty, four starter notes are seeded into slots 0 to 3. A null
-		// result from the reflective lookup would throw at length.
+		// result from the reflective lookup seeds nothing.
 		if(IQQIConfig.Functions.USE_DEJAVU_NOTE) {
 			String[] noteArray = getAllDejavuNoteData();
-			iqlog.i(TAG, "init EditEssayDialog(): " + noteArray.length);
-			if(noteArray.length == 0) {
+			iqlog.i(TAG, "init EditEssayDialog(): " + (noteArray == null ? 0 : noteArray.length));
+			if(noteArray != null && noteArray.length == 0) {
 				EditEssayActivity.setDejavuNoteData("0", "contact@mail.example");
 				EditEssayActivity.setDejavuNoteData("1", "Example Corp.");
 				EditEssayActivity.setDejavuNoteData("2", "1 Example Road, Example City");
@@ -160,7 +160,7 @@ public class EditEssayDialog extends BaseEditEssayListView {
 			HashMap<Integer, String> mTmpText = new HashMap<Integer, String>();
 			list = new ArrayList<HashMap<String, Object>>();
 			
-			for(int i = 0; i < PhraseForDefault.length; i++) {
+			for(int i = 0; PhraseForDefault != null && i < PhraseForDefault.length; i++) {
 				// Blank entries, such as the empty piece after a trailing ";;", are dropped.
 				if (!PhraseForDefault[i].trim().equals("")) {
 					mTmpText.put(i, PhraseForDefault[i].trim());
@@ -218,13 +218,13 @@ public class EditEssayDialog extends BaseEditEssayListView {
 			// If the highest id holds an empty phrase, walk back to the highest id that holds text
 			// and show up to it. For example, ids 0..7 with 7 and 6 empty and 5 filled give Count
 			// 6.
-			if (SQLiteUserPhrase.get(phrase_count).length() <= 0) {
+			if (SQLiteUserPhrase.get(phrase_count) == null || SQLiteUserPhrase.get(phrase_count).length() <= 0) {
 				// Show up to the last non-empty stored phrase
 				for (int i = 1; i <= mUserPhraseIndex.size(); i++) {
 					int phrase = mUserPhraseIndex.get(mUserPhraseIndex.size()
 							- i);
 
-					if (SQLiteUserPhrase.get(phrase).length() > 0) {
+					if (SQLiteUserPhrase.get(phrase) != null && SQLiteUserPhrase.get(phrase).length() > 0) {
 						Count = phrase + 1;
 						break;
 					} else {
@@ -235,10 +235,10 @@ public class EditEssayDialog extends BaseEditEssayListView {
 				// A filled highest id at or past SHOW_ESSAY_COUNT widens the list to include it,
 				// but never past USER_NUMBER rows.
 				if (phrase_count >= SHOW_ESSAY_COUNT
-						&& phrase_count <= USER_NUMBER) {
+						&& phrase_count < USER_NUMBER) {
 					Count = phrase_count + 1;
 
-				} else if (phrase_count > USER_NUMBER) {
+				} else if (phrase_count >= USER_NUMBER) {
 					Count = USER_NUMBER;
 
 				}
@@ -329,6 +329,8 @@ public class EditEssayDialog extends BaseEditEssayListView {
 
 					} catch (Exception e) {
 						iqlog.i("EditEssayDialog", "error: " + e.toString());
+					} finally {
+						cursor.close();
 					}
 
 				}
@@ -407,7 +409,7 @@ public class EditEssayDialog extends BaseEditEssayListView {
 
 	/**
 	 * Reads the stream byte by byte into mOutStream, which callers then read. On an IO error
-	 * mOutStream is set to null and false is returned. The stream is never closed here.
+	 * mOutStream is set to null and false is returned. The stream is closed here once read.
 	 */
 	private boolean readAssetFile(InputStream input) {
 		boolean res = true;
@@ -421,6 +423,11 @@ public class EditEssayDialog extends BaseEditEssayListView {
 		} catch (IOException ioe) {
 			mOutStream = null;
 			res = false;
+		} finally {
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
 		}
 		return res;
 	}
