@@ -18,6 +18,7 @@ import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMEServiceInfo;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -72,6 +73,9 @@ public class ExternalProjectInfo {
                  mType = info.getInt("Type");
                  mCompany = info.getString("Company");
                  mSkinLink = info.getString("SkinInfo");
+                 if(!parseDomainBoolean(mSkinLink)) {
+                     doDownSkinInfo(composeLink(DOMAIN, mCompany, mSkinLink));
+                 }
                  Link = info.getString("SettingInfo");
                  if(!parseDomainBoolean(Link)) {
                      doDownSettingInfo(composeLink(DOMAIN, mCompany, Link));
@@ -239,11 +243,14 @@ public class ExternalProjectInfo {
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 
                 InputStream inputStrean = conn.getInputStream();
+                try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int length;
                 while((length = inputStrean.read(data)) != -1) {
-                    br.append(new String(data, 0, length).trim());
+                    bytes.write(data, 0, length);
                 }
+                br.append(new String(bytes.toByteArray()).trim());
                 
                 // Each non-empty line holds one JSON object
                 mInfo.clear();
@@ -253,8 +260,10 @@ public class ExternalProjectInfo {
                         mInfo.add(new JSONObject(tmp));
                 }                
 
+                } finally {
                 inputStrean.close();
                 conn.disconnect();
+                }
                 
                 return true;
             } catch (MalformedURLException e) {
@@ -338,10 +347,12 @@ public class ExternalProjectInfo {
                 HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                 
                 InputStream inputStrean = conn.getInputStream();
+                try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int length;
                 while((length = inputStrean.read(data)) != -1) {
-                    br.append(new String(data, 0, length).trim());
+                    bytes.write(data, 0, length);
                 }
                 StringBuilder fileName = new StringBuilder();
                 fileName.append(mContext.getPackageName());
@@ -358,12 +369,16 @@ public class ExternalProjectInfo {
                     f.mkdir();
                 File saveFile = resolveInFilesDir(fileName.toString());
                 outImage = new FileOutputStream(saveFile);
-                outImage.write(br.toString().getBytes());
+                outImage.write(new String(bytes.toByteArray()).trim().getBytes());
                 outImage.close();
                 iqlog.i(TAG, "DownloadFile Success:" + fileName.toString());
                 br.delete(0, br.length());
                 fileName.delete(0, fileName.length());
                 return true;
+                } finally {
+                inputStrean.close();
+                conn.disconnect();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -384,7 +399,7 @@ public class ExternalProjectInfo {
     }
     
     private String parseDomainString(String settingInfoLink, String path) {
-        if(path.contains("http://") || path.contains("ftp://"))
+        if(path.contains("http://") || path.contains("https://") || path.contains("ftp://"))
             return path;
         else
             return settingInfoLink.substring(0, settingInfoLink.lastIndexOf("/")+1)+path;
