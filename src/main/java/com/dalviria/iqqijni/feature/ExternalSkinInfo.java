@@ -15,6 +15,7 @@ import com.dalviria.iqqijni.R;
 import iqt.iqqi.inputmethod.Resource.Helper.FileHelper;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class ExternalSkinInfo {
 
     /**
      * Static and shared by all instances; it is filled on a background thread and read by the
-     * static getters on other threads without synchronization.
+     * static getters on other threads, both synchronized on the list itself.
      */
     private static ArrayList<JSONObject> mSkinInfo = new ArrayList<JSONObject>();
 
@@ -144,12 +145,14 @@ public class ExternalSkinInfo {
     public static ArrayList<String> getSkinName(ArrayList<String> skinInfo){
     	// Appends to the caller's list rather than replacing it, so the same list passed twice
     	// gets every name twice. Entries without "Item" are skipped after the trace is printed.
+    	synchronized(mSkinInfo){
     	for(JSONObject object : mSkinInfo){
     		try {
 				skinInfo.add(object.get("Item").toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+    	}
     	}
     	return skinInfo;
     }
@@ -161,6 +164,7 @@ public class ExternalSkinInfo {
      */
     public static ArrayList<String> getSkinValue(ArrayList<String> skinInfo){
     	// Same rule as getSkinName, using the "Value" key.
+    	synchronized(mSkinInfo){
     	for(JSONObject object : mSkinInfo){
     		try {
 				skinInfo.add(object.get("Value").toString());
@@ -168,6 +172,7 @@ public class ExternalSkinInfo {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+    	}
     	}
     	return skinInfo;
     }
@@ -179,22 +184,27 @@ public class ExternalSkinInfo {
     private class ReadURLTask extends AsyncTask<String, Long, Void>{
     	@Override
     	protected Void doInBackground(String... params) {
+    		HttpURLConnection conn = null;
+    		InputStream inputStrean = null;
     		try{
     			iqlog.i(TAG, "ReadURLTask");
     			StringBuilder br = new StringBuilder();
+    			ByteArrayOutputStream raw = new ByteArrayOutputStream();
     			URL SkinInfoUrl = new URL(IQQIDOMAN_SKININFO);
-    			HttpURLConnection conn = (HttpURLConnection)SkinInfoUrl.openConnection();
-    			InputStream inputStrean = conn.getInputStream();
+    			conn = (HttpURLConnection)SkinInfoUrl.openConnection();
+    			inputStrean = conn.getInputStream();
     			byte[] data = new byte[1024];
     			int length;
     			while((length = inputStrean.read(data)) != -1){
-    				// Each 1024-byte chunk is decoded separately with the platform charset, so a
-    				// multi-byte character split across two reads is decoded wrongly.
-    				br.append(new String(data, 0, length));
+    				// The raw bytes are collected and decoded once with the platform charset
+    				// after the whole response has been read.
+    				raw.write(data, 0, length);
     			}
+    			br.append(new String(raw.toByteArray()));
     			// The shared list is cleared only after the whole response has been read, so a
     			// failed connection keeps the previous list. A JSON error on a later line leaves
     			// the list holding only the lines parsed before it.
+    			synchronized(mSkinInfo){
     			mSkinInfo.clear();
     			String[] allData = br.toString().split("\n");
     			for(String tmp : allData){
@@ -203,14 +213,24 @@ public class ExternalSkinInfo {
     					mSkinInfo.add(new JSONObject(tmp));
     				}
     			}
-    			inputStrean.close();
-    			conn.disconnect();
+    			}
     		}catch(MalformedURLException e){
     			e.printStackTrace();
     		}catch(IOException e){
     			e.printStackTrace();
     		}catch(JSONException e){
     			e.printStackTrace();
+    		}finally{
+    			if(inputStrean != null){
+    				try{
+    					inputStrean.close();
+    				}catch(IOException e){
+    					e.printStackTrace();
+    				}
+    			}
+    			if(conn != null){
+    				conn.disconnect();
+    			}
     		}
 
     		return null;
@@ -231,6 +251,7 @@ public class ExternalSkinInfo {
 
     	Notification.Builder builder = new Notification.Builder(mContext);
 		builder.setTicker(mNotification.tickerText);
+		builder.setSmallIcon(R.drawable.iqqi_icon);
 		builder.setContentTitle("Downloading...");
 		builder.build();
 		mNotification = builder.getNotification();
