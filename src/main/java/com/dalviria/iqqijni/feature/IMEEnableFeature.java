@@ -188,10 +188,10 @@ public class IMEEnableFeature {
 	 */
 	private static void initialImeInfoList(){
 		if (IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY) {
-			// getIMEListWithLib is called again on every pass, but mLibList is already filled at
-			// this point, so each call just returns it.
-			for ( int j = 0 ;j < getIMEListWithLib().size() ; j++)
-				addImeInfoList(getIMEListWithLib().get(j));
+			// mLibList is read directly, since it may be empty at this point and
+			// getIMEListWithLib would then rebuild it again.
+			for ( int j = 0 ;j < mLibList.size() ; j++)
+				addImeInfoList(mLibList.get(j));
 		}
 		else {
 			// With the dictionary check off, every IME in IME_LIST is listed, in IME_LIST order.
@@ -689,6 +689,7 @@ public class IMEEnableFeature {
 		 	 String imeId = IMEController.getIMEIDByIndex(currentIndex);
 		 	 int value = IMEEnableFeature.getLanguageIdByStyle(imeId, IMEEnableFeature.getIMEKeyboardStyle());
 	         IQQIFunction.commitPreferences(mContext,mContext.getString(R.string.iqqi_setting_double_language_select_key_1),String.valueOf(value));
+	         selection1 = value;
 	         // Switches the active IME as well, so the reset toggle 1 and the current IME agree.
 	         IMEEnableFeature.setIMEWithLanguageID(value);
 		}
@@ -697,8 +698,8 @@ public class IMEEnableFeature {
 			//If current selection2 value is disable, need to reset the value.
 			IQQIFunction.commitPreferences(mContext,mContext.getString(R.string.iqqi_setting_double_language_select_key_2),"0");
 		}	
-		// Compares against the values read on entry, not the ones just reset. If the current
-		// language is in neither toggle, the IME switches to the old selection 1.
+		// Compares against selection 1 as reset above and selection 2 as read on entry. If the
+		// current language is in neither toggle, the IME switches to selection 1.
 		if (toggleID != selection1 && toggleID != selection2) {
 			//Check current language id is not in toggle key binding. Set the main selection to toggle key 1.
 			IMEEnableFeature.setIMEWithLanguageID(selection1);
