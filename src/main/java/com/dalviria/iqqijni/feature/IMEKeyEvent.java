@@ -238,6 +238,7 @@ public class IMEKeyEvent
 		}
 		
 		// Check Hard Key Hold Time
+		mHKLongPress = false;
 		if (KeyboardFramwork.BaseKbdLayoutStyle.is12KeyPanel())
 		{
 			if (isHKLongPress())
@@ -1417,7 +1418,7 @@ public class IMEKeyEvent
 		
 		// On key-up, the extra-function button is triggered with the true flag, whereas key-down
 		// only passes false.
-		if (mCandidateViewContainer.operatorExtraFunctionButton(keyCode, true, 0))
+		if (mCandidateViewContainer != null && mCandidateViewContainer.operatorExtraFunctionButton(keyCode, true, 0))
 		{
 			return true;
 		}
