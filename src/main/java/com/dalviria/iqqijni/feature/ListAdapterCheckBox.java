@@ -124,8 +124,8 @@ public class ListAdapterCheckBox extends BaseAdapter {
             mViewTag.checkBox.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));      
             int paddingLeft = (int)IQQIFunction.convertDpToPixel(10, mContext);
             // The right padding reserves room for the checkbox so the title text does not run
-            // under it. getWidth is the laid-out width and may be 0 before the first layout.
-            int paddingRight = paddingLeft + mViewTag.checkBox.getWidth();
+            // under it. The measured width is used because it is known before the first layout.
+            int paddingRight = paddingLeft + mViewTag.checkBox.getMeasuredWidth();
             mViewTag.textViewTitle.setPadding(paddingLeft, 0, paddingRight, 0);
             // The tag list must be at least as long as the item list, or the index at position
             // will overflow.
