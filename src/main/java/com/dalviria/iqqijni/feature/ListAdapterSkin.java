@@ -100,12 +100,12 @@ public class ListAdapterSkin extends BaseAdapter {
         IQQIFunction.clearViewCache(mViewTag.imageBackground);
 
         if (position < mBackground.size()) {
-            // Only resource id entries are bound here. For any other entry type, the image and
-            // icon visibility are left as they were on the recycled view.
-            if (mBackground.get(position) != null && mBackground.get(position) instanceof Integer) {
+            // Resource id and Drawable entries are bound here. For any other entry type, the image
+            // and icon visibility are left as they were on the recycled view.
+            if (mBackground.get(position) != null && (mBackground.get(position) instanceof Integer || mBackground.get(position) instanceof Drawable)) {
                 mViewTag.imageBackground.setVisibility(View.VISIBLE);
                 mViewTag.wait.setVisibility(View.GONE);
-                Integer resBg = (Integer)mBackground.get(position);
+                Object resBg = mBackground.get(position);
                 try {
                     setImageByHandler(mViewTag.imageBackground, resBg);
                 }
