@@ -135,7 +135,11 @@ public class ScoreDialog {
 									intent.setData(Uri
 											.parse("market://details?id="
 													+ mContext.getPackageName()));
-									mContext.startActivity(intent);
+									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									try {
+										mContext.startActivity(intent);
+									} catch (ActivityNotFoundException ex) {
+									}
 									IMECommonOperator.closeResourceDialog();
 								}
 							}, new View.OnClickListener() {
