@@ -6,7 +6,9 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
 
 import com.dalviria.iqqijni.IMEFeatureSwitcher;
 import com.dalviria.iqqijni.IMEService;
@@ -91,10 +93,12 @@ public class ShakeSensor implements SensorEventListener{
 			// sideways motion.
 			if (deltaX < 0 && deltaY < 0 && deltaZ < 0) {
 				if (speed >= SHAKE_SPEED) {
-					if (((IMEService)mContext).getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text != null) {
+					InputConnection ic = ((IMEService)mContext).getCurrentInputConnection();
+					ExtractedText et = ic != null ? ic.getExtractedText(new ExtractedTextRequest(), 0) : null;
+					if (et != null && et.text != null) {
 						// Existing text sends Enter; an empty field toggles voice recognition and
 						// commits a fixed phrase.
-						if (((IMEService)mContext).getCurrentInputConnection().getExtractedText(new ExtractedTextRequest(), 0).text.length() > 0) {
+						if (et.text.length() > 0) {
 							((IMEService)mContext).sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
 						} else {
 							IMEFeatureSwitcher.toggleVoiceRecognize();
