@@ -363,7 +363,7 @@ public class AssistantController implements OnScrollListener
         }
         else
         {
-            refreshRecordData(mIpeenListMap[0], getUserCoordinate());
+            refreshRecordData("\u7b11\u8a71", "Joke");
             if (BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_HACKATHON)
             {
                 getRecordData();
@@ -560,7 +560,8 @@ public class AssistantController implements OnScrollListener
     private void getToken()
     {
         iqlog.i(TAG, "getToken");
-        mPreviousBackground = mHackathonLayout.getBackground();
+        if (mGIFImageView.getVisibility() != View.VISIBLE)
+            mPreviousBackground = mHackathonLayout.getBackground();
         mHackathonLayout.setBackgroundColor(mContext.getResources().getColor(R.color.iqqi_hackathon_dark_gray));
         mGIFImageView.setVisibility(View.VISIBLE);
         Network.AsyncParseWebsite listener = new Network.AsyncParseWebsite()
@@ -592,7 +593,11 @@ public class AssistantController implements OnScrollListener
 
             @Override
             public void AsyncParseExceptListener()
-            {}
+            {
+                Message msg = new Message();
+                msg.what = TIMEOUT_LIST;
+                message.sendMessage(msg);
+            }
 
         };
         PostInfo mPostInfo = new PostInfo();
@@ -681,6 +686,7 @@ public class AssistantController implements OnScrollListener
                 mSummary.add("\u63a8\u6587:" + mPttPush.get(i) + "\u3000" + mPttTime.get(i));
                 if (mPttPush.get(0).equals("") || mPttPush.get(i).equals(""))
                 {
+                    mStar.add("");
                     continue;
                 }
                 mStar.add(AssistantResource.countStar(Integer.parseInt(mPttPush.get(0)),
@@ -744,7 +750,8 @@ public class AssistantController implements OnScrollListener
             {
                 String content = AssistantResource.cutPttSentence(mPttTitle.get(i));
                 String summary = "推文:" + mPttPush.get(i) + "　" + mPttTime.get(i);
-                // Rows without a push count reuse the previous star rating
+                // Rows without a push count show no star rating
+                star = "";
                 if (!mPttPush.get(0).equals("") && !mPttPush.get(i).equals(""))
                 {
                     star = AssistantResource.countStar(Integer.parseInt(mPttPush.get(0)),
@@ -1056,6 +1063,7 @@ public class AssistantController implements OnScrollListener
             }
             catch (JSONException e)
             {
+                mCurrentJson = "";
                 e.printStackTrace();
             }
         }
@@ -1064,7 +1072,7 @@ public class AssistantController implements OnScrollListener
             try
             {
                 JSONArray jsonArray = new JSONObject(temp).getJSONObject("result").getJSONArray("restaurant");
-                for (int i = 0; i < jsonArray.length() - 1; i++)
+                for (int i = 0; i < jsonArray.length(); i++)
                 {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     if ((!jsonObject.isNull("shopname") && (jsonObject.getString("shopname").contains("已歇業") || jsonObject
@@ -1110,6 +1118,7 @@ public class AssistantController implements OnScrollListener
             }
             catch (JSONException e)
             {
+                mCurrentJson = "";
                 e.printStackTrace();
             }
         }
@@ -1157,7 +1166,8 @@ public class AssistantController implements OnScrollListener
                                             break;
                                         case GET_LIST:
                                             AssistantResource.commitSearchPreference(mCurrentId);
-                                            setRecordData();
+                                            if (!mCurrentJson.equals(""))
+                                                setRecordData();
                                             if (BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_HACKATHON)
                                             {
                                                 convertToArrayList();
@@ -1169,6 +1179,7 @@ public class AssistantController implements OnScrollListener
                                             AssistantResource.commitSearchPreference(mCurrentId);
                                             if (BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_HACKATHON)
                                             {
+                                                clearArrayList();
                                                 getRecordData();
                                             }
                                             mGIFImageView.setVisibility(View.GONE);
