@@ -250,7 +250,7 @@ public class AssistantResource {
                 break;
             case 3:
                 // A size-1 new sentence leaves strLine[1] empty, which matches neither Re nor Fw
-                // and leads to a null array.
+                // and falls back to a unit phrase.
                 mSentence = ptt[1] + getPttTitleSuggest(strLine[1]) + strLine[2] + ptt[2] + strLine[3] + ptt[3];
                 break;
         }
@@ -299,7 +299,7 @@ public class AssistantResource {
     }
 
     /**
-     * Any title other than Re or Fw leaves the array null and throws on length.
+     * Any title other than Re or Fw falls back to a unit phrase.
      */
     private static String getPttTitleSuggest(String title) {
         String[] connectionSentence = null;
@@ -307,6 +307,8 @@ public class AssistantResource {
             connectionSentence = mContext.getResources().getStringArray(R.array.iqqi_assistant_list_ptt_re);
         } else if (title.equals("Fw")) {
             connectionSentence = mContext.getResources().getStringArray(R.array.iqqi_assistant_list_ptt_fw);
+        } else {
+            connectionSentence = mContext.getResources().getStringArray(R.array.iqqi_assistant_list_ptt_unit);
         }
         return connectionSentence[mRandom.nextInt(connectionSentence.length)];
     }
