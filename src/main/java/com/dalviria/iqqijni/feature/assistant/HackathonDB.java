@@ -62,14 +62,15 @@ public class HackathonDB extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The tables are only dropped, not recreated, so after an upgrade inserts fail until
-        // onCreate runs again.
+        // The tables are dropped and then recreated empty, so stored rows do not survive an
+        // upgrade.
         String dbFacebook = "DROP TABLE " + DB_TABLE_NAME_FB;
         String dbPtt = "DROP TABLE " + DB_TABLE_NAME_PTT;
         String dbRecord = "DROP TABLE " + DB_TABLE_NAME_RECORD;
         db.execSQL(dbFacebook);
         db.execSQL(dbPtt);
         db.execSQL(dbRecord);
+        onCreate(db);
     }
 
     /**
