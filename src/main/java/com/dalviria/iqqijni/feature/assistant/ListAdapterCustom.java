@@ -141,8 +141,8 @@ public class ListAdapterCustom extends ArrayAdapter<String> {
 			mViewTag.textViewTitle.setPadding(5, 5, 0, 0);
 			mViewTag.imagePic.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-			// A row whose download has not finished keeps whatever bitmap the recycled view last
-			// showed.
+			// A row whose download has not finished shows no picture until the bitmap arrives.
+			mViewTag.imagePic.setImageDrawable(null);
 			if (mPreivewPic.containsKey(previewId)) {
 				if (mPreivewPic.get(previewId) != null) {
 					mViewTag.imagePic.setImageBitmap(mPreivewPic.get(previewId));
@@ -351,6 +351,13 @@ public class ListAdapterCustom extends ArrayAdapter<String> {
 
 		mListItemTitle.remove(pos);
 		mListItemSummary.remove(pos);
+		mListItemStar.remove(pos);
+		if (pos < mListItemPicUrl.size()) {
+			mListItemPicUrl.remove(pos);
+		}
+		if (pos < mListItemTel.size()) {
+			mListItemTel.remove(pos);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -358,6 +365,9 @@ public class ListAdapterCustom extends ArrayAdapter<String> {
 
 		mListItemTitle.clear();
 		mListItemSummary.clear();
+		mListItemStar.clear();
+		mListItemPicUrl.clear();
+		mListItemTel.clear();
 		notifyDataSetChanged();
 	}
 
