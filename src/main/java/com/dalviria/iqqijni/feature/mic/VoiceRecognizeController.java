@@ -199,6 +199,7 @@ public class VoiceRecognizeController
 								stop();
 								cancel();
 								start(selectLanguage);
+								setVoiceRecognState(DONE);
 								mSpeechLanguage = selectLanguage;
 							}
 							String displayLanguage = VoicRecognizeResource.getDisplayLanguage(selectLanguage);
@@ -319,12 +320,12 @@ public class VoiceRecognizeController
 
 		// The mic image is a square twice the key height.
 		mMicAnim.setLayoutParams(new LayoutParams(mKeyHeight * 2 , mKeyHeight * 2));
-		// This height is taken from the keyboard view's height before the next statement changes
-		// it. Keep this order, or the animation area is sized from the new height.
-		mAnimRoot.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, mKeyboardView.getLayoutParams().height - mKeyHeight
-						- (int)(IQQIFunction.convertDpToPixel(5, mContext))));
+		// The keyboard view's height is set first, so the animation area is sized from the new
+		// height.
 		mKeyboardView.getLayoutParams().height = IMECommonOperator.getKeyboardViewHeight()
 						+ (int)(IQQIFunction.convertDpToPixel(5, mContext));
+		mAnimRoot.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, mKeyboardView.getLayoutParams().height - mKeyHeight
+						- (int)(IQQIFunction.convertDpToPixel(5, mContext))));
 	}
 
 	public void setVoiceRecognState(int Mode)
@@ -417,6 +418,7 @@ public class VoiceRecognizeController
 		if (mVoiceRecognizer == null || !mVoiceRecognizer.isRecognizeAvalible())
 		{
 			mChangeTime = System.currentTimeMillis();
+			mStandard = 0;
 			mTextMicState.setText(R.string.iqqi_feature_voice_state_start);
 			mMicAnim.setImageResource(R.drawable.iqqi_background_mic);
 
@@ -429,6 +431,7 @@ public class VoiceRecognizeController
 			toggle(0);
 
 			// stop listening automatically if still recording after 15 seconds
+			final VoiceRecognizer recognizer = mVoiceRecognizer;
 			new Handler().postDelayed(new Runnable()
 			{
 				public void run()
@@ -436,7 +439,7 @@ public class VoiceRecognizeController
 					// Stops only if the state is still DONE (0) when the timer fires. A finished,
 					// failed or restarted session is left alone. Each successful start() posts its
 					// own timer.
-					if (mVoiceRecognizerState == 0) stop();
+					if (mVoiceRecognizerState == 0 && mVoiceRecognizer == recognizer) stop();
 				}
 			}, 15 * 1000);
 		}
@@ -450,6 +453,7 @@ public class VoiceRecognizeController
 		if (mVoiceRecognizer != null) mVoiceRecognizer.stopListening();
 		// Mode 1 is AGAIN, so the finish button's next press restarts recognition.
 		toggle(1);
+		mButtonFinish.setText(mContext.getResources().getString(R.string.iqqi_feature_voice_again));
 	}
 
 	public void cancel()
