@@ -73,11 +73,13 @@ public class VoiceRecognizer {
 		} else {
 			intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, VOICE_RECOGNITION_MATCH_NUM);
 		}
-		intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getClass().getPackage().getName());
+		intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, mContext.getPackageName());
 		try{
 			mSpeechRecognizer.startListening(intent);
 		}catch (java.lang.SecurityException e) {
-
+			if (mOnErrorListener != null) {
+				mOnErrorListener.error(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS);
+			}
 		}
 	}
 	
