@@ -132,14 +132,14 @@ public class GridContentAdapter extends BaseGridAdapter {
 					&& mRes[0].startsWith("iqqi_skin_shin"))
 				mMemoryCache = new LruMemoryCache(mContext, 20);
 			else
-				mMemoryCache = new LruMemoryCache(mEmojiContext, 20);
+				mMemoryCache = new LruMemoryCache(mIsEmojiExist ? mContext : mEmojiContext, 20);
 		} else {
 			// Category 1129 always draws from the emoji pack, even in native mode; mEmojiContext
 			// can be null here.
 			if (!mCategory.equals("1129")) {
 				mMemoryCache = new LruMemoryCache(mContext, 20);
 			} else {
-				mMemoryCache = new LruMemoryCache(mEmojiContext, 20);
+				mMemoryCache = new LruMemoryCache(mIsEmojiExist ? mContext : mEmojiContext, 20);
 			}
 		}
 	}
@@ -182,6 +182,7 @@ public class GridContentAdapter extends BaseGridAdapter {
 		// Text path: hide the image and size the text cell to the grid cell.
 		if (mRes == null) { // Normal symbol
 			mViewTag.imageItem.setVisibility(View.GONE);
+			mViewTag.textItem.setVisibility(View.VISIBLE);
 			mViewTag.textItem.getLayoutParams().width = mWidth;
 			mViewTag.textItem.getLayoutParams().height = mHeight;
 			if (mFocusPosition == position) {
