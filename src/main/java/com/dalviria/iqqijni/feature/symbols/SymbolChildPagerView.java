@@ -104,10 +104,11 @@ public class SymbolChildPagerView {
             // Shrink the tab text when it is wider than the tab
             TextPaint paint = text.getPaint();
             float len = paint.measureText(text.getText().toString());
-            // The weight-based layout params have width 0 at this point, so any non-empty label is
-            // scaled down to 0 by this ratio.
-            if (text.getLayoutParams().width < len) {
-                len = text.getLayoutParams().width / len;
+            // The weight-based layout params have width 0 at this point, so the tab width is taken
+            // as an equal share of the display width.
+            float tabWidth = (float) mDisplay.getWidth() / mTabs.length;
+            if (tabWidth < len) {
+                len = tabWidth / len;
                 len *= 0.8f;
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() * len);
             }
