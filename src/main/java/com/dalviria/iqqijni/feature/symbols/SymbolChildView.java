@@ -156,8 +156,10 @@ public class SymbolChildView extends ChildView {
 	}
 	
 	public void updateData(String[] res, String[] data) {
-		// This does nothing while no adapter exists, so data passed before the grid is built is
-		// dropped.
+		// The arrays are kept so a grid built later uses them; an existing adapter is updated
+		// directly.
+		mRes = res;
+		mData = data;
 		if (mAdapter != null) {
 			((GridContentAdapter)mAdapter).updateDate(res, data);
 		}
