@@ -432,9 +432,9 @@ public class SymbolController {
 		if (IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
 			clearHighlight();
 			// A bottom index is the tab index + 1 because of the back button at position 0. The
-			// cast assumes that tab is a TextView, which fails for the sticker ImageButton.
+			// tab may be a TextView or the sticker ImageButton.
 			mIndexBottom = getInitialMainFocus() + 1;
-			setTabFocus(((TextView) mItemBottom.get(mIndexBottom)));
+			setTabFocus(mItemBottom.get(mIndexBottom));
 		}
 
 		mKeyboardView.setBackgroundColor(0x00000000);		
@@ -520,7 +520,7 @@ public class SymbolController {
 
 	}
 
-	public void setTabFocus(TextView textView) {
+	public void setTabFocus(View textView) {
 		textView.setBackgroundResource(R.drawable.iqqi_btn_shape_symbol_item_focus);
 	}
 
@@ -561,7 +561,7 @@ public class SymbolController {
 	private void setBottomHighlight(int index, int keyCode) {
 		switch (keyCode) {
 		case KEYCODE_DEFAULT:
-			setTabFocus(((TextView) mItemBottom.get(mIndexBottom)));
+			setTabFocus(mItemBottom.get(mIndexBottom));
 			break;
 		case KeyEvent.KEYCODE_DPAD_UP:
 			clearHighlight();
@@ -586,7 +586,7 @@ public class SymbolController {
 			if (mIndexBottom - 1 >= 0) {
 				clearHighlight();
 				mIndexBottom -= 1;
-				setTabFocus(((TextView) mItemBottom.get(mIndexBottom)));
+				setTabFocus(mItemBottom.get(mIndexBottom));
 				if (mIndexBottom > 0) {
 					setItemFocus(mIndexBottom - 1);
 				}
@@ -602,7 +602,7 @@ public class SymbolController {
 					clearHighlight();
 					setItemFocus(mIndexBottom - 1);
 				}
-				setTabFocus(((TextView) mItemBottom.get(mIndexBottom)));
+				setTabFocus(mItemBottom.get(mIndexBottom));
 			}
 			break;
 		case KeyEvent.KEYCODE_ENTER:
