@@ -140,6 +140,10 @@ public class SymbolMemoryData {
 					} while (c.moveToNext());
 				}
 			} catch (Exception e) {
+			} finally {
+				if (c != null) {
+					c.close();
+				}
 			}
 		}
 		mDBHelper.closeDB();
@@ -187,7 +191,13 @@ public class SymbolMemoryData {
 		AssetManager asset = mContext.getAssets();
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		try {
-			boolean isSuccess = readAssetFile(asset.open(FileName), outStream);
+			InputStream in = asset.open(FileName);
+			boolean isSuccess;
+			try {
+				isSuccess = readAssetFile(in, outStream);
+			} finally {
+				in.close();
+			}
 			if (isSuccess) {
 				// Decodes with the platform default charset and splits on "\n" only, so a "\r"
 				// from CRLF files stays at the end of each word.
@@ -265,6 +275,9 @@ public class SymbolMemoryData {
 			} else {
 				String[] insert = { content, String.valueOf(time) };
 				mDBHelper.insertData(mSQLiteColumnName, insert);
+			}
+			if (c != null) {
+				c.close();
 			}
 		}
 		mDBHelper.closeDB();
