@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,6 +121,9 @@ public class StickerAssetsFileUtils {
      * @param isReWrite    是否覆盖
      */
     public static void unZip(AssetManager assetManager, String assetName, String outputDir, boolean isReWrite) {
+        ZipInputStream zipInputStream = null;
+        FileOutputStream fileOutputStream = null;
+        boolean startedEmpty = false;
         try {
             // 创建解压目标目录
             File file = new File(outputDir);
@@ -127,9 +131,11 @@ public class StickerAssetsFileUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
+            String[] existingFiles = file.list();
+            startedEmpty = existingFiles != null && existingFiles.length == 0;
             // 打开压缩文件
             InputStream inputStream = assetManager.open(assetName);
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            zipInputStream = new ZipInputStream(inputStream);
             // 读取一个进入点
             ZipEntry zipEntry = zipInputStream.getNextEntry();
             // 使用1Mbuffer
@@ -153,7 +159,7 @@ public class StickerAssetsFileUtils {
                     // 文件需要覆盖或者文件不存在，则解压文件
                     if (isReWrite || !file.exists()) {
                         file.createNewFile();
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        fileOutputStream = new FileOutputStream(file);
                         while (true) {
                             int size = zipInputStream.read(buffer);
                             // read returns -1 at the end of the current entry, which ends the copy
@@ -164,12 +170,40 @@ public class StickerAssetsFileUtils {
                             fileOutputStream.write(buffer, 0, size);
                         }
                         fileOutputStream.close();
+                        fileOutputStream = null;
                     }
                 }
                 zipEntry = zipInputStream.getNextEntry();
             }
             zipInputStream.close();
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            Log.e("Sticker", e.toString());
+            // Only clear what this call wrote, so the empty folder is unzipped again later
+            if (startedEmpty) {
+                deleteContents(new File(outputDir));
+            }
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(zipInputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignore) {
+            }
+        }
+    }
+
+    private static void deleteContents(File folder) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteContents(child);
+                child.delete();
+            }
         }
     }
 
