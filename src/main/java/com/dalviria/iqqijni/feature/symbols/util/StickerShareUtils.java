@@ -150,7 +150,7 @@ public class StickerShareUtils {
         try {
             StickerShareUtils.replaceTransparentBackground(filePath, strPNGFilePath, supportAppColor);
             // Only reached when no exception was thrown, yet the copy may still be absent (for
-            // example a skipped copy or a failed save); the existence check below then makes the
+            // example a skipped copy); the existence check below then makes the
             // share fail.
             filePath = strPNGFilePath;
         } catch (Exception ex) {
@@ -206,13 +206,17 @@ public class StickerShareUtils {
             canvas.drawColor(blackgroundColor);
             Paint paint = new Paint();
             canvas.drawBitmap(currentBitmap, 32f, 32f, paint);
-            // The save result is not checked, so a failed write does not throw here.
-            saveBitmap(aftBitmap, newFilePath);
+            // A failed write removes the partial copy and throws below.
+            boolean saved = saveBitmap(aftBitmap, newFilePath);
             if (!currentBitmap.isRecycled()) {
                 currentBitmap.recycle();
             }
             if (aftBitmap != null && !aftBitmap.isRecycled()) {
                 aftBitmap.recycle();
+            }
+            if (!saved) {
+                newFile.delete();
+                throw new Exception("replaceTransparent error");
             }
 
         } catch (Exception ex) {
@@ -221,7 +225,7 @@ public class StickerShareUtils {
     }
 
     /**
-     * Returns true only when compress ran without throwing; the 80 quality value is ignored for
+     * Returns true only when compress ran without throwing and succeeded; the 80 quality value is ignored for
      * PNG. The stream is always closed.
      */
     public static boolean saveBitmap(Bitmap bitmap, String filePath) {
@@ -234,8 +238,7 @@ public class StickerShareUtils {
             File file = new File(filePath);
             StickerAssetsFileUtils.createFileIfNecessary(file);
             output = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, output);
-            state = true;
+            state = bitmap.compress(Bitmap.CompressFormat.PNG, 80, output);
         } catch (Exception e) {
             e.printStackTrace();
             state = false;
