@@ -102,9 +102,9 @@ public class GlispaBanner extends GlispaController {
             if (mContext != null && mCurrentAd.getIcon() != null) {
                 mGlispaBannerIcon.setImageDrawable(null);
                 // Use the preloaded icon when it matches the current ad
-                if ((mIconBitmap != null && mCurrentAd.getIcon().equals(mIconTag)) || !mCurrentAd.getIcon().startsWith("http")) {
+                if (mIconBitmap != null && mCurrentAd.getIcon().equals(mIconTag)) {
                     mGlispaBannerIcon.setImageBitmap(mIconBitmap);
-                } else {
+                } else if (mCurrentAd.getIcon().startsWith("http")) {
                     Network network = new Network();
                     network.downloadImage(mContext, mCurrentAd.getIcon(), new Network.AsyncDownloadImage() {
                         @Override
