@@ -31,6 +31,7 @@ public class GlispaInfo {
 	}
 
 	public void initial(){
+		mIndex = 0;
 		if (mAdList == null){
 			mAdList = new ArrayList<GlispaNativeAd>();
 		} else {
@@ -53,7 +54,7 @@ public class GlispaInfo {
 	}
 
 	/**
-	 * mIndex is never reset when the list is refilled, so it has to stay below the new list size.
+	 * mIndex is reset by initial, so it has to stay below the size kept by switchToNext.
 	 */
 	public GlispaNativeAd getAd() {
 		if (mAdList != null && mAdList.size() > 0) {
@@ -118,7 +119,9 @@ public class GlispaInfo {
 		String ip = "\"" + Formatter.formatIpAddress(i) + "\"";
 		// A throwaway WebView supplies the user-agent string, so this has to run on a thread that
 		// may create views.
-		String ua = "\"" + new WebView(context).getSettings().getUserAgentString() + "\"";
+		WebView webview = new WebView(context);
+		String ua = "\"" + webview.getSettings().getUserAgentString() + "\"";
+		webview.destroy();
 		// Wrapped in brackets so the comma list from the controller becomes a JSON array.
 		String instAppList = "[" + GlispaController.getInstAppList() + "]";
 		String la = "\"" + Locale.getDefault().getLanguage() + "\"";
@@ -225,6 +228,9 @@ public class GlispaInfo {
 						mLoadListener.onLoadComplete(GlispaInfo.this);
 					}
 				} catch (JSONException e) {
+					if (mLoadListener != null) {
+						mLoadListener.onLoadComplete(GlispaInfo.this);
+					}
 				}
 			}
 			
