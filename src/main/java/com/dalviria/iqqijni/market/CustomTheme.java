@@ -41,6 +41,8 @@ import iqt.iqqi.inputmethod.Resource.Keycode.KeyCodeMapping;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -82,6 +84,9 @@ public class CustomTheme extends FragmentActivity
     private Bitmap mSelectedBitmap = null;
     private long mLastClickTime;
     private int mHighlightBlue;
+
+    /* Set when any of the save writes fails */
+    private boolean mStoreFailed = false;
 
     /* The state of edit mode */
     private String mState = EDIT_MODE_NULL;
@@ -391,16 +396,41 @@ public class CustomTheme extends FragmentActivity
 
                 // The stream is opened twice because measuring the sample size uses up the first
                 // stream. The second one is decoded.
-                opts.inSampleSize =
-                        ImageProcess.setSampleSize(this, opts, cr.openInputStream(data.getData()), DeviceParams.getDefaultDisplay(this));
+                InputStream sizeStream = cr.openInputStream(data.getData());
+                try
+                {
+                    opts.inSampleSize =
+                            ImageProcess.setSampleSize(this, opts, sizeStream, DeviceParams.getDefaultDisplay(this));
+                }
+                finally
+                {
+                    if (sizeStream != null)
+                    {
+                        sizeStream.close();
+                    }
+                }
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 opts.inPurgeable = true;
                 opts.inInputShareable = true;
 
-                mSelectedBitmap = BitmapFactory.decodeStream(cr.openInputStream(data.getData()), null, opts);
+                InputStream decodeStream = cr.openInputStream(data.getData());
+                try
+                {
+                    mSelectedBitmap = BitmapFactory.decodeStream(decodeStream, null, opts);
+                }
+                finally
+                {
+                    if (decodeStream != null)
+                    {
+                        decodeStream.close();
+                    }
+                }
                 showFrame(FRAME_CROP);
             }
             catch (FileNotFoundException e)
+            {
+            }
+            catch (IOException e)
             {
             }
             catch (OutOfMemoryError error)
@@ -518,6 +548,19 @@ public class CustomTheme extends FragmentActivity
         }
     }
 
+    private boolean isLastTask()
+    {
+        int activeTaskCount = 0;
+        for (AsyncTask<?, ?, ?> task : mTasks)
+        {
+            if (task != null && !task.isCancelled() && task.getStatus().equals(AsyncTask.Status.RUNNING))
+            {
+                activeTaskCount++;
+            }
+        }
+        return activeTaskCount <= 1;
+    }
+
     private class storeBitmapAsyncTask extends AsyncTask<Object, Long, Object[]>
     {
         @Override
@@ -535,6 +578,7 @@ public class CustomTheme extends FragmentActivity
             catch (Exception e)
             {
                 iqlog.i("file", "write file err:" + e);
+                return null;
             }
             return new Object[] { parms[0], timestamp };
         }
@@ -542,8 +586,14 @@ public class CustomTheme extends FragmentActivity
         @Override
         protected void onPostExecute(Object[] results)
         {
-            // Apply the image theme if it is not applied yet
-            if (mState.equals(EDIT_MODE_IMAGE) && !IQQIConfig.Settings.KEYBOARD_SKIN_THEME.equals("DEFAULT_IMAGE" + (String)results[1]))
+            if (results == null)
+            {
+                mStoreFailed = true;
+            }
+
+            // Apply the image theme if it is not applied yet, once the last write has finished and all writes succeeded
+            if (!mStoreFailed && isLastTask() && mState.equals(EDIT_MODE_IMAGE) &&
+                    !IQQIConfig.Settings.KEYBOARD_SKIN_THEME.equals("DEFAULT_IMAGE" + (String)results[1]))
             {
                 IQQIConfig.Settings.KEYBOARD_SKIN_THEME = "DEFAULT_IMAGE" + (String)results[1];
                 SkinResource.commitSkinValue(IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
