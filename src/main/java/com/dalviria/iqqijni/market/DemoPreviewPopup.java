@@ -142,6 +142,7 @@ public class DemoPreviewPopup {
             mPreviewPopup.setBackgroundDrawable(null);
         }
         mPreviewPopup.setTouchable(false);
+        showKey();
     }
     
     /**
@@ -166,13 +167,15 @@ public class DemoPreviewPopup {
     private void showKey() {
         iqlog.i(TAG, "showKey()");
         iqlog.i(TAG, "showKey() mPreviewPopup= " + mPreviewPopup);
-        // The popup is appended on every call, so the same window may appear in the list more than
-        // once. indexOf returns its first position, and that index is what closeOtherPreview
+        // The popup is appended only when it is not listed yet, so the same window appears in the
+        // list once. indexOf returns its position, and that index is what closeOtherPreview
         // spares.
         final PopupWindow previewPopup = mPreviewPopup;
         
         // add mPreviewPopup into mPreviewList.
-        mPreviewList.add(previewPopup);
+        if (!mPreviewList.contains(previewPopup)) {
+            mPreviewList.add(previewPopup);
+        }
         mPreviewIndex = mPreviewList.indexOf(previewPopup);
         if (mPreviewKey != null) {
             mPreviewText.setBackgroundDrawable(getPreviewBackground());
@@ -240,8 +243,8 @@ public class DemoPreviewPopup {
                     mPreviewText.setCompoundDrawables(null, null, null, null);
                     String tempLabel = mPreviewKey.label.toString();
                     KeyboardViewFramework keyboardView = IMEServiceInfo.getKeyboardView();
-                    KeyboardFramwork currentKeyboard = (KeyboardFramwork) keyboardView.getKeyboard();
-                    if ((currentKeyboard.isShiftOn() || currentKeyboard.isShiftLocked() || IMECommonOperator.isCapsLock()) && BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_NOMAL) {
+                    KeyboardFramwork currentKeyboard = keyboardView == null ? null : (KeyboardFramwork) keyboardView.getKeyboard();
+                    if (currentKeyboard != null && (currentKeyboard.isShiftOn() || currentKeyboard.isShiftLocked() || IMECommonOperator.isCapsLock()) && BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_NOMAL) {
                         tempLabel = tempLabel.toUpperCase();
                     }
                     mPreviewText.setText(tempLabel);
@@ -339,11 +342,11 @@ public class DemoPreviewPopup {
             }
 
             // Clamped to the left edge. On the right, the clamp triggers once the preview's
-            // midpoint passes the screen width, and it then aligns the preview's right edge with
+            // right edge passes the screen width, and it then aligns the preview's right edge with
             // the screen.
             if (previewX < 0) {
                 previewX = 0;
-            } else if (previewX + previewWidth/2 > mContext.getResources().getDisplayMetrics().widthPixels) {
+            } else if (previewX + previewWidth > mContext.getResources().getDisplayMetrics().widthPixels) {
                 previewX = mContext.getResources().getDisplayMetrics().widthPixels - previewWidth ;
             }
             if (previewPopup.isShowing()) {
@@ -367,6 +370,7 @@ public class DemoPreviewPopup {
             closeOtherPreview();
         }
         if(mAnimTechniques!=null && !mAnimTechniques.equals("null")){
+            mAnimHandler.removeCallbacks(mAnimRunnable);
             mAnimHandler.post(mAnimRunnable);
         }
     }
@@ -407,11 +411,12 @@ public class DemoPreviewPopup {
         iqlog.i(TAG, "close()");
         Long stayTime = System.currentTimeMillis() - mShowTime;
         if (stayTime < PREVIEW_SHOW_PERIOD && IMECommonOperator.isKeyPressed()) {
+            final PopupWindow ownPopup = mPreviewPopup;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mPreviewIndex < mPreviewList.size()) {
-                        PopupWindow previewWindow = mPreviewList.get(mPreviewIndex);
+                    if (ownPopup != null) {
+                        PopupWindow previewWindow = ownPopup;
                         if (previewWindow != null) {
                             previewWindow.dismiss();
                         }
@@ -443,8 +448,8 @@ public class DemoPreviewPopup {
     }
     
     /**
-     * Styles every preview. The list must be non-null and non-empty before showKey runs, because
-     * getPreviewBackground picks a random element from it.
+     * Styles every preview. getPreviewBackground picks a random element from the list; with no
+     * list set, the preview has no background.
      */
     public static void setPreviewBackground(ArrayList<Drawable> drawable, String anim, int duration, int random){
         mPreviewBackground = drawable;
@@ -454,6 +459,7 @@ public class DemoPreviewPopup {
     }
     
     private Drawable getPreviewBackground() {
+        if (mPreviewBackground == null || mPreviewBackground.isEmpty()) return null;
         // Math.random() is below 1, so the index stays within 0 to size-1.
         return mPreviewBackground.get((int)(Math.random() * mPreviewBackground.size()));
     }
