@@ -168,7 +168,10 @@ public class FragmentCustomKeypress extends Fragment implements View.OnClickList
         mDetailCurrent = new KeyDrawableDetail(mActivity);
 
         // load the drawable details into the seekbars and color picker
+        mIsEidtNormal = false;
         initialUIValue(mDetailFunction, mDetailFunctionPress);
+        updateKeyboard();
+        mIsEidtNormal = true;
         initialUIValue(mDetailNormal, mDetailNormalPress);
 
         // initial UI
