@@ -198,7 +198,8 @@ public class FragmentTheme extends Fragment {
         if (mThemeCloud != null)
             mThemeCloud.clearCache();
         // Clearing the statics stops the static update and reload methods and the delayed runnable
-        // from touching views of a destroyed fragment. mActivity itself is kept.
+        // from touching views of a destroyed fragment. mActivity is released as well.
+        mActivity = null;
         mThemeCloud = null;
         mThemeLocal = null;
         mView = null;
