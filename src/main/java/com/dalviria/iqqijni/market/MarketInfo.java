@@ -209,7 +209,7 @@ public class MarketInfo {
                 if (locale.length > 0 && locale[0].contains(language + "-" + country) && locale[0].contains(language)) {
                     defaultName = locale[1];
                     break;
-                } else if (locale.length > 0 && locale[0].contains("en")) {
+                } else if (locale.length > 1 && locale[0].contains("en")) {
                     defaultName = locale[1];
                 }
             }
@@ -398,8 +398,8 @@ public class MarketInfo {
 
         @Override
         public void run() {
-            // Prepared so the thread can run Looper.loop(). run() then stays in the loop after
-            // sending the result.
+            // Prepared so the thread can run Looper.loop(). The looper is quit first, so run()
+            // returns after sending the result.
             Looper.prepare();
 
             try {
@@ -420,6 +420,7 @@ public class MarketInfo {
                 reDownload();
             }
 
+            Looper.myLooper().quit();
             Looper.loop();
         }
 
@@ -504,11 +505,13 @@ public class MarketInfo {
 
         try {
             // A text size of 1 px keeps key labels practically invisible in the demo.
-            keyTextSize.set(keyboardView, 1);
-            if (keyDrawable == null)
-                keyBackground.set(keyboardView, SkinResource.getKeyBackgroundResource());
-            else
-                keyBackground.set(keyboardView, keyDrawable);
+            if (keyTextSize != null && keyBackground != null) {
+                keyTextSize.set(keyboardView, 1);
+                if (keyDrawable == null)
+                    keyBackground.set(keyboardView, SkinResource.getKeyBackgroundResource());
+                else
+                    keyBackground.set(keyboardView, keyDrawable);
+            }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
