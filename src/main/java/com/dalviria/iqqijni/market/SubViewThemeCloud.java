@@ -69,7 +69,7 @@ public class SubViewThemeCloud {
 		if(mParent != null){
 			// Every call rebuilds the list from scratch; clearing the views first keeps categories
 			// from being added twice.
-			mParent.removeAllViews();
+			clearCache();
 		}
 		
 		if(Network.isNetworkCanUsed(mActivity)){
@@ -132,13 +132,14 @@ public class SubViewThemeCloud {
 							mEditor.putString(mActivity.getString(R.string.iqqi_setting_skin_next_parse_time), mSimpleDateFormat.format(calendar.getTime()));
 							mEditor.putString(mActivity.getString(R.string.iqqi_setting_skin_json), response);
 							// The list is stored before initialising from it and redrawing; if the
-							// refresh still does not succeed, updateLayout would start another
-							// download.
+							// refresh still does not succeed, the loading view stays visible.
 							mEditor.commit();
 							MarketInfo.initialMarketList(mActivity);
-							// The callback calls updateLayout again, which re-checks the network
-							// and shows the loaded list.
-							updateLayout();
+							// Once the list initialises, the callback calls updateLayout again,
+							// which re-checks the network and shows the loaded list.
+							if(MarketInfo.isInitialSuccess()){
+								updateLayout();
+							}
 						}
 					}
 					
