@@ -92,10 +92,9 @@ public class ThemeUnit
 		    this.mInapp = new AdvanceInappService( (Activity)mContext);	
 		}
 		
-		// The background thread touches views of mParent and calls notifyDataChange. Until it
-		// finishes, mTitle, mState and mImagePreview are null, so calling notifyDataChange or
-		// releaseMemory before then throws or clears nothing.
-		new Thread( new Runnable()
+		// The views of mParent are set up here on the caller's thread, the main thread, before the
+		// unit is shown, and notifyDataChange then fills them.
+		new Runnable()
 		{
 			public void run() 
 			{
@@ -128,7 +127,7 @@ public class ThemeUnit
 				
 				notifyDataChange(mData);
 			}
-		}).start();
+		}.run();
 	}
 	
 	public String getId()
