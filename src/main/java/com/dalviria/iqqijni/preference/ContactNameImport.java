@@ -79,7 +79,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory {
 				if (mPopupBackGroundView.isShowing()) {
 					// The background covers the keyboard plus the candidate strip. Popups are
 					// shown once through a posted runnable and only resized on later ticks.
-					mPopupBackGroundView.update(0, 0, mPopupParent.getWidth(), mPopupParent.getHeight() + candidateHeight);
+					if (mPopupParent != null) mPopupBackGroundView.update(0, 0, mPopupParent.getWidth(), mPopupParent.getHeight() + candidateHeight);
 				} else {
 					if (mPopupParent != null) {
 						mPopupParent.post(new Runnable() {
@@ -147,7 +147,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory {
 						chIndex = i;
 					}
 				}
-				i++;
+				i += Character.charCount(CP);
 			}
 			
 			// When SearchTyping is running, only the Latin part goes to it. Otherwise both parts
@@ -298,6 +298,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory {
 		while (mContactsName.moveToNext()) {
 			mNameList.add(mContactsName.getString(mContactsName.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 		}
+		mContactsName.close();
 	}
 	
 	public void importName() {
