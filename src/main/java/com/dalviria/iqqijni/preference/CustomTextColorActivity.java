@@ -234,8 +234,8 @@ public class CustomTextColorActivity extends Activity implements View.OnClickLis
 		mNormalPick.setImageDrawable(new ColorDrawable(mNormalTextColor));
 		mFunctionPick.setImageDrawable(new ColorDrawable(mFunctionTextColor));
 		
-		mNormalPick.setBackgroundColor(0);
-		mFunctionPick.setBackgroundColor(0);
+		mNormalPick.setBackgroundColor(mNormalTextColor);
+		mFunctionPick.setBackgroundColor(mFunctionTextColor);
 		if(mCurrentColorPick == COLOR_NORMAL_PICK){
 			mNormalPick.setImageResource(R.drawable.iqqi_btn_textcolor_normal_highlight);
 			mFunctionPick.setImageResource(R.drawable.iqqi_btn_textcolor_function);
