@@ -68,6 +68,11 @@ public class LocalBackupRestoreDB implements Runnable {
 			boolean deleted = FileHelper.deleteDir(userDB);
 			iqlog.i(TAG, "clearUserDB() " + userDB.getPath() + " deleted= " + deleted);
 		}
+		String engineFile = iqqijni.IQ_GetUserDBPath_SC();
+		if (engineFile != null && new File(engineFile).isFile()) {
+			boolean deleted = new File(engineFile).delete();
+			iqlog.i(TAG, "clearUserDB() " + engineFile + " deleted= " + deleted);
+		}
 	}
 
 	/** The backup file in FileHelper's backup slot (5); an external backup is moved from there. */
