@@ -26,7 +26,7 @@ public class OpenSourceLicenseActivity extends Activity {
 		mTextContent = findViewById(R.id.com_dalviria_iqqijni_license_activity_content);
 		// setPadding takes raw pixels, so this margin looks thinner on denser screens.
 		mTextContent.setPadding(10, 10, 10, 10);
-		mTextContent.setTextAppearance(this, android.R.attr.textAppearanceLarge);
+		mTextContent.setTextAppearance(this, android.R.style.TextAppearance_Large);
 
 		// The image credits apply only when keyboard background customization is available, so
 		// they are shown only if either flag enables it. Both branches keep the same order for the
