@@ -174,6 +174,18 @@ public class PermissionGrantActivity extends Activity {
 
     }
 
+    private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public void onStop() {
         super.onStop();
@@ -189,9 +201,10 @@ public class PermissionGrantActivity extends Activity {
             int[] grantResults) {
         switch (requestCode) {
             case RESPONSE_STORAGE:
-                // Only the first result is examined. For storage and phone, which request several
-                // permissions, the label can show on while a later permission in the same request
-                // was denied. An empty result, as from a cancelled request, shows off.
+                // Only the first result is examined. For storage, which requests two permissions,
+                // the label can show on while the later permission in the same request was denied.
+                // Phone shows on only when every result is granted. An empty result, as from a
+                // cancelled request, shows off.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mStorage.setText("狀態：開啟");
                 } else {
@@ -199,7 +212,7 @@ public class PermissionGrantActivity extends Activity {
                 }
                 break;
             case RESPONSE_PHONE:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (allGranted(grantResults)) {
                     mPhone.setText("狀態：開啟");
                 } else {
                     mPhone.setText("狀態：關閉");
