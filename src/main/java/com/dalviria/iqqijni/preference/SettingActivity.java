@@ -137,7 +137,9 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
                 filePath = FileHelper.getIQQIPath(getApplicationContext(), 4) + "/IQQI_Backup.iqqi";
                 try {
                     InputStream input = getContentResolver().openInputStream(data.getData());
-                    OutputStream output = new FileOutputStream(new File(filePath));
+                    OutputStream output = null;
+                    try {
+                        output = new FileOutputStream(new File(filePath));
                     
                     // The copy uses 1 KB chunks until read returns -1 at end of stream. Only len
                     // bytes of each chunk are written, so the last, partial chunk is written
@@ -149,14 +151,25 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
                         output.write(buf, 0, len);
                     }
                     
-                    // Only the output stream is closed. If reading or writing throws, the close is
-                    // skipped and the exception is only printed. The restore below still runs with
-                    // whatever was written.
-                    output.close();
+                    // Both streams are closed when the copy ends, even if reading or writing throws.
+                    // A failed copy shows the invalid-file toast and nothing is restored.
+                    } finally {
+                        try {
+                            input.close();
+                        } finally {
+                            if (output != null) {
+                                output.close();
+                            }
+                        }
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_restore_external_invalid_file), Toast.LENGTH_LONG);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_restore_external_invalid_file), Toast.LENGTH_LONG);
+                    return;
                 }
             }
 
@@ -307,9 +320,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         String currentInputMethodId = Settings.Secure.getString(getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         
         // The guide opens when this IME is not enabled, or when it is enabled but is not the
-        // default input method. If DEFAULT_INPUT_METHOD is unset, currentInputMethodId is null and
-        // the equals call throws.
-        if (!GuideActivity.isIQQIInputMethod(this) || (GuideActivity.isIQQIInputMethod(this) && !currentInputMethodId.equals(GuideActivity.getInputMethodId(this, getPackageName())))) {
+        // default input method. An unset DEFAULT_INPUT_METHOD counts as not the default.
+        if (!GuideActivity.isIQQIInputMethod(this) || (GuideActivity.isIQQIInputMethod(this) && (currentInputMethodId == null || !currentInputMethodId.equals(GuideActivity.getInputMethodId(this, getPackageName()))))) {
             try {
                 Intent i = new Intent(this, GuideActivity.class);
                 startActivity(i);
@@ -730,11 +742,11 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
       
             if (IQQIConfig.Settings.SUPPORT_TOGGLE_IMEENABLE) {
             	// The summary is set only when one of the selected languages contains "Zhuyin".
-            	// Only mLanguageSelect1's entry is null-checked. If mLanguageSelect1 has a Zhuyin
+            	// Both entries are null-checked before use. If mLanguageSelect1 has a Zhuyin
             	// entry, the second entry is never read.
             	if (mLanguageSelect1.getEntry() != null && 
             		(mLanguageSelect1.getEntry().toString().contains("Zhuyin") ||
-                     mLanguageSelect2.getEntry().toString().contains("Zhuyin"))) {
+                     (mLanguageSelect2.getEntry() != null && mLanguageSelect2.getEntry().toString().contains("Zhuyin")))) {
             			mCandidateShowingMode.setSummary(summary.getString(Integer.parseInt(entryValue)));
                 }
             } else {
@@ -1321,23 +1333,24 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             String entryValue = String.format("%s", mCandidateShowingMode.getValue());
             TypedArray summary = getResources().obtainTypedArray(R.array.iqqi_setting_candidate_showing_summary);
             // For the candidate-showing key, a null value leaves the summary as it was. The
-            // TypedArray in this branch is not recycled.
+            // TypedArray in this branch is recycled after use.
             if(mCandidateShowingMode.getValue() != null)
             	mCandidateShowingMode.setSummary(summary.getString(Integer.parseInt(entryValue)));
+            summary.recycle();
         }
         
-        // This block runs on every key change, not only on language keys. It reads both language
-        // entries without null checks, so both ListPreferences must have a matching entry when the
-        // toggle is on.
+        // This block runs on every key change, not only on language keys. A language entry with
+        // no matching value is treated as not Zhuyin.
         if (IQQIConfig.Settings.SUPPORT_TOGGLE_IMEENABLE) {
-        	if (!mLanguageSelect1.getEntry().toString().contains("Zhuyin") && 
-        		!mLanguageSelect2.getEntry().toString().contains("Zhuyin")) {
+        	if (!String.valueOf(mLanguageSelect1.getEntry()).contains("Zhuyin") && 
+        		!String.valueOf(mLanguageSelect2.getEntry()).contains("Zhuyin")) {
         			mCandidateShowingMode.setSummary("");
         	} else {
         		String entryValue = String.format("%s", mCandidateShowingMode.getValue());
                 TypedArray summary = getResources().obtainTypedArray(R.array.iqqi_setting_candidate_showing_summary);
                 if(mCandidateShowingMode.getValue() != null)
                 	mCandidateShowingMode.setSummary(summary.getString(Integer.parseInt(entryValue)));
+                summary.recycle();
         	}
         }
         
