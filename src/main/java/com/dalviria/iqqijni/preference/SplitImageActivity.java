@@ -33,7 +33,8 @@ import iqt.iqqi.inputmethod.Resource.Helper.IQQIFunction;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import preference.widget.IQQIGoogleAdmobs;
 
@@ -314,8 +315,13 @@ public class SplitImageActivity extends Activity
 			mOpt.inSampleSize = setSampleSize();
 			mOpt.inPreferredConfig = Bitmap.Config.RGB_565;
 
-			mImageResource = BitmapFactory.decodeStream(mCr.openInputStream(mUri), null, mOpt);
-		} catch (FileNotFoundException e) {
+			InputStream is = mCr.openInputStream(mUri);
+			try {
+				mImageResource = BitmapFactory.decodeStream(is, null, mOpt);
+			} finally {
+				if(is != null) is.close();
+			}
+		} catch (IOException e) {
 			iqlog.i("SplitImageActivity","Exception:" + e.getMessage() +", e:" + e);
 		} catch (OutOfMemoryError o) {
 		}
@@ -335,7 +341,12 @@ public class SplitImageActivity extends Activity
 		
 		try {
 			mOpt.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(mCr.openInputStream(mUri), null, mOpt);
+			InputStream is = mCr.openInputStream(mUri);
+			try {
+				BitmapFactory.decodeStream(is, null, mOpt);
+			} finally {
+				if(is != null) is.close();
+			}
 		
 			reSizeWidth = mOpt.outWidth;
 			reSizeHeight = mOpt.outHeight;
@@ -455,6 +466,7 @@ public class SplitImageActivity extends Activity
 						toString();
 				
 				FileHelper.writeFileBitmap(pathImage, fileName, para[0]);
+				mSaveImage = new File(pathImage, fileName);
 				
 				// The scanner is connected after the write, and its callbacks scan the saved file
 				// and then disconnect.
