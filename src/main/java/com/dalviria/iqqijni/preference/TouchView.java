@@ -226,7 +226,7 @@ public class TouchView extends View {
 		final float x = event.getX();
 		final float y = event.getY();
 
-		if (mClickX - x < CLICK_RANGE && mClickY - y < CLICK_RANGE) {
+		if (Math.abs(mClickX - x) < CLICK_RANGE && Math.abs(mClickY - y) < CLICK_RANGE) {
 			if (!mMove) {
 				if (x > mX && x < mCurveEndX && y > mY && y < mCurveEndY)
 					;
