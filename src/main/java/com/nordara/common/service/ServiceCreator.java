@@ -1,6 +1,7 @@
 package com.nordara.common.service;
 
 import android.os.Bundle;
+import android.util.Log;
 
 /**
  * Describes how to build one service: its class, the thread it runs on and the bundle passed to
@@ -31,7 +32,7 @@ public class ServiceCreator {
     }
 
     /**
-     * The class needs a public no-argument constructor; any failure is swallowed and null is
+     * The class needs a public no-argument constructor; any failure is logged and null is
      * returned.
      */
     public <T extends BaseService> T create() {
@@ -40,6 +41,7 @@ public class ServiceCreator {
         try {
             t = (T) mCreator.newInstance();
         } catch (Exception e) {
+            Log.e("ServiceCreator", "Failed to create service " + mCreator, e);
         }
         return t;
     }
