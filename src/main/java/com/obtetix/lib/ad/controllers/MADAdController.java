@@ -265,6 +265,9 @@ public class MADAdController {
                 // After an impression the same unit id is requested again with a null callback, so
                 // the result only lands in the maps.
                 if (isPreDownload) {
+                    synchronized (AD_STATE_LOCK) {
+                        sAdStateMap.remove(admob_ad_unit_id, ADState.LOADED);
+                    }
                     loadAdmobNativeAd(context, admob_ad_unit_id, null, isPreDownload);
                 }
             }
