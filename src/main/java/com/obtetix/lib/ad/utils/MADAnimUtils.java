@@ -18,12 +18,27 @@ public class MADAnimUtils {
 		scaleXAnim.setRepeatCount(scaleXAxis ? -1 : 1);
 		scaleYAnim.setRepeatCount(scaleXAxis ? -1 : 1);
 		
-		AnimatorSet set = new AnimatorSet();
+		final AnimatorSet set = new AnimatorSet();
 		set.playTogether(scaleXAnim, scaleYAnim);
 		set.setDuration(2000);
 		set.setInterpolator(new MADBreatheInterpolator());
 		
 		set.start();
+		if (scaleXAxis) {
+			v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View view) {
+					if (!set.isStarted()) {
+						set.start();
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View view) {
+					set.cancel();
+				}
+			});
+		}
 	}
 
 	/**
