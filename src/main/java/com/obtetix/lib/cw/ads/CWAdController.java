@@ -196,12 +196,12 @@ public class CWAdController {
         }
         // A cached and already loaded ad is handed back without a new request, but only when a
         // callback exists; with a null callback the code goes on and builds a new ad.
-        if (checkInterstitialLoaded(admob_ad_unit_id) && loadCallback != null) {
-            loadCallback.AdLoaded(sInterstitialAdConcurrentHashMap.get(admob_ad_unit_id));
-            return;
+        final InterstitialAd cachedAd = checkInterstitialLoaded(admob_ad_unit_id) && loadCallback != null
+                ? sInterstitialAdConcurrentHashMap.get(admob_ad_unit_id) : null;
+        final InterstitialAd mInterstitialAd = cachedAd != null ? cachedAd : new InterstitialAd(context.getApplicationContext());
+        if (cachedAd == null) {
+            mInterstitialAd.setAdUnitId(admob_ad_unit_id);
         }
-        final InterstitialAd mInterstitialAd = new InterstitialAd(context.getApplicationContext());
-        mInterstitialAd.setAdUnitId(admob_ad_unit_id);
         mInterstitialAd.setAdListener(new CWSimpleAdmobAdListener(source) {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -238,6 +238,10 @@ public class CWAdController {
                 }
             }
         });
+        if (cachedAd != null) {
+            loadCallback.AdLoaded(cachedAd);
+            return;
+        }
         // The ad was created just above, so this check applies only to a freshly built instance
         // before its first loadAd call.
         if (mInterstitialAd.isLoading() || mInterstitialAd.isLoaded()) {
