@@ -85,9 +85,9 @@ public class CWAdmobInterstitialActivity extends Activity {
         if (intent != null) {
             Bundle b = intent.getExtras();
             if (b != null) {
-                // A missing key yields 0, not -1, so an intent with extras but no id still looks
-                // up cache slot 0.
-                this.mNativeAdId = b.getInt(EXTRA_KEY_NATIVE_AD_ID);
+                // A missing key yields -1, so an intent with extras but no id keeps the loader's
+                // ad.
+                this.mNativeAdId = b.getInt(EXTRA_KEY_NATIVE_AD_ID, -1);
                 if (this.mNativeAdId >= 0) {
                     CWAdManager adManager = CWAdManager.getInstance();
                     if (adManager.hasCachedNativeAd(this.mNativeAdId)) {
