@@ -351,14 +351,13 @@ public class CWAdManager {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                if (listener != null) {
-                    listener.onAdLoadFailed();
-                }
-
                 // Clearing the slot on failure allows the next call to try again instead of being
                 // blocked as still loading.
                 synchronized (NATIVE_AD_MAP_LOCK) {
                     mNativeAdMap.remove(adUnitId);
+                }
+                if (listener != null) {
+                    listener.onAdLoadFailed();
                 }
                 if (callback != null) {
                     callback.onAdLoadFailed(Integer.toString(i));
@@ -599,10 +598,13 @@ public class CWAdManager {
                 // Replaces the load listener, so later load events for this instance do not reach
                 // the handlers above.
                 interstitialAd.setAdListener(new AdListener() {
+                    private boolean mCloseSent = false;
+
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        if (ad.getAdListener() != null) {
+                        if (!mCloseSent && ad.getAdListener() != null) {
+                            mCloseSent = true;
                             ad.getAdListener().onAdClosed();
                         }
                     }
@@ -611,7 +613,8 @@ public class CWAdManager {
                     public void onAdLeftApplication() {
                         // Leaving the app is reported as a close so the caller always gets a
                         // single end signal.
-                        if (ad.getAdListener() != null) {
+                        if (!mCloseSent && ad.getAdListener() != null) {
+                            mCloseSent = true;
                             ad.getAdListener().onAdClosed();
                         }
                     }
