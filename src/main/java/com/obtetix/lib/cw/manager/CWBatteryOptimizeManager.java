@@ -130,11 +130,11 @@ public class CWBatteryOptimizeManager {
      */
     private void notifyStatusChanged(@NonNull Status newStatus) {
         synchronized (LISTENER_LOCK) {
-            for (WeakReference<StatusListener> listener : mListeners) {
-                if (listener != null && listener.get() != null) {
-                    // get() is called twice, so a referent collected between the check and the
-                    // call would yield null.
-                    listener.get().onStatusChanged(newStatus);
+            for (WeakReference<StatusListener> listener : new ArrayList<>(mListeners)) {
+                StatusListener target = listener != null ? listener.get() : null;
+                if (target != null) {
+                    // get() is called once, so the checked referent is the one that is called.
+                    target.onStatusChanged(newStatus);
                 }
             }
         }
