@@ -347,9 +347,9 @@ public class CWGuideWindowManager {
                     params.y = 0;
                     // 设置window type
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        // From the release after N, overlays need TYPE_APPLICATION_OVERLAY. KitKat
-                        // through N use TYPE_TOAST, and older releases use TYPE_PHONE.
-                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+                        // From O, overlays need TYPE_APPLICATION_OVERLAY. KitKat
+                        // through N_MR1 use TYPE_TOAST, and older releases use TYPE_PHONE.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                         } else {
                             params.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -372,7 +372,12 @@ public class CWGuideWindowManager {
 
                     // A fresh view has no token yet, so in practice this check always passes.
                     if (autoCleanWindow.getWindowToken() == null) {
-                        getWindowManager(context).addView(autoCleanWindow, params);
+                        try {
+                            getWindowManager(context).addView(autoCleanWindow, params);
+                        } catch (RuntimeException e) {
+                            autoCleanWindow = null;
+                            throw e;
+                        }
 
 
                         // Track views.
