@@ -105,7 +105,9 @@ public class CWSyncTimeWithPeerService extends Service {
         };
 
         try {
-            appContext.bindService(intentToLaunch,serviceConnectionBackup,Context.BIND_AUTO_CREATE);
+            if (!appContext.bindService(intentToLaunch,serviceConnectionBackup,Context.BIND_AUTO_CREATE)) {
+                appContext.unbindService(serviceConnectionBackup);
+            }
         } catch (Exception e) {
         }
     }
@@ -155,7 +157,9 @@ public class CWSyncTimeWithPeerService extends Service {
         };
 
         try {
-            appContext.bindService(intentToLaunch,serviceConnectionBackup,Context.BIND_AUTO_CREATE);
+            if (!appContext.bindService(intentToLaunch,serviceConnectionBackup,Context.BIND_AUTO_CREATE)) {
+                appContext.unbindService(serviceConnectionBackup);
+            }
         } catch (Exception e) {
         }
     }
