@@ -114,7 +114,7 @@ public class CWSyncTimeWithPeerServiceIncomingHandler extends Handler {
 
                 if (context != null && cleanWindowLastShowTime != null && cleanWindowLastShowTime > 0) {
                     long myTime = CWSharedPreferencesUtils.getLong(context, "KEY_CLEAN_WINDOW_LAST_SHOW_TIME", 0L);
-                    if (!CWTimeUtil.isSameDay(myTime,cleanWindowLastShowTime)) {
+                    if (!CWTimeUtil.isSameDay(myTime,cleanWindowLastShowTime) && myTime < cleanWindowLastShowTime) {
                         CWSharedPreferencesUtils.setLong(context, "KEY_CLEAN_WINDOW_LAST_SHOW_TIME", 0L);
                     }
                     if (myTime < cleanWindowLastShowTime) {
