@@ -28,6 +28,8 @@ public class CWFlashButton extends AppCompatButton {
 	private Paint mPaint;
 	private boolean isAnimRunning;
 	private int repeatCount = -1;
+	private ValueAnimator flashAnimator;
+	private boolean restartOnAttach;
 
 	public CWFlashButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -42,16 +44,24 @@ public class CWFlashButton extends AppCompatButton {
 
 	public void startAnimation() {
 		isAnimRunning = true;
+		if (flashAnimator != null) {
+			flashAnimator.cancel();
+		}
 		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+		flashAnimator = animator;
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				// the flash sweeps across during the first 30% of each cycle, then pauses
 				if (animation.getAnimatedFraction() < 0.3f) {
-					// The fraction runs 0 to 0.3 here, so fraction * 3 runs 0 to 0.9 of
+					// The fraction runs 0 to 0.3 here, so fraction / 0.3 runs 0 to 1 of
 					// travelDistance. With bitmap width 40 and view width 200, travelDistance is
-					// 280 and offsetX goes from -40 to 212, leaving the flash past the right edge.
-					offsetX = -flashBgBitmap.getWidth() + travelDistance * animation.getAnimatedFraction() * 3;
+					// 280 and offsetX goes from -40 to 240, leaving the flash past the right edge.
+					offsetX = -flashBgBitmap.getWidth() + travelDistance * animation.getAnimatedFraction() / 0.3f;
+					invalidate();
+				} else if (offsetX != travelDistance - flashBgBitmap.getWidth()) {
+					// the pause holds the flash at the end of its full travel, past the right edge
+					offsetX = travelDistance - flashBgBitmap.getWidth();
 					invalidate();
 				}
 			}
@@ -76,6 +86,24 @@ public class CWFlashButton extends AppCompatButton {
 
 	public void setRepeatCount(int count) {
 		repeatCount = count;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (restartOnAttach && flashAnimator != null) {
+			restartOnAttach = false;
+			flashAnimator.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (flashAnimator != null && flashAnimator.isStarted()) {
+			restartOnAttach = true;
+			flashAnimator.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
