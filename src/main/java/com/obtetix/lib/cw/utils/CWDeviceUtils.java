@@ -13,7 +13,7 @@ public class CWDeviceUtils {
 
     public static final String PREF_GA_ID = "pref_ga_id";
 
-    private static String sGAId = null;
+    private static volatile String sGAId = null;
 
     /**
      * Returns the literal string "null" for a null context rather than null.
