@@ -12,7 +12,7 @@ public class CWLog {
 	 */
 	public static void d(@Nullable String msg) {
 		if (CWConfig.getIsDebug()) {
-			Log.d("clean_window_lib", msg);
+			Log.d("clean_window_lib", String.valueOf(msg));
 		}
 	}
 }
