@@ -95,9 +95,10 @@ public final class SearchCookieStore {
             CookieHelper
                     .getCookies(context, new CookieHelper.CookieRetrievalCallback() {
                         @Override
-                        public final synchronized void onCompleted(final ArrayList<Cookie> cookies,
+                        public final void onCompleted(final ArrayList<Cookie> cookies,
                                 final String bcookieString,
                                 final CookieHelper.BcookieSource bcookieSource) {
+                            synchronized (SearchCookieStore.class) {
                             if (cookieMap == null) {
                                 cookieMap = new HashMap<String, String>();
                             }
@@ -142,13 +143,14 @@ public final class SearchCookieStore {
                                 // reset the crumb now that new cookies were added
                                 UrlBuilderUtils.setCrumb((UrlBuilderUtils.Crumb) null);
                             }
+                            }
                         }
                     });
         }
     }
 
     // Returns true if cookie exists and is not empty
-    public static boolean hasCookie(String name) {
+    public static synchronized boolean hasCookie(String name) {
         // A key mapped to an empty string counts as absent.
         return cookieMap != null && cookieMap.containsKey(name) && !TextUtils.isEmpty(cookieMap.get(name));
     }
