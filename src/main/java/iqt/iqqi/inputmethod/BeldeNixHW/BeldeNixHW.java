@@ -175,11 +175,13 @@ public class BeldeNixHW {
 		 mBeldeNixHWView = null;
 		 mBeldeNixHWView = new BeldeNixHWView(mService,mLayout);
 		 mBeldeNixHWView.getUIView().setVisibility(View.VISIBLE);
+		 if (!IQQIConfig.Customization.SUPPORT_QUANTA_HANDWRITE) {
 		 android.view.ViewGroup.LayoutParams lp = mStrokeView.getLayoutParams();
 		 // The writing area is sized to the soft keyboard's height, so the half-screen panel
 		 // covers the same space.
 		 lp.height = CommonConfig.mKeyboardHeight;
 		 mStrokeView.setLayoutParams(lp);
+		 }
 		 // Message 11 is handled by the service's handler. It is sent last, after the layout is
 		 // final.
 		 mHandler.sendMessage(Message.obtain(mHandler, 11));
@@ -421,10 +423,10 @@ public class BeldeNixHW {
 			
 			WindowManager wm = (WindowManager) IMEServiceInfo.getService().getSystemService(Context.WINDOW_SERVICE);
 			
-			// The height is computed from the display width, not the height, minus the candidate
-			// and keyboard heights.
+			// The height is computed from the display height minus the candidate and keyboard
+			// heights.
 			mQuantaHWView.setService(IMEServiceInfo.getService(), wm.getDefaultDisplay().getWidth(), 
-			        wm.getDefaultDisplay().getWidth()-CommonConfig.mCandidateHeight-CommonConfig.mKeyboardHeight);
+			        wm.getDefaultDisplay().getHeight()-CommonConfig.mCandidateHeight-CommonConfig.mKeyboardHeight);
 			mQuantaHWView.setVisibility(View.VISIBLE);
 		} else {
 			mStrokeView = (StrokeView) mLayout.findViewById(R.id.stroke_view);
@@ -612,9 +614,10 @@ public class BeldeNixHW {
 		}
 		InputConnection ic = mService.getCurrentInputConnection();
 		if (ic != null) {
-			// Clearing the composing text stops any partial input from staying marked in the
+			// Finishing the composing text stops any partial input from staying marked in the
 			// editor after hiding.
-			ic.setComposingText("", 1);
+			mComposing.setLength(0);
+			ic.finishComposingText();
 		}
 	}
 	
