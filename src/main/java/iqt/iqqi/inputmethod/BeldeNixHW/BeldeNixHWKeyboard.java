@@ -52,6 +52,9 @@ public class BeldeNixHWKeyboard extends KeyboardFramwork {
 		// Every row takes the custom height, so all keys share it and the first row can carry the
 		// remainder.
 		mKeyHeight = getCustomKeyHeight(y);
+		if (mCustomKeyboardHeight.getKeyHeight() <= 0) {
+			mKeyHeight = parent.defaultHeight;
+		}
 		parent.defaultHeight = mKeyHeight;
 
 		KeyboardFramwork.Key key = new KeyboardFramwork.Key(res, parent, x, y, parser);
