@@ -298,6 +298,9 @@ public class FinArtHWActionListener extends BaseKeyboardActionListener {
 			mService.sendKeyChar((char) primaryCode);
 			TextEntryState.typedCharacter((char) primaryCode, true);
 		}
+		if (ic != null) {
+			ic.endBatchEdit();
+		}
 	}
 
 	@Override
