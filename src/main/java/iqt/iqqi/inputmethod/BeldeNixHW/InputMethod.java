@@ -155,14 +155,14 @@ public class InputMethod {
         char[] candCht = new char[21];
 
         //Chin
-        mTableName = "tw_phrases";
+        String tableName = "tw_phrases";
         if( BeldeNixHWSetting.chineseRecognizeEnable()){
             if(BeldeNixHWSetting.isTcCharacterSetEnabled()){
                 iqlog.d(TAG, "recognize() isTcCharacterSetEnabled");
                 flag |= 1;
             }else{
 
-                mTableName = "cn_phrases";
+                tableName = "cn_phrases";
             };
             if(BeldeNixHWSetting.isRarelyUsedWordEnabled()){
                 iqlog.d(TAG, "recognize() isRarelyUsedWordEnabled");
@@ -176,6 +176,10 @@ public class InputMethod {
                 iqlog.d(TAG, "recognize() isScCharacterSetEnabled");
                 flag |= 512;
             }
+        }
+
+        synchronized (this) {
+            mTableName = tableName;
         }
 
         //EN
