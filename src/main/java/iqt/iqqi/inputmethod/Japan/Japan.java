@@ -482,6 +482,11 @@ public class Japan {
 		IMECommonOperator.setKeycodeTrans(false);
 		for (int i = 0; i < oriCode.length; i++) {
 			if (keyCode == oriCode[i]) {
+				// Only the 50-key tables have entries for the yen and ro keys (the last two);
+				// elsewhere those keys are left untranslated.
+				if (i >= JapaneseCode.length && (getPanelStyle() != PANEL_50KEY || IQQIConfig.Customization.SUPPORT_HISENSE
+						|| (event.isAltPressed() && !event.isShiftPressed())))
+					break;
 
 				// Shift and Alt pressed together match neither modifier branch, so they fall
 				// through to the unshifted tables.
