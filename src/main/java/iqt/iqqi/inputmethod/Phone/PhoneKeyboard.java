@@ -34,8 +34,10 @@ public class PhoneKeyboard extends KeyboardFramwork {
     protected KeyboardFramwork.Key createKeyFromXml(Resources res, Keyboard.Row parent, int x, int y,
             XmlResourceParser parser) {
 
-		// Row height comes from the user's custom height setting, which overrides the XML value.
-		parent.defaultHeight = getCustomKeyHeight(y);
+		// Row height comes from the user's custom height setting, when set, which overrides the XML value.
+		int customKeyHeight = getCustomKeyHeight(y);
+		if (mCustomKeyboardHeight.getKeyHeight() > 0)
+			parent.defaultHeight = customKeyHeight;
 		parent.defaultHorizontalGap = getCustomKeyGap(parent.defaultHorizontalGap);
 
         LatinKey key = new LatinKey(res, parent, x, y, parser);
