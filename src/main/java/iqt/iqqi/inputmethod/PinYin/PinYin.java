@@ -241,12 +241,13 @@ public class PinYin
     {
         iqlog.i(TAG, "onUpdateSelection");
         InputConnection ic = mService.getCurrentInputConnection();
-        if (candidatesStart != -1 && candidatesEnd != -1)
+        if (ic != null && candidatesStart != -1 && candidatesEnd != -1)
         {
             // getTextBeforeCursor is asked for candidatesEnd characters, so startsWith at
             // candidatesStart checks that the first candidate sits exactly at the composing span;
             // for a span 3..5 it reads 5 characters and compares from index 3.
-            String icGetText = ic.getTextBeforeCursor(candidatesEnd, 0).toString();
+            CharSequence textBefore = ic.getTextBeforeCursor(candidatesEnd, 0);
+            String icGetText = textBefore != null ? textBefore.toString() : "";
             String firstCandidate = mCandidateView.getFirstCandidate();
             // An empty first candidate is skipped so that a zero-length selection is never set.
             if (!"".equals(firstCandidate) && icGetText.startsWith(firstCandidate, candidatesStart))
