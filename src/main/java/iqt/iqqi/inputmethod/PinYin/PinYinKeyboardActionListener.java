@@ -81,7 +81,9 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 				if(IMECommonOperator.getComposing().length()<=0){
 					// Repeats only when exactly one character comes back; an empty field gives
 					// nothing to send.
-					String repeatWord=PinYin.getService().getCurrentInputConnection().getTextBeforeCursor(1, 0).toString();
+					InputConnection repeatIc = PinYin.getService().getCurrentInputConnection();
+					CharSequence repeatText = repeatIc != null ? repeatIc.getTextBeforeCursor(1, 0) : null;
+					String repeatWord = repeatText != null ? repeatText.toString() : "";
 					if(repeatWord.length()==1){
 						PinYin.getService().sendKeyChar(repeatWord.charAt(0));
 					}
