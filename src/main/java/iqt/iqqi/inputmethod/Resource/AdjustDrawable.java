@@ -40,6 +40,7 @@ public class AdjustDrawable {
 		// The resource is opened a second time because the bounds pass used up its own stream.
 		InputStream mInputStream = IMEServiceInfo.getService().getResources().openRawResource(drawbaleID);
 		Bitmap mBm = BitmapFactory.decodeStream(mInputStream, null, mOpt);
+		try { mInputStream.close(); } catch (IOException e) { e.printStackTrace(); }
         // Clearing the shared options means the next call must rebuild them.
         mOpt = null;
 		return mBm;
@@ -58,6 +59,7 @@ public class AdjustDrawable {
             mOpt.inJustDecodeBounds = true;
     		InputStream mInputStream = IMEServiceInfo.getService().getResources().openRawResource(drawbaleID);
     		BitmapFactory.decodeStream(mInputStream, null, mOpt);
+    		mInputStream.close();
     		
     		// original image size
             int ori_width = mOpt.outWidth;
@@ -92,9 +94,9 @@ public class AdjustDrawable {
 		public static Bitmap adjusURIDrawable(String picturePath) {
 	        HttpGet httpRequest = null;
 	        Bitmap bmpImg = null;
+	        HttpClient httpclient = new DefaultHttpClient();
 	        try {
 	            httpRequest = new HttpGet(new URI(picturePath));
-	            HttpClient httpclient = new DefaultHttpClient();
 	            HttpResponse response = (HttpResponse) httpclient
 	                    .execute(httpRequest);
 	            HttpEntity entity = response.getEntity();
@@ -117,6 +119,7 @@ public class AdjustDrawable {
 	        } catch (URISyntaxException e) {
 				e.printStackTrace();
 			}
+	        httpclient.getConnectionManager().shutdown();
 	        // Clears the options on the error paths as well.
 	        mOpt = null;
 	        return bmpImg;
