@@ -243,11 +243,11 @@ public class BaseSlideOperator {
 						IMEServiceInfo.getService().getCurrentInputConnection().commitText(mComposingText, 1);
 					}
 					mComposingText = "";
-					IMECommonOperator.clearComposing();
-					// Runs after clearComposing, so the committed length and accepted text come
-					// from the emptied buffer.
+					// Runs before clearComposing, so the committed length and accepted text come
+					// from the buffer being committed.
 					IMECommonOperator.setCommittedLength(IMECommonOperator.getComposing().length());
 					TextEntryState.acceptedTyped(IMECommonOperator.getComposing());
+					IMECommonOperator.clearComposing();
 					IMECommonOperator.getCandidateView().clearCandidateView();
 					IMECommonOperator.updateSuggestions();
 					resetComposingValue();
@@ -1073,6 +1073,7 @@ public class BaseSlideOperator {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			stopUpdateCandidate();
 			updateCandidateAsync task = new updateCandidateAsync();
 
 			// Uses the thread pool from Honeycomb on, so lookups are not queued behind other
