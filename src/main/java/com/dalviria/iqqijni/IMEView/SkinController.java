@@ -65,8 +65,7 @@ public class SkinController {
 		// prepare for attribute changing
 		try {
 			// The private fields of the framework KeyboardView are looked up in order. If one is
-			// missing, it and every field after it stay null, and the later set() calls on them
-			// fail.
+			// missing, it and every field after it stay null, and writing them is skipped.
 			Class<?> keyboardViewClass = Class
 					.forName("android.inputmethodservice.KeyboardView");
 			try {
@@ -108,8 +107,8 @@ public class SkinController {
 		try {
 			// The framework view's own text sizes are forced to 1 and its key text colour to fully
 			// transparent (below), so its stock label drawing does not show.
-			mKeyTextSize.set(keyboardView, 1);
-			mLabelTextSize.set(keyboardView, 1);
+			setFieldValue(mKeyTextSize, keyboardView, 1);
+			setFieldValue(mLabelTextSize, keyboardView, 1);
 			float textSize = Float
 					.parseFloat(setting.get(mContext
 							.getString(R.string.iqqi_setting_keyboard_textsize_key)));
@@ -130,14 +129,14 @@ public class SkinController {
 				SkinResource
 						.setLabelTextSize((int) (candidateViewHeight * 0.36));
 			}
-			mKeyTextColor.set(keyboardView, Color.argb(0, 0, 0, 0));// invisible key text
+			setFieldValue(mKeyTextColor, keyboardView, Color.argb(0, 0, 0, 0));// invisible key text
 			// The customization branches return early. They skip the key preview setup and the
 			// transparent background applied further down.
 			if (IQQIConfig.Functions.SUPPORT_KEYBOARD_CUSTOME_ONLY) {
 				if (IQQIConfig.Customization.SUPPORT_LENOVO) {
-					mKeyBackground.set(keyboardView, mContext.getResources()
+					setFieldValue(mKeyBackground, keyboardView, mContext.getResources()
 							.getDrawable(R.xml.iqqi_key_background_lenovo));
-					mShadowRadius.set(keyboardView, 0.0f);
+					setFieldValue(mShadowRadius, keyboardView, 0.0f);
 					// Only below JELLY_BEAN_MR1 does the view get an opaque colour here. At or
 					// above that level its background is left as it was.
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -147,9 +146,9 @@ public class SkinController {
 					}
 					return;
 				} else if (IQQIConfig.Customization.SUPPORT_HISENSE) {
-					mKeyBackground.set(keyboardView, mContext.getResources()
+					setFieldValue(mKeyBackground, keyboardView, mContext.getResources()
 							.getDrawable(R.xml.iqqi_key_background_hisense));
-					mShadowRadius.set(keyboardView, 0.0f);
+					setFieldValue(mShadowRadius, keyboardView, 0.0f);
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						keyboardView
 								.setBackgroundResource(R.color.iqqi_keyboard_background);
@@ -159,12 +158,12 @@ public class SkinController {
 				}
 			}
 			if (IQQIConfig.Settings.TEXT_SHADOW) {
-				mShadowRadius.set(keyboardView, 3.0f);
+				setFieldValue(mShadowRadius, keyboardView, 3.0f);
 			}
 			// Black is a first value only. On JELLY_BEAN_MR1 and above it is replaced by
 			// transparent, and below that by setSkinBackground(view, 5).
 			keyboardView.setBackgroundColor(Color.BLACK); 
-			mKeyBackground.set(keyboardView,
+			setFieldValue(mKeyBackground, keyboardView,
 					SkinResource.getKeyBackgroundResource());
 			// The empty branch leaves the preview settings untouched for non-default themes and
 			// for DEFAULT_IMAGE and DEFAULT_COLOR themes. Only themes of the form DEFAULT_<number>
@@ -251,6 +250,12 @@ public class SkinController {
 			e.printStackTrace();
 		}
 
+	}
+
+	private static void setFieldValue(Field field, Object target, Object value) throws IllegalAccessException {
+		if (field != null) {
+			field.set(target, value);
+		}
 	}
 
 	/**
