@@ -9,6 +9,7 @@ import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalviria.iqqijni.IMEFeatureSwitcher;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
@@ -66,6 +67,20 @@ public class VoiceInputTest {
 		((View) heard.getParent()).performClick();
 		ImeHarness.idle();
 		assertEquals("hello world", harness.editorText());
+	}
+
+	@Test
+	public void togglingVoiceInputWhileTheMicPanelShowsBringsTheKeyboardBack() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_mic);
+		assertEquals(View.VISIBLE, harness.inputView.findViewById(R.id.service_mic_group).getVisibility());
+
+		IMEFeatureSwitcher.toggleVoiceRecognize(); // as a shake of the phone over an empty field does
+		ImeHarness.idle();
+		assertEquals(View.GONE, harness.inputView.findViewById(R.id.service_mic_group).getVisibility());
+		assertEquals(View.VISIBLE, harness.keyboardView().getVisibility());
 	}
 
 	@Test
