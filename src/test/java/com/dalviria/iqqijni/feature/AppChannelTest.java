@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +47,7 @@ public class AppChannelTest {
 		install("com.example.notes");
 		install("com.example.mail");
 		ImeHarness harness = new ImeHarness().start();
-		FeatureViews.showWindow(harness);
-		BaseCandidateViewContainer bar = (BaseCandidateViewContainer) IMEController.getCandidateViewContainer();
-		View housing = bar.findViewById(R.id.service_candidate_icon_housing);
-		float[] at = FeatureViews.centre(housing);
-		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1]);
-		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, at[0], at[1] + housing.getHeight()); // a drag down from the housing opens it
-		float[] lock = FeatureViews.centre(bar.findViewById(R.id.service_candidate_view_appchannel_close));
-		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, lock[0], lock[1]);
-		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_UP, lock[0], lock[1]); // the drag ends on the lock: it stays open
+		BaseCandidateViewContainer bar = openLockedAppChannel(harness);
 		bar.findViewById(R.id.service_candidate_view_appchannel_add).performClick(); // pins com.example.notes
 		EditorInfo mail = new EditorInfo();
 		mail.inputType = InputType.TYPE_CLASS_TEXT;
@@ -65,10 +58,8 @@ public class AppChannelTest {
 		ImeHarness.idle();
 		assertEquals(Arrays.asList("com.example.notes", "com.example.mail"), new AppChannelFeature(RuntimeEnvironment.getApplication()).getAppChannelList());
 
-		GridView grid = bar.findViewById(R.id.service_candidate_view_appchannel_gridview);
-		View first = grid.getChildAt(0);
-		float x = grid.getX() + first.getLeft() + first.getWidth() / 2f;
-		float y = grid.getY() + bar.findViewById(R.id.service_candidate_logo).getHeight() + first.getTop() + first.getHeight() / 2f;
+		float[] first = firstAppCentre(bar);
+		float x = first[0], y = first[1];
 		FeatureViews.touch(bar, MotionEvent.ACTION_DOWN, x, y);
 		FeatureViews.touch(bar, MotionEvent.ACTION_MOVE, x + 1, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // held: the order wheel opens
@@ -82,6 +73,44 @@ public class AppChannelTest {
 		FeatureViews.touch(bar, MotionEvent.ACTION_DOWN, x, y); // a tap opens the app
 		FeatureViews.touch(bar, MotionEvent.ACTION_UP, x, y);
 		assertEquals("com.example.mail", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void aPinnedAppThatLostItsLauncherIsNotStartedByATap() {
+		IQQIConfig.Functions.SUPPORT_APP_CHANNEL = true;
+		install("com.example.notes");
+		ImeHarness harness = new ImeHarness().start();
+		BaseCandidateViewContainer bar = openLockedAppChannel(harness);
+		bar.findViewById(R.id.service_candidate_view_appchannel_add).performClick(); // pins com.example.notes
+		ImeHarness.idle();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeActivity(new ComponentName("com.example.notes", "com.example.notes.Main")); // an update drops its launcher
+
+		float[] first = firstAppCentre(bar);
+		float x = first[0], y = first[1];
+		FeatureViews.touch(bar, MotionEvent.ACTION_DOWN, x, y);
+		FeatureViews.touch(bar, MotionEvent.ACTION_UP, x, y);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	private static BaseCandidateViewContainer openLockedAppChannel(ImeHarness harness) {
+		FeatureViews.showWindow(harness);
+		BaseCandidateViewContainer bar = (BaseCandidateViewContainer) IMEController.getCandidateViewContainer();
+		View housing = bar.findViewById(R.id.service_candidate_icon_housing);
+		float[] at = FeatureViews.centre(housing);
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_DOWN, at[0], at[1]);
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, at[0], at[1] + housing.getHeight()); // a drag down from the housing opens it
+		float[] lock = FeatureViews.centre(bar.findViewById(R.id.service_candidate_view_appchannel_close));
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_MOVE, lock[0], lock[1]);
+		FeatureViews.touch(bar.getRootView(), MotionEvent.ACTION_UP, lock[0], lock[1]); // the drag ends on the lock: it stays open
+		return bar;
+	}
+
+	/** The first pinned app's centre in the bar's coordinates. */
+	private static float[] firstAppCentre(BaseCandidateViewContainer bar) {
+		GridView grid = bar.findViewById(R.id.service_candidate_view_appchannel_gridview);
+		View first = grid.getChildAt(0);
+		return new float[] {grid.getX() + first.getLeft() + first.getWidth() / 2f,
+				grid.getY() + bar.findViewById(R.id.service_candidate_logo).getHeight() + first.getTop() + first.getHeight() / 2f};
 	}
 
 	private static void install(String packageName) {
