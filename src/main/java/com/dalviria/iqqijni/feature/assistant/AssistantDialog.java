@@ -108,13 +108,12 @@ public class AssistantDialog {
             @Override
             public void onClick(View v) {
                 try {
-                    // If no dialer is present the click does nothing; the exception is only
-                    // swallowed.
+                    // If no dialer is present a toast says so.
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-
+                    Toast.makeText(mContext, "找不到撥號程式", Toast.LENGTH_LONG).show();
                 }
             }
         });
