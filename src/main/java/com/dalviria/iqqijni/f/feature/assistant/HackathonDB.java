@@ -47,8 +47,7 @@ public class HackathonDB extends SQLiteOpenHelper {
 	private static final String RECORD_JSON = "RECORD_JSON";
 	
 	/**
-	 * Raising this runs onUpgrade, which drops all three tables without recreating them, so
-	 * onCreate must also be called there or later queries fail.
+	 * Raising this runs onUpgrade, which drops all three tables and recreates them empty.
 	 */
 	private static final int DB_VERSION = 1;
 
@@ -88,6 +87,7 @@ public class HackathonDB extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE " +DB_TABLE_NAME_FB);
 		db.execSQL("DROP TABLE " +DB_TABLE_NAME_PTT);
 		db.execSQL("DROP TABLE " +DB_TABLE_NAME_RECORD);
+		onCreate(db);
 	}
 	
 	public long insertRecordData(final HackathonDBRecordSite site){
