@@ -207,6 +207,7 @@ public class GridContentAdapter extends BaseAdapter{
         // for category "1128" a glyph from getFaceMultiFront is shown instead of the raw data.
         if(mRes==null){
             mViewTag.imageItem.setVisibility(View.GONE);
+            mViewTag.textItem.setVisibility(View.VISIBLE);
             mViewTag.textItem.getLayoutParams().width=mWidth;
             mViewTag.textItem.getLayoutParams().height=mHeight;
             if(mFocusPosition==position){
