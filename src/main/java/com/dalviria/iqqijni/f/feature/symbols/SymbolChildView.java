@@ -222,6 +222,8 @@ public class SymbolChildView {
     }
 
     public void updateData(String[] res, String[] data) {
+        mRes = res;
+        mData = data;
         if (mAdapter != null) {
             mAdapter.updateDate(res, data);
         }
