@@ -84,6 +84,18 @@ public class VoiceInputTest {
 	}
 
 	@Test
+	public void theMicAsksTheRecognizerInTheAppsOwnName() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_mic);
+
+		Intent asked = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
+		assertEquals(app.getPackageName(), asked.getStringExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE));
+	}
+
+	@Test
 	public void theVoiceTrampolineCommitsTheRecognisersBestMatch() {
 		harness = new ImeHarness().start();
 		ActivityController<OpenGoogleVoiceActivity> voice = Robolectric.buildActivity(OpenGoogleVoiceActivity.class).setup();
