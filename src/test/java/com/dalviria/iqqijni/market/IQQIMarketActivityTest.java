@@ -82,6 +82,16 @@ public class IQQIMarketActivityTest {
 	}
 
 	@Test
+	public void aCategoryNamedTheSameInEveryLanguageIsListedByThatName() throws Exception {
+		// the list fetched earlier names its one category without a language
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString(mContext.getString(R.string.iqqi_setting_skin_json),
+				"[{\"Type\":\"Trending\",\"Order\":\"0\",\"Name\":\"Trending\",\"List\":[{\"PackageName\":\"com.dalviria.iqqijni.theme.ocean\","
+				+ "\"State\":\"DOWNLOAD\",\"Name\":\"Ocean\",\"Summary\":\"Deep blue keys\",\"Preview\":\"http://qi.keyboard.example/IQQI/skin_preview/ocean.png\",\"Type\":\"Single\"}]}]").commit();
+		final View root = openMarket().getWindow().getDecorView();
+		waitFor(() -> texts(root).containsAll(Arrays.asList("Trending", "Ocean")));
+	}
+
+	@Test
 	public void applyingABuiltInThemeChangesTheKeyboardSkin() throws Exception {
 		final View root = openMarket().getWindow().getDecorView();
 		waitFor(() -> findText(root, "Cowboy") != null);
