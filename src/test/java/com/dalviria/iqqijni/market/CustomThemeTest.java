@@ -11,9 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.inputmethodservice.Keyboard;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -21,6 +23,7 @@ import com.dalviria.iqqijni.R;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.Helper.FileHelper;
+import iqt.iqqi.inputmethod.Resource.IMEServiceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,5 +131,22 @@ public class CustomThemeTest {
 		tap(R.id.iqqi_market_sub_custom_crop_save); // landscape crop
 		File theme = finishAndSave();
 		assertTrue(new File(theme, "image_portrait").isFile() && new File(theme, "image_landscape").isFile());
+	}
+
+	@Test
+	public void theKeyStyleStepShowsThePreviewOfAKeyPressedOnItsDemoKeyboard() throws Exception {
+		// the editor is opened from the app while another input method is in use
+		IMEServiceInfo.setKeyboardView(null);
+		tap(R.id.iqqi_market_sub_custom_bg_color);
+		tap(R.id.iqqi_market_activity_custom_theme_save); // on to the key style
+		DemoKeyboardView demo = mEditor.findViewById(R.id.iqqi_market_sub_custom_key_keyboardView);
+		Keyboard.Key q = demo.getKeyboard().getKeys().get(10);
+		assertEquals("q", q.label.toString());
+		demo.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, q.x + q.width / 2, q.y + q.height / 2, 0));
+		pass(100);
+		boolean shown = false;
+		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(mEditor.getWindowManager())).getViews())
+			shown |= window.findViewById(R.id.iqqi_kbd_keypreview_content) != null;
+		assertTrue(shown);
 	}
 }
