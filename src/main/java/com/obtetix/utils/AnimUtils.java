@@ -17,11 +17,26 @@ public class AnimUtils {
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.1f);
         scaleX.setRepeatCount(isAlthouth ? -1 : 1);
         scaleY.setRepeatCount(isAlthouth ? -1 : 1);
-        AnimatorSet mAnimatorSet = new AnimatorSet();
+        final AnimatorSet mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(scaleX, scaleY);
         mAnimatorSet.setDuration(2000L);
         mAnimatorSet.setInterpolator(new BraetheInterpolator());
         mAnimatorSet.start();
+        if (isAlthouth) {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!mAnimatorSet.isStarted()) {
+                        mAnimatorSet.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mAnimatorSet.cancel();
+                }
+            });
+        }
     }
 
     public static ObjectAnimator registerFloatingViewAnimator(View view, boolean isStart) {
