@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Message;
 import android.support.v7.widget.SwitchCompat;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.obtetix.lib.cw.CWConfig;
 import com.obtetix.lib.cw.manager.CWSettingsManager;
+import com.obtetix.lib.cw.services.CWSyncTimeWithPeerServiceIncomingHandler;
+import com.obtetix.lib.cw.utils.CWSharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,18 @@ public class AppPlumbingTest {
 		screen = Robolectric.buildActivity((Class<? extends Activity>) CWConfig.getCustomSettingActivity()).setup().get();
 		assertFalse(((SwitchCompat) screen.findViewById(R.id.btn_battry)).isChecked());
 		assertFalse(CWSettingsManager.getCleanWindowSetting(screen));
+	}
+
+	@Test
+	public void olderCleanWindowShowTimeFromAPeerKeepsTheNewerLocalOne() {
+		Context app = RuntimeEnvironment.getApplication();
+		long now = System.currentTimeMillis();
+		CWSharedPreferencesUtils.setLong(app, "KEY_CLEAN_WINDOW_LAST_SHOW_TIME", now);
+		Bundle fromPeer = new Bundle();
+		fromPeer.putLong(Integer.toString(CWSyncTimeWithPeerServiceIncomingHandler.MSG_SYNC_CLEAN_WINDOW_LAST_SHOW_TIME), now - 2 * 24 * 60 * 60 * 1000L);
+		new CWSyncTimeWithPeerServiceIncomingHandler(app).handleMessage(
+				Message.obtain(null, CWSyncTimeWithPeerServiceIncomingHandler.MSG_SYNC_CLEAN_WINDOW_LAST_SHOW_TIME, fromPeer));
+		assertEquals(now, CWSharedPreferencesUtils.getLong(app, "KEY_CLEAN_WINDOW_LAST_SHOW_TIME", 0L));
 	}
 
 	@Test
