@@ -311,7 +311,9 @@ public class KeyboardFramwork extends Keyboard {
 	protected Key createKeyFromXml(Resources res, Row parent, int x, int y,
 			XmlResourceParser parser) {
 		// The height is set on the row before the key is built so that the key picks it up.
-		parent.defaultHeight = getCustomKeyHeight(y);
+		int height = getCustomKeyHeight(y);
+		if (mCustomKeyboardHeight.getKeyHeight() > 0)
+			parent.defaultHeight = height;
 		// Only the first non-zero row gap is scaled; later rows get gap 0.
 		parent.defaultHorizontalGap = getCustomKeyGap(parent.defaultHorizontalGap);
 		Key key = new KeyboardFramwork.Key(res, parent, x, y, parser);
