@@ -86,7 +86,9 @@ public class PinYinKeyboard extends KeyboardFramwork{
 
 		// Height and gap are set on the row before the key is built, because the key takes its
 		// size from the row's defaults.
-		parent.defaultHeight = super.getCustomKeyHeight(y);
+		int height = super.getCustomKeyHeight(y);
+		if (mCustomKeyboardHeight.getKeyHeight() > 0)
+			parent.defaultHeight = height;
 		parent.defaultHorizontalGap = getCustomKeyGap(parent.defaultHorizontalGap);		
 		Key key = new PinYinKeyboard.Key(res, parent, x, y, parser, this);
 		initSpacialKey(key);
