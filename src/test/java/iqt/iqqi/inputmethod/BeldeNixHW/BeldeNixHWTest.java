@@ -170,6 +170,17 @@ public class BeldeNixHWTest {
 	}
 
 	@Test
+	public void lettersTypedOnTheSoftKeyboardStayWhenTheKeyboardHides() throws Exception {
+		ImeHarness ime = start();
+		ime.press(-7); // from handwriting to the soft keyboard
+		ime.type("ab");
+		assertEquals("ab", ime.editorText());
+		ime.service.hideWindow();
+		ImeHarness.idle();
+		assertEquals("ab", ime.editorText());
+	}
+
+	@Test
 	public void settingsKeyReachesTheServiceHandler() throws Exception {
 		ImeHarness ime = start();
 		ime.press(-100);
