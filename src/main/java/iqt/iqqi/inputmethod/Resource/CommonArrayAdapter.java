@@ -106,10 +106,9 @@ public class CommonArrayAdapter extends ArrayAdapter<String> {
 		View.OnTouchListener layoutRootTouch = new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// The listener's return value is ignored and the touch is always consumed, which
-				// can keep the click listener from firing.
-				mOnTouchListener.onTouch(position, event);			
-				return true;
+				// The listener's return value decides whether the touch is consumed, so the click
+				// listener can still fire.
+				return mOnTouchListener.onTouch(position, event);
 			}
 		};
 		// A recycled view keeps any listener it had before, even after the adapter's listener is
