@@ -73,8 +73,9 @@ public class CustomCandidateTextSize {
 		float defaultContentTextSize = container.getTextSize();
 		float currentContentTextSize = paint.measureText(content);
 		if(currentContentTextSize > containerWidth) {
-			// Shrinks until the text width is below both the width limit and the height limit.
-			while (!(currentContentTextSize < containerWidth) || !(currentContentTextSize < containerHeight)) {
+			// Shrinks until the text width is below the width limit and the font size is within
+			// the height limit, stopping at 1px.
+			while (defaultContentTextSize > 1 && (!(currentContentTextSize < containerWidth) || defaultContentTextSize > containerHeight)) {
 				defaultContentTextSize--;
 				container.setText(content);
 				container.setTextSize(TypedValue.COMPLEX_UNIT_PX , defaultContentTextSize);
