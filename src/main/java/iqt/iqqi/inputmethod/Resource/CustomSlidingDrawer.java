@@ -71,11 +71,23 @@ public class CustomSlidingDrawer extends SlidingDrawer {
 	}
 
 	/**
-	 * This constructor leaves mContext null and skips the orientation read, so setLayoutView would
-	 * fail on the null context.
+	 * This constructor stores the context and reads the orientation flag like the two-argument one.
 	 */
 	public CustomSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mContext = context;
+		mOrientation = readOrientation();
+	}
+
+	private boolean readOrientation() {
+		try {
+			mVertical = SlidingDrawer.class.getDeclaredField("mVertical");
+			mVertical.setAccessible(true);
+			return (Boolean) mVertical.get(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	/**
