@@ -1,6 +1,7 @@
 package iqt.iqqi.inputmethod.Resource;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -166,9 +167,6 @@ public class FloatWindow {
 								if(!IMEServiceInfo.getService().isInputViewShown()){
 									imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 								}
-								if(!IMEServiceInfo.getService().isInputViewShown()){
-									imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
-								}
 								mWindowManager.updateViewLayout(view, mWindowParams);
 							}
 							break;
@@ -240,7 +238,11 @@ public class FloatWindow {
 				if(Uri.parse(url).getHost()==null){
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						iqlog.i("","shouldOverrideUrlLoading no activity for url:"+url);
+					}
 				}else{
 					view.loadUrl(url);
 				}
