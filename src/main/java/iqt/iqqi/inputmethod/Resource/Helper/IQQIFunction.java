@@ -56,8 +56,10 @@ public class IQQIFunction{
     }
 	public static void intentApp(Context context, String packageName){
 		// getLaunchIntentForPackage returns null for a package with no launcher activity, so that
-		// case throws here.
+		// case returns without starting anything.
 		Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (LaunchIntent == null)
+			return;
 		// NEW_TASK is needed to start an activity from a non-Activity context, such as the input
 		// method service.
 		LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -149,9 +151,8 @@ public class IQQIFunction{
 	        List<Intent> targetedShareIntents = new ArrayList<Intent>();
 		    for (ResolveInfo info : resInfo) {
 		    	 Intent chat_intent = new Intent(Intent.ACTION_SEND);
-		    	 // Every per-app intent gets the image type, even when the payload is text. The
-		    	 // type from shareIntent is used only for the activity query above.
-		    	 chat_intent.setType("image/*");
+		    	 // Every per-app intent gets the same type as shareIntent, which follows the payload.
+		    	 chat_intent.setType(shareIntent.getType());
 		         ActivityInfo activityInfo = info.activityInfo;
 		    	 String packageName = activityInfo.packageName;
 		    	 if(isChatApp(packageName)){
@@ -341,9 +342,11 @@ public class IQQIFunction{
 	public static void autosetTextSize(TextView textview,String text,float percent){
 		int str_length = IMECommonOperator.getKeyBoardTextSize();
 		// Uses the layout-params width, not the measured width. A width of MATCH_PARENT or
-		// WRAP_CONTENT is negative, so the budget is negative and the shrinking loop runs while
-		// any text still has width.
+		// WRAP_CONTENT is negative, so the budget is negative and the text size is left as is.
+		// Empty text is also left as is.
 		float word_width = textview.getLayoutParams().width*percent;
+		if (word_width <= 0 || text.isEmpty())
+			return;
 		//由小到大
 		while (word_width > textview.getPaint().measureText(text)) {
 			str_length++;
