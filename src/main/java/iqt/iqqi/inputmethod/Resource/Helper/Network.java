@@ -153,7 +153,7 @@ public class Network {
 			NetworkInfo netInfo = connManager.getActiveNetworkInfo();
 			if (netInfo == null) {
 				isCanUsed = false;
-			} else if (!netInfo.isConnected() && !netInfo.isAvailable()) {
+			} else if (!netInfo.isConnected() || !netInfo.isAvailable()) {
 				isCanUsed = false;
 			} else {
 				isCanUsed = true;
@@ -174,6 +174,8 @@ public class Network {
 
 	private static class checkWebisteAsyncTask extends
 			AsyncTask<String, Long, Boolean> {
+
+		private final AsyncResponse mListener = mAsyncFinishListener;
 
 		@Override
 		protected void onPreExecute() {
@@ -270,7 +272,7 @@ public class Network {
 		}
 
 		protected void onPostExecute(Boolean result) {
-			mAsyncFinishListener.AsyncFinishListener(result);
+			mListener.AsyncFinishListener(result);
 		}
 	}
 
@@ -295,6 +297,8 @@ public class Network {
 	private static class parseWebisteAsyncTask extends
 			AsyncTask<String, Long, String> {
 
+		private boolean mFailed = false;
+
 		@Override
 		protected String doInBackground(String... params) {
 			try {
@@ -309,12 +313,17 @@ public class Network {
 				}
 			} catch (Exception e) {
 				System.out.println(e.toString());
+				mFailed = true;
 			}
 			return null;
 		}
 
 		protected void onPostExecute(String result) {
-			mAsyncParseListener.AsyncParseFinishListener(result);
+			if (mFailed) {
+				mAsyncParseListener.AsyncParseExceptListener();
+			} else {
+				mAsyncParseListener.AsyncParseFinishListener(result);
+			}
 		}
 	}
 
@@ -392,7 +401,7 @@ public class Network {
 					return mResult;
 				}
 			} catch (Exception e) {
-				mAsyncParseListener.AsyncParseExceptListener();
+				e.printStackTrace();
 			}
 			return null;
 		}
@@ -457,12 +466,12 @@ public class Network {
 				opt.inPurgeable = true;
 				opt.inInputShareable = true;
 				Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 				iqlog.i(TAG, "bitmap:" + bitmap);
 				Object[] os = new Object[2];
 				os[0] = params[1];
 				os[1] = (Object) bitmap.copy(Bitmap.Config.ARGB_8888, true);
 				bitmap.recycle();
-				is.close();
 				return os;
 			} catch (OutOfMemoryError ex) {
 				ex.printStackTrace();
@@ -507,7 +516,7 @@ public class Network {
 				HttpEntity resEntity = responsePOST.getEntity();
 				if (resEntity != null) {
 					String mResult = EntityUtils.toString(resEntity,
-							UTF8);
+							mDecodeFomat);
 					return mResult;
 				}
 			} catch (Exception e) {
@@ -594,7 +603,12 @@ public class Network {
 				conn.connect();
 				// 將Response的Stream轉換為InputStream
 				InputStream is = conn.getInputStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				Object[] os = new Object[2];
 				os[0] = params[0];
 				os[1] = bitmap;
@@ -693,8 +707,7 @@ public class Network {
 				inputStream = ucon.getInputStream();
 			} catch (Exception e1) {
 				e1.printStackTrace();
-				cancel(true);
-				return "";
+				return null;
 			}
 
 			File f = new File(params[0].get(1).toString());
@@ -707,8 +720,9 @@ public class Network {
 			BufferedInputStream inStream = new BufferedInputStream(inputStream,
 					10 * 1024);
 
+			FileOutputStream outStream = null;
 			try {
-				FileOutputStream outStream = new FileOutputStream(
+				outStream = new FileOutputStream(
 						mSavaInputStream);
 				byte[] buff = new byte[5120];
 				int byteread = 0;
@@ -723,9 +737,16 @@ public class Network {
 				return "";
 			} catch (Exception e) {
 				e.printStackTrace();
-				cancel(true);
+			} finally {
+				try {
+					if (outStream != null)
+						outStream.close();
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-			return "";
+			return null;
 		}
 
 		protected void onPostExecute(String result) {
@@ -733,7 +754,7 @@ public class Network {
 				mProgressDialog.dismiss();
 			}
 
-			if (!isCancelled()) {
+			if (!isCancelled() && result != null) {
 				mDownloadFile.DownloadFinishListener();
 			} else {
 				showBusyToast();
