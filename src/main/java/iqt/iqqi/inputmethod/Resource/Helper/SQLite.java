@@ -82,7 +82,7 @@ public class SQLite {
                 insertValuse.put(columnName[idx], values[idx]);
             }
 
-            mDB.insert(mTable, null, insertValuse);
+            result = mDB.insert(mTable, null, insertValuse) != -1;
         } catch (Exception e) {
             result = false;
             iqlog.i(TAG, "insertData() Error: " + e.toString());
@@ -104,7 +104,7 @@ public class SQLite {
                 insertValuse.put(columnName[idx], values[idx]);
             }
 
-            mDB.insert(tableName, null, insertValuse);
+            result = mDB.insert(tableName, null, insertValuse) != -1;
         } catch (Exception e) {
             result = false;
             iqlog.i(TAG, "insertData() Error: " + e.toString());
