@@ -524,13 +524,15 @@ public class IMECommonOperator {
 		if (mComposing.length() > 0) {
 			if (inputConnection != null) {
 				inputConnection.commitText(mComposingDisplay, 1);
-				
-				clearComposing();
 			}
 
 			mCommittedLength = mComposing.length();
 
 			TextEntryState.acceptedTyped(mComposing);
+
+			if (inputConnection != null) {
+				clearComposing();
+			}
 
 			setPredicting(false);
 		}
