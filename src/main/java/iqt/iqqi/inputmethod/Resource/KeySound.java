@@ -32,13 +32,15 @@ public class KeySound
 
             // Sample ids are matched to key codes by load order, assuming ids start at 1 and
             // follow the order of load calls; id 1 maps to the first key code added.
-            if (mKeyCodeArrayList.size() > sampleId - 1 && mSoundPoolMap.containsKey(mKeyCodeArrayList.get(sampleId - 1))) {
-                mSoundPoolMap.put(mKeyCodeArrayList.get(sampleId - 1), sampleId);
+            synchronized (KeySound.class) {
+                if (mKeyCodeArrayList.size() > sampleId - 1 && mSoundPoolMap.containsKey(mKeyCodeArrayList.get(sampleId - 1))) {
+                    mSoundPoolMap.put(mKeyCodeArrayList.get(sampleId - 1), sampleId);
+                }
             }
         }
     };
 
-    public static void initSound(Context context) {
+    public static synchronized void initSound(Context context) {
         iqlog.i(TAG, "initSound()");
         mContext = context;
 
@@ -103,7 +105,7 @@ public class KeySound
         }
     }
 
-    public static void addSound(int keycode, int res) {
+    public static synchronized void addSound(int keycode, int res) {
         // A key already present or a zero resource is ignored, so the first registration of a key
         // code wins.
         if (!mSoundPoolMap.containsKey(keycode) && res != 0) {
@@ -116,7 +118,7 @@ public class KeySound
         }
     }
 
-    public static void playSound(int KeyCode) {
+    public static synchronized void playSound(int KeyCode) {
         if (mKeyCodeArrayList.size() == 0)
             return;
 
