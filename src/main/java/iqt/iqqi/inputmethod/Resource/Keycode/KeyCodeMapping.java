@@ -146,7 +146,7 @@ public class KeyCodeMapping {
 				|| primaryCode == -122 || primaryCode == -123
 				|| primaryCode == -111 || primaryCode == 0xFF0C
 				|| primaryCode == 0x3002 || primaryCode == 0x3001
-				|| primaryCode == -557) {
+				|| primaryCode == -557 || primaryCode == -556) {
 			switch (primaryCode) {
 			case -1003: {
 				keyCode = "121B";
