@@ -298,7 +298,7 @@ public class TextToolBox {
 
                 // Reinserts the saved text at the cursor; the saved string is not reset
                 // afterwards.
-                ic.commitText(mClearString, 0);
+                ic.commitText(mClearString, 1);
             }
 
             ic.endBatchEdit();
