@@ -68,9 +68,11 @@ public class ListAdapterWithIcon extends ArrayAdapter<String>
             // Icon side is 1.2 times the text size, so 25 px text gives a 30 px square icon.
             mViewHolder.imageIcon.getLayoutParams().width = (int ) (mTextSize * 1.2);
             mViewHolder.imageIcon.getLayoutParams().height= (int ) (mTextSize * 1.2);
-            // A null entry keeps whatever drawable the recycled view showed before.
+            // A null entry clears whatever drawable the recycled view showed before.
             if (mItemIcon.get(position) != null)
                 mViewHolder.imageIcon.setImageDrawable(mItemIcon.get(position));
+            else
+                mViewHolder.imageIcon.setImageDrawable(null);
         }
 
         View.OnClickListener layoutRootClick = new View.OnClickListener()
