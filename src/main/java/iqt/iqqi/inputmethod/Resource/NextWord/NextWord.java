@@ -123,7 +123,7 @@ public class NextWord {
 						cmd.append("insert into ");
 						cmd.append(mImeID); //table name
 						cmd.append("(SearchKey,Content,Freq,UseDateTime,AppName) values ('");
-						cmd.append(escapeSql(mLastTimeInput));
+						cmd.append(escapeSql(mLastTimeInput.length() > 3 ? get3WordForCheck : mLastTimeInput));
 						cmd.append("','");
 						cmd.append(escapeSql(thisTimeInput));
 						cmd.append("',");
@@ -185,7 +185,7 @@ public class NextWord {
             Cursor cursor = sql.rawQuery(cmd.toString());
             cmd.delete(0, cmd.length());
             if(cursor != null){
-            	while (cursor.moveToNext()) {
+            	while (mNextWordList.size() < MAX_NEXT_WORD_NUM && cursor.moveToNext()) {
             		mNextWordList.add(cursor.getString(0));
             	}
             	cursor.close();
@@ -201,7 +201,7 @@ public class NextWord {
 	        cursor = sql.rawQuery(cmd.toString());
 	        cmd.delete(0, cmd.length());
 	        if(cursor != null){
-	        	while(cursor.moveToNext()) {
+	        	while(mNextWordList.size() < MAX_NEXT_WORD_NUM && cursor.moveToNext()) {
 	        		mNextWordList.add(cursor.getString(0));
 	        		if(mNextWordList.size() >= MAX_NEXT_WORD_NUM){
 					  	break;
@@ -212,7 +212,7 @@ public class NextWord {
 	        
 	        // Lookups stop after the 1-character suffix, so a 3-character key runs at most 3
 	        // rounds of both queries.
-	        if(checkWord.length() <= 1)
+	        if(checkWord.length() <= 1 || mNextWordList.size() >= MAX_NEXT_WORD_NUM)
 	        	break;
 	     }
 	    // This input becomes the key source for the next call, including after a table or app
@@ -364,12 +364,18 @@ public class NextWord {
 	    				+INFO_TABLE_NAME
 	    				+"' ";
 	    	Cursor cursor = sql.rawQuery(cmd);
+	    	try{
 	    	if(cursor.moveToNext()){
 	    		int count = cursor.getInt(0);
 	    		if(count > 0)
 	    			return true;
 	    		else
 	    			return false;
+	    	}
+	    	}
+	    	finally{
+	    		if(cursor != null)
+	    			cursor.close();
 	    	}
 	    }
 	    catch(Exception e){
