@@ -337,10 +337,10 @@ public class DomainNamePopupWindow {
     }
     
     /**
-     * Fails after close, because close clears the popup.
+     * Returns false after close, because close clears the popup.
      */
     public boolean isShow(){
-    	return mPopupWindow.isShowing();
+    	return mPopupWindow != null && mPopupWindow.isShowing();
     }
     
     private void saveSQLiteData(String id , String content) {
@@ -351,14 +351,15 @@ public class DomainNamePopupWindow {
         if (dbHelper.openOrCreateDatabase(SQLite.getExternalStorageDatabasePath(mContext), null)){
         	initialSQLiteTable(dbHelper, column);   
             Cursor cursor = dbHelper.queryData(new String[] {"domain_number"}, new String[] {"domain_content"}, new String[] {"domain_number"});
-            // A new row is inserted only when the table is empty; otherwise it is updated by
-            // content, not by the id given.
+            // A new row is inserted only when the table is empty; otherwise the row with the
+            // given id is updated.
             if(cursor == null || cursor.getCount() == 0){
             	 String[] values = {id, content};
             	 dbHelper.insertData(column, values);
             }else{
-            	dbHelper.updateData("domain_number", content ,"domain_content", content);
+            	dbHelper.updateData("domain_content", content, "domain_number", id);
             }
+            if(cursor != null) cursor.close();
         }
         dbHelper.closeDB();
     }
@@ -388,6 +389,7 @@ public class DomainNamePopupWindow {
     			{
         			iqlog.i("EditEssayDialog", "error: " + e.toString());
     			}
+        	if (cursor != null) cursor.close();
         }
         dbHelper.closeDB();
     	return use_phrase;
