@@ -167,8 +167,7 @@ public class HotPhrasePopupWindow {
                         continue;
                 }
 
-                // Drops a plain phrase already shown, though the check looks at the direct
-                // children, which are LinearLayouts.
+                // Drops a plain phrase already shown; the check reads the text view in each chip.
                 if (isContentRepeat(iQ_Content) && IMECommonOperator.getHotPhraseUrl(iQ_Content).equals("null")) {
                     continue;
                 }
@@ -240,7 +239,7 @@ public class HotPhrasePopupWindow {
                                     InputConnection ic = IMEServiceInfo.getService().getCurrentInputConnection();
                                     if (ic != null ) {
                                         ic.beginBatchEdit();
-                                        ic.commitText(hotWord + "\n" + hotUrl, 0);
+                                        ic.commitText(hotWord + "\n" + hotUrl, 1);
                                         ic.endBatchEdit();
                                     }
                                 }
@@ -365,7 +364,11 @@ public class HotPhrasePopupWindow {
     private boolean isContentRepeat(String content) {
         boolean bRepeat = false;
         for (int i = 0; i < mRoot.getChildCount(); i++) {
-            if ( mRoot.getChildAt(i) instanceof TextView && ((TextView) mRoot.getChildAt(i)).getText().equals(content)) {
+            View child = mRoot.getChildAt(i);
+            if (child instanceof LinearLayout && ((LinearLayout) child).getChildCount() > 0) {
+                child = ((LinearLayout) child).getChildAt(((LinearLayout) child).getChildCount() - 1);
+            }
+            if ( child instanceof TextView && ((TextView) child).getText().toString().equals(content)) {
                 bRepeat = true;
                 break;
             }
@@ -449,6 +452,8 @@ public class HotPhrasePopupWindow {
      * one.
      */
     public void close() {
+        mHandler.removeCallbacks(mScrollMarqueeLeft);
+        mHandler.removeCallbacks(mScrollMarqueeRight);
         if (mPopupwindow != null) {
             mPopupwindow.dismiss();
         }
@@ -473,6 +478,8 @@ public class HotPhrasePopupWindow {
             updatePopupWindowSize();
 
             // Marquee starts 3 seconds after showing.
+            mHandler.removeCallbacks(mScrollMarqueeLeft);
+            mHandler.removeCallbacks(mScrollMarqueeRight);
             mHandler.postDelayed(mScrollMarqueeRight, 3000);
 
         } else {
