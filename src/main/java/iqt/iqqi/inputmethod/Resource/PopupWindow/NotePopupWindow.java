@@ -76,13 +76,14 @@ public class NotePopupWindow {
 		for(String str:info){
 			TextView text = new TextView(mContext);
 			text.setSingleLine(true);
-			// A 10 ems width hint; the fixed width on the next lines overrides it.
+			// A 10 ems width hint; the full-width row layout on the next lines overrides it.
 			text.setEms(10);
 			text.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			text.setText("  " + str);
 			text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mSize);
 			text.setHeight(height);
-			text.setWidth(30); // 控制寛度（長度）
+			text.setLayoutParams(new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, height)); // 控制寛度（長度）
 			text.setBackgroundResource(R.xml.iqqi_textview_item);
 			text.setOnClickListener(mOnClickListener);
 			text.setTextColor(Color.WHITE);
