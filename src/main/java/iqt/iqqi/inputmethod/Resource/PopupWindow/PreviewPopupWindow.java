@@ -58,7 +58,7 @@ public class PreviewPopupWindow {
 	private static int mPreivewHeight;
 	
 	private static Typeface mCustomFont;
-	private static int mTextColor = 0xFF8C00;
+	private static int mTextColor = 0xFFFF8C00;
 	private static int mPreviewStayTime = 500;
 	
 	private int mKeyTextSize;	
@@ -97,11 +97,13 @@ public class PreviewPopupWindow {
 		mPreviewWidth =(int)(mWidthValue * Resources.getSystem().getDisplayMetrics().density);
 		mPreivewHeight = (int)(mHeightValue * Resources.getSystem().getDisplayMetrics().density);
 		
-		// mPreviewStayTime is static, so once a 12-key panel sets it to 1100 ms, later previews on
-		// other layouts also keep 1100 ms.
+		// mPreviewStayTime is static, so a 12-key panel sets it to 1100 ms and other layouts set
+		// it back to 500 ms.
 		if(KeyboardFramwork.BaseKbdLayoutStyle.is12KeyPanel()){
 			mPreviewStayTime = 1100;
 			mKeyTextSize =(int)(mKeyTextSize * 0.7);
+		} else {
+			mPreviewStayTime = 500;
 		}
 	}
 	
@@ -425,10 +427,11 @@ public class PreviewPopupWindow {
 		// emptied.
 		Long interval = System.currentTimeMillis() - mShowTime;
 		if (interval < PREVIEW_SHOW_PERIOD && IMECommonOperator.isKeyPressed()) {
+			final PopupWindow ownPreview = mPreviewPopup;
 			new Handler().postDelayed(new Runnable() {				
 				@Override
 				public void run() {
-					if(mPreviewIndex < mPreviewList.size()){
+					if(mPreviewIndex < mPreviewList.size() && mPreviewList.get(mPreviewIndex) == ownPreview){
 						PopupWindow preview = mPreviewList.get(mPreviewIndex);
 						if(preview !=null)
 							preview.dismiss();
