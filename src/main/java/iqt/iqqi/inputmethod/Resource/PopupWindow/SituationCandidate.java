@@ -76,8 +76,7 @@ public class SituationCandidate {
 		mIsRight = isRight;
 
 		mChoice1 = (TextView) mRoot.findViewById(R.id.iqqi_situation_candidate_1);
-		// Slots without a matching info entry keep whatever text, URL and listeners an earlier
-		// call gave them.
+		// Slots without a matching info entry are cleared of text, URL and click handlers.
 		if (mChoice1 != null && info.length >= 1) {
 			mChoice1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize);
 			mChoice1.setPadding(10, 0, 10, 0);
@@ -99,6 +98,11 @@ public class SituationCandidate {
 						mChoice1.setTextColor(Color.parseColor("#FFFFFF"));
 				}
 			});
+		} else if (mChoice1 != null) {
+			mChoice1.setText("");
+			mURL1 = null;
+			mChoice1.setOnClickListener(null);
+			mChoice1.setOnLongClickListener(null);
 		}
 		mChoice2 = (TextView) mRoot.findViewById(R.id.iqqi_situation_candidate_2);
 		if (mChoice2 != null && info.length >= 2) {
@@ -119,6 +123,11 @@ public class SituationCandidate {
 						mChoice2.setTextColor(Color.parseColor("#FFFFFF"));
 				}
 			});
+		} else if (mChoice2 != null) {
+			mChoice2.setText("");
+			mURL2 = null;
+			mChoice2.setOnClickListener(null);
+			mChoice2.setOnLongClickListener(null);
 		}
 		mChoice3 = (TextView) mRoot.findViewById(R.id.iqqi_situation_candidate_3);
 		if (mChoice3 != null && info.length >= 3) {
@@ -139,6 +148,11 @@ public class SituationCandidate {
 						mChoice3.setTextColor(Color.parseColor("#FFFFFF"));
 				}
 			});
+		} else if (mChoice3 != null) {
+			mChoice3.setText("");
+			mURL3 = null;
+			mChoice3.setOnClickListener(null);
+			mChoice3.setOnLongClickListener(null);
 		}
 		mMore = (TextView) mRoot.findViewById(R.id.iqqi_situation_candidate_more);
 		if (mMore != null) {
