@@ -412,12 +412,14 @@ public class ZhuYin {
                     } else {
                         inputConnection.commitText(PopupWindowController.getComposingBuffer().getShowedText(), 1);
                     }
-                    IMECommonOperator.clearComposing();
                 }
-                // The composing buffer was cleared just above when a connection existed, so in
-                // that case the committed length recorded here is 0.
+                // The committed length and typed text are recorded before the composing buffer is
+                // cleared.
                 IMECommonOperator.setCommittedLength(IMECommonOperator.getComposing().length());
                 TextEntryState.acceptedTyped(IMECommonOperator.getComposing());
+                if (inputConnection != null) {
+                    IMECommonOperator.clearComposing();
+                }
             }
             // Prediction ends even when the composing text was empty.
             IMECommonOperator.setPredicting(false);
