@@ -322,16 +322,16 @@ public class ZhuYinCandidate{
 
     /**
      * Flips one-word mode first and then picks the icon for the new state. The theme name is
-     * parsed without the preload check, so a theme name that is not numeric after its prefix
-     * throws here.
+     * parsed only for preloaded themes; other themes use the plain icons.
      */
     public void ButtonTransEvent(View ButtonTransLayout, ImageButton ButtonTrans) {
         ZhuYin.getUserDictionary().TransToOneWord();
 
-        int skinValue = Integer.parseInt(IQQIConfig.Settings.KEYBOARD_SKIN_THEME.replace("DEFAULT_", ""));
+        boolean isXiaomi = CommonConfig.SkinStyle.isPreloadTheme(IQQIConfig.Settings.KEYBOARD_SKIN_THEME)
+                && CommonConfig.SkinStyle.valueOf(Integer.parseInt(IQQIConfig.Settings.KEYBOARD_SKIN_THEME.replace("DEFAULT_", ""))) == CommonConfig.SkinStyle.XIAOMI;
 
         if (ZhuYin.getUserDictionary().isTransToOneWordMode()) {
-            if (CommonConfig.SkinStyle.valueOf(skinValue) == CommonConfig.SkinStyle.XIAOMI)
+            if (isXiaomi)
                 ButtonTrans.setImageResource(R.drawable.iqqi_candidate_bar_xiaomi_trans_word);
             else
                 ButtonTrans.setImageResource(R.drawable.iqqi_candidate_bar_trans_word);
@@ -339,7 +339,7 @@ public class ZhuYinCandidate{
             ButtonTransLayout.invalidate();
         }
         else{
-            if (CommonConfig.SkinStyle.valueOf(skinValue) == CommonConfig.SkinStyle.XIAOMI)
+            if (isXiaomi)
                 ButtonTrans.setImageResource(R.drawable.iqqi_candidate_bar_xiaomi_trans);
             else
                 ButtonTrans.setImageResource(R.drawable.iqqi_candidate_bar_trans);
