@@ -9,7 +9,7 @@ public class ZhuYinKeySound {
     private final int TOTLE = 37;
     private final int TONE = 4;
 
-    private final int[] mToneKeycode = { 0x000002C7, 0x000002CB, 0x000002C8,
+    private final int[] mToneKeycode = { 0x000002C7, 0x000002CB, 0x000002CA,
             0x000002D9 };
 
     private int[] mRes = {
