@@ -552,6 +552,9 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 
 					IMECommonOperator.updateSuggestions();
                     String compoText = iqqijni.IQ_GetPredictedSentence_SC(IMECommonOperator.getComposing().toString());
+					if(IQQIConfig.Settings.CANDIDATE_TC_TO_SC_OUTPUT) {
+						compoText = iqqijni.IQ_GetCT2CSData_SC(compoText);
+					}
 					IMECommonOperator.setComposingText(compoText,false);
 				}
 			}else if(originLength==0){
