@@ -73,6 +73,12 @@ public class RemoteClinetActivity extends Activity {
 		super.onPause();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		RemoteInput.getHandler().removeCallbacks(mSendText);
+		super.onDestroy();
+	}
+	
 	private void initTitle() {
 		TextView title = (TextView) findViewById(R.id.iqqi_remote_clinet_activity_title);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
