@@ -166,6 +166,7 @@ public class RemoteInput{
 	}
 
 	private void doCheckWiFiWhileLoop(){
+		if(mCheckWiFiWhileLoop != null) mCheckWiFiWhileLoop.cancel(true);
 		mCheckWiFiWhileLoop = new CheckWiFiWhileLoop();
 		mCheckWiFiWhileLoop.execute("");
 	}
@@ -392,6 +393,7 @@ public class RemoteInput{
 			case -3:
 				// offer to reconnect instead of showing an error
 				disconnect();
+				mRemoteInputWaitController.closeClientWaitDialog();
 				showClientReconnectDialog();
 				return;
 			case -1:
