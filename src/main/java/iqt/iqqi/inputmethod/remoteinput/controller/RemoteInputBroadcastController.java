@@ -21,16 +21,27 @@ public class RemoteInputBroadcastController {
 	 */
 	private class ReceiveUDPBroadcast extends AsyncTask<Void, Integer, String>{
 		IQQIBroadcast 		mIqqiBroadcast;
+		boolean 			mStopped;
 		@Override
 		protected void onCancelled() {
-			if(mIqqiBroadcast != null)
-				mIqqiBroadcast.closeUDPClientSocket();
+			synchronized (this) {
+				mStopped = true;
+				if(mIqqiBroadcast != null)
+					mIqqiBroadcast.closeUDPClientSocket();
+			}
 			super.onCancelled();
 		}
 		@Override
 		protected String doInBackground(Void... params) {
-			mIqqiBroadcast = new IQQIBroadcast(mContext);
-			mIqqiBroadcast.receiveUDPBroadcastPackets(mReceiveUDPBroadcastDataLisener);
+			IQQIBroadcast iqqiBroadcast = new IQQIBroadcast(mContext);
+			synchronized (this) {
+				if(mStopped){
+					iqqiBroadcast.closeUDPClientSocket();
+					return null;
+				}
+				mIqqiBroadcast = iqqiBroadcast;
+			}
+			iqqiBroadcast.receiveUDPBroadcastPackets(mReceiveUDPBroadcastDataLisener);
 			return null;
 			
 		}
