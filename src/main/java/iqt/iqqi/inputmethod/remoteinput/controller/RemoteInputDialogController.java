@@ -76,8 +76,7 @@ public class RemoteInputDialogController {
 			
 			@Override
 			public void onClick(View v) {
-				// Each button dismisses the dialog before calling the listener; cancel() is never
-				// called from this dialog.
+				// Each button dismisses the dialog before calling the listener.
 				mModeDialog.dismiss();
 				lisenter.server();
 			}
@@ -96,6 +95,7 @@ public class RemoteInputDialogController {
 			@Override
 			public void onClick(View v) {
 				mModeDialog.dismiss();
+				lisenter.cancel();
 			}
 		});
 	}
