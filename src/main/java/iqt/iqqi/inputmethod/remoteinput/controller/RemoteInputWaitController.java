@@ -37,6 +37,8 @@ import org.json.JSONObject;
 	private ArrayAdapter mReceuveDataListAdapter;
 	private View mClientWaitLayout;
 	private RemoteInput.OnSocketEventLisener mOnSocketEventLisener;
+	private static CountDownTimer mServerCountDownTimer;
+	private static CountDownTimer mClientCountDownTimer;
 
 	public RemoteInputWaitController(Context context) {
 		mContext = context;
@@ -103,6 +105,8 @@ import org.json.JSONObject;
 
 		// clear data array
 		mHMReceiveData.clear();
+		mReceiveData.clear();
+		mReceuveDataListAdapter.notifyDataSetChanged();
 
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -225,17 +229,17 @@ import org.json.JSONObject;
 
 							if (8 == layout.getVisibility())
 								layout.setVisibility(View.VISIBLE);
+
+							// if receive one data will auto connet this device
+							if (mReceiveData.size() == 1) {
+								RemoteInput.getHandler().postDelayed(mAutoConnect,
+										RemoteInputConfig.AUTO_CONNECT_TIME);
+							} else if (mReceiveData.size() > 1) {
+								RemoteInput.getHandler().removeCallbacks(mAutoConnect);
+							}
 						}
 					}
 				});
-
-				// if receive one data will auto connet this device
-				if (mReceiveData.size() == 1) {
-					RemoteInput.getHandler().postDelayed(mAutoConnect,
-							RemoteInputConfig.AUTO_CONNECT_TIME);
-				} else if (mReceiveData.size() > 1) {
-					RemoteInput.getHandler().removeCallbacks(mAutoConnect);
-				}
 
 				Thread.sleep(100);
 			} catch (JSONException e) {
@@ -289,6 +293,9 @@ import org.json.JSONObject;
 	}
 
 	private void doServerCountDownTimer(final TextView time) {
+		if (mServerCountDownTimer != null) {
+			mServerCountDownTimer.cancel();
+		}
 		CountDownTimer mCountDownTimer = new CountDownTimer(
 				120000L, 1000) {
 
@@ -309,10 +316,14 @@ import org.json.JSONObject;
 				}
 			}
 		};
+		mServerCountDownTimer = mCountDownTimer;
 		mCountDownTimer.start();
 	}
 
 	private void doClientCountDownTimer(final View layout) {
+		if (mClientCountDownTimer != null) {
+			mClientCountDownTimer.cancel();
+		}
 		CountDownTimer mCountDownTimer = new CountDownTimer(
 				10000L, 1000) {
 
@@ -328,6 +339,7 @@ import org.json.JSONObject;
 				showClientRestartView(layout);
 			}
 		};
+		mClientCountDownTimer = mCountDownTimer;
 		mCountDownTimer.start();
 	}
 
