@@ -33,7 +33,7 @@ public class NotificationController {
 	}
 
 	private String getTitle() {
-		return mContext.getString(R.string.remote_input_text_client_connecting) + " [" + mDevice + "]";
+		return mContext.getString(mIsMode ? R.string.remote_input_text_server_connecting : R.string.remote_input_text_client_connecting) + " [" + mDevice + "]";
 	}
 
 	@SuppressLint("NewApi")
