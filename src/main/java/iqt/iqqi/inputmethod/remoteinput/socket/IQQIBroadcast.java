@@ -88,8 +88,10 @@ public class IQQIBroadcast {
 				receiveUDPBroadcastDataLisener.receive(rel);
 		} catch (SocketException e) {
 			e.printStackTrace();
+			closeUDPClientSocket();
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeUDPClientSocket();
 		}
 	}
 
