@@ -70,7 +70,8 @@ public class IQQINetworkInfo {
 	}
 
 	private static boolean checkInternetConnect() {
-		return !ERROR_IP.equals(getLocalIpv4Address());
+		final String ip = getLocalIpv4Address();
+		return !ip.isEmpty() && !ERROR_IP.equals(ip);
 	}
 
 	public static boolean checkInternetConnected(Context context) {
