@@ -61,7 +61,15 @@ public class SocketServer implements Runnable {
 				return;
 			}
 			while (!mServerSocket.isClosed()) {
-				mSocket = mServerSocket.accept();
+				Socket socket = mServerSocket.accept();
+				if (mSocket != null && !mSocket.isClosed()) {
+					try {
+						mSocket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				mSocket = socket;
 				iqlog.i(TAG, "mSocket: " + mSocket);
 				if (mSocket == null)
 					continue;
