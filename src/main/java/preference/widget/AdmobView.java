@@ -42,7 +42,11 @@ public class AdmobView extends Preference {
 
     private void addAdmobView() {
         if (mView != null) {
-            mAdView = IQQIGoogleAdmobs.getAdMobView(getContext(), IQQIGoogleAdmobs.BANNER, 0);
+            if (mAdView == null) {
+                mAdView = IQQIGoogleAdmobs.getAdMobView(getContext(), IQQIGoogleAdmobs.BANNER, 0);
+            } else if (mAdView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mAdView.getParent()).removeView(mAdView);
+            }
             // Fills the parent in both directions; the copy constructor only duplicates these
             // MATCH_PARENT values.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
