@@ -257,7 +257,7 @@ import iqt.iqqi.inputmethod.Resource.iqlog;
 			if (tmpFristPosition > 0)
 			{
 				final View temp = getWord(tmpFristPosition);
-				if (mIsRightToLeft && (temp.getRight() - tmpFristPosition) > ((temp
+				if (mIsRightToLeft && temp != null && (temp.getRight() - tmpFristPosition) > ((temp
 						.getRight() - temp.getLeft()) * PARA)) // 調整開始位置 有無將後方文字切割
 					mFirstView = temp;
 				else if (temp != null)
@@ -335,12 +335,12 @@ import iqt.iqqi.inputmethod.Resource.iqlog;
 			if (tmpLastPosition < mLinearLayout.getMeasuredWidth())
 			{
 				final View temp = getWord(tmpLastPosition);
-				if (!mIsRightToLeft
+				if (!mIsRightToLeft && temp != null
 						&& (tmpLastPosition - temp.getLeft()) > (temp.getRight() - temp.getLeft())
 								* PARA) // 調整開始位置 有無將前方文字切割
 					mLastView = temp;
 				else
-					mLastView = getWord(temp.getLeft() - 10);
+					mLastView = temp == null ? null : getWord(temp.getLeft() - 10);
 				return true;
 			}
 		}
@@ -377,7 +377,7 @@ import iqt.iqqi.inputmethod.Resource.iqlog;
 			{
 				// A page that ends at the content's right end takes the right-edge path instead of
 				// a normal page turn.
-				if (mLastView.getRight() == mLinearLayout.getMeasuredWidth())
+				if (mLastView == null || mLastView.getRight() == mLinearLayout.getMeasuredWidth())
 				{
 					appendOrEdgeRight();
 				} else
@@ -583,7 +583,7 @@ import iqt.iqqi.inputmethod.Resource.iqlog;
 			t = k;
 			final View element = mLinearLayout.getChildAt(k);
 			if (element.getRight() < base) lf = k;
-			if (element.getLeft() > base) rt = k;
+			if (element.getLeft() > base) rt = k - 1;
 			if ((element.getLeft() <= base) && (element.getRight() >= base)) return element; // 如果相等的話就是它了
 		}
 		return null;
