@@ -49,6 +49,7 @@ public class KeySoundDialog {
 	private ListPreferenceItem mPreferenceListItem;
 	
 	private SoundPool mSoundPool;
+	private int mSampleId;
 	
 	private OnLoadCompleteListener mSoundLoadListen = new OnLoadCompleteListener() {
 		
@@ -109,10 +110,9 @@ public class KeySoundDialog {
 				
 				if (what != 0) { 
 					KeySound.initSound(mContext);
-					mSoundPool.load(mContext,
-							IQQIFunction.getRawResource(
+					loadSound(IQQIFunction.getRawResource(
 								mContext, 
-								mPreferenceListItem.getKeySoundKey()[what]), 1);
+								mPreferenceListItem.getKeySoundKey()[what]));
 				}
 				
 				setSeekBarEnable();
@@ -181,10 +181,9 @@ public class KeySoundDialog {
 				Settings.KEYBOARD_SOUND_VOLUME = value / 100;
 				PreferenceKeysoundDialog.resetSummary();
 
-				mSoundPool.load(mContext,
-						IQQIFunction.getRawResource(
+				loadSound(IQQIFunction.getRawResource(
 							mContext, 
-							Settings.KEYBOARD_SOUND_VALUE), 1);
+							Settings.KEYBOARD_SOUND_VALUE));
 			}
 			
 			@Override
@@ -201,11 +200,13 @@ public class KeySoundDialog {
 			
 			@Override
 			public void onClick(View v) {
-				float value = mSeekBar.getProgress();
-				
-				Settings.KEYBOARD_SOUND_VOLUME = (float) (value / 100);
-				IQQIFunction.commitPreferences(mContext, 
-					mContext.getString(R.string.iqqi_setting_keysound_key_volume), (float) (value / 100));
+				if (mSeekBar.isEnabled()) {
+					float value = mSeekBar.getProgress();
+					
+					Settings.KEYBOARD_SOUND_VOLUME = (float) (value / 100);
+					IQQIFunction.commitPreferences(mContext, 
+						mContext.getString(R.string.iqqi_setting_keysound_key_volume), (float) (value / 100));
+				}
 				PreferenceKeysoundDialog.resetSummary();
 				if (mAlertDialog != null) {
 					mAlertDialog.dismiss();										
@@ -225,11 +226,37 @@ public class KeySoundDialog {
 		mListView.setAdapter(adapter);
 		builder.setView(mView);	
 		mAlertDialog = builder.create();
+		mAlertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface d) {
+				if (mSoundPool == null) {
+					mSoundPool = new SoundPool(100,AudioManager.STREAM_MUSIC,100);
+					mSoundPool.setOnLoadCompleteListener(mSoundLoadListen);
+				}
+			}
+		});
+		mAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (mSoundPool != null) {
+					mSoundPool.release();
+					mSoundPool = null;
+					mSampleId = 0;
+				}
+			}
+		});
 		DialogController.setDialogWindow(mAlertDialog, 1);
 	}
 	
 	public boolean isShow() {
 		return mAlertDialog != null ? mAlertDialog.isShowing() : false; 
+	}
+	
+	private void loadSound(int resId) {
+		if (mSampleId != 0) {
+			mSoundPool.unload(mSampleId);
+		}
+		mSampleId = mSoundPool.load(mContext, resId, 1);
 	}
 	
 	private void setSeekBarEnable() {
