@@ -189,7 +189,7 @@ public class LanguageView {
 		
 		
 		//unused list view
-		if(IQQIConfig.Functions.SUPPORT_DOWNLOAD_DICTIONARY == true && mImeNameUnusedList != null && mImeNameUnusedList.size() > 0) {
+		if(IQQIConfig.Functions.SUPPORT_DOWNLOAD_DICTIONARY == true && mImeNameUnusedList != null) {
 			String [] unsedNameList = mImeNameUnusedList.toArray(new String[mImeNameUnusedList.size()]);
 			String [] unsedIdList = mImeIdUnusedList.toArray(new String[mImeIdUnusedList.size()]);
 			mUnusedIMEAdapter = new UnusedIMEAdapter(unsedNameList, unsedIdList);
@@ -258,6 +258,10 @@ public class LanguageView {
 	
 	private static void refreshIMEList() {
 		resetIMEItem();
+		if(mIndex >= mImeIdList.size()) {
+			mIndex = mImeIdList.size() - 1;
+			mUsingIMEAdapter.setSelectedIndex(mIndex);
+		}
 		mUsingIMEAdapter.notifyDataSetChanged();
 		if(mUnusedIMEAdapter != null) {
 			mUnusedIMEAdapter.notifyDataSetChanged();
@@ -419,6 +423,7 @@ public class LanguageView {
 						} catch (IOException e) {
 							reDownloadConfirm(context,imeId);
 							e.printStackTrace();
+							return;
 						}
 						
 						//recheck
@@ -891,7 +896,7 @@ public class LanguageView {
 				// The right padding reserves the checkbox width plus 10 dp. For example, a 48 px
 				// checkbox at density 2 gives 48 + 20 = 68 px.
 				mViewTag.checkBox.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-				int measuredWidth = mViewTag.checkBox.getWidth();
+				int measuredWidth = mViewTag.checkBox.getMeasuredWidth();
 				int padding = (int)IQQIFunction.convertDpToPixel(10.0f, mContext);
 				int paddingRight = measuredWidth + padding;
 				mViewTag.textViewTitle.setPadding(padding, 0, paddingRight, 0);
