@@ -72,12 +72,10 @@ public class UserLoginDialog extends DialogPreference {
 	}
 	
 	/**
-	 * Reopens the dialog only when one has been created and is not already visible.
+	 * Reopens the dialog only when it is not already visible.
 	 */
 	public void restartDialog() {
-    	if(getDialog() == null) return;
-    	
-    	if(getDialog().isShowing()) return;
+    	if(getDialog() != null && getDialog().isShowing()) return;
     	
     	onClick();
 	}
