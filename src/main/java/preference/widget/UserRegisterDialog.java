@@ -77,10 +77,10 @@ public class UserRegisterDialog extends DialogPreference {
 	}
 	
 	/**
-	 * Reopens the dialog only when one has been created and is not already visible.
+	 * Reopens the dialog when it is not already visible.
 	 */
 	public void restartDialog() {
-    	if(getDialog() == null) return;
+    	if(getDialog() == null) { onClick(); return; }
     	
     	if(getDialog().isShowing()) return;
     	
