@@ -1642,8 +1642,6 @@ public class DialogController {
 							InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 							if (!IMEServiceInfo.getService().isInputViewShown())
 								imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-							if (!IMEServiceInfo.getService().isInputViewShown())
-								imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 							mWindowManager.updateViewLayout(view, mWindowParams);
 						}
 						break;
