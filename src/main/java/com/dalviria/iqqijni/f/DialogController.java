@@ -1765,9 +1765,6 @@ public class DialogController {
                                     if (!IMEServiceInfo.getService().isInputViewShown()) {
                                         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                     }
-                                    if (!IMEServiceInfo.getService().isInputViewShown()) {
-                                        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                                    }
                                     mWindowManager.updateViewLayout(view, mWindowParams);
                                 }
                             }
