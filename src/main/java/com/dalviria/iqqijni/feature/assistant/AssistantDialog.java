@@ -342,11 +342,6 @@ public class AssistantDialog {
                                         AssistantResource.setSwitchToAssistant(true);
                                         InputMethodManager imm = (InputMethodManager) mContext
                                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-                                        // The check and toggle are repeated: if the first toggle
-                                        // did not bring the input view up, a second toggle is sent
-                                        // under the same condition.
-                                        if (!IMEServiceInfo.getService().isInputViewShown())
-                                            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                         if (!IMEServiceInfo.getService().isInputViewShown())
                                             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                                         // Flag changes on the params object have no effect until
