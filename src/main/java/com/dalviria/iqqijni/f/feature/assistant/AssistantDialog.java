@@ -336,11 +336,6 @@ public class AssistantDialog {
 						AssistantResource.setSwitchToAssistant(true);
 						InputMethodManager m = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 						
-						// The same check is made twice: the second toggle fires only if the
-						// keyboard is still hidden after the first one.
-						if (!IMEServiceInfo.getService().isInputViewShown()) {
-							m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-						}
 						if (!IMEServiceInfo.getService().isInputViewShown()) {
 							m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 						}
