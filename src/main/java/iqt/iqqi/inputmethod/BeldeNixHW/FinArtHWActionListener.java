@@ -245,9 +245,7 @@ public class FinArtHWActionListener extends BaseKeyboardActionListener {
 			if (BeldeNixHW.getComposing().length() > 0) {
 				BeldeNixHW.commitTyped(ic);
 			}
-			// A cursor position of 0 puts the cursor before the inserted text, unlike the 1 used
-			// for other commits in this class.
-			ic.commitText(text, 0);
+			ic.commitText(text, 1);
 			ic.endBatchEdit();// Set the end of batch edit
 			BeldeNixHW.updateShiftKeyState(BeldeNixHW.getService()
 					.getCurrentInputEditorInfo());
