@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.Keyboard;
+import android.preference.PreferenceManager;
+
 import com.dalviria.iqqijni.IMEController;
 import com.dalviria.iqqijni.ImeHarness;
 
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** ZhuYin picked in the keyboard service: Bopomofo typing, picks, next words, insert code, 12-key. */
@@ -55,6 +59,17 @@ public class ZhuYinTest {
 		assertTrue(ChineseCandidates.click("他"));
 		assertEquals("你好他", h.editorText());
 		assertTrue(String.valueOf(h.candidates()), h.candidates().containsAll(Arrays.asList("們", "一帆風順"))); // next words, idioms
+	}
+
+	@Test
+	public void simplifiedOutputStaysSimplifiedAfterBackspace() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("iqqi_setting_ct2cs_key", true).commit();
+		ImeHarness h = new ImeHarness().start();
+		h.type("ㄊㄚ ㄇㄣ˙ㄉ");
+		assertEquals("他们ㄉ", h.editorText());
+		h.press(Keyboard.KEYCODE_DELETE);
+		assertEquals("他们", h.editorText());
 	}
 
 	@Test
