@@ -35,4 +35,19 @@ public class TextToolboxTest {
 		harness.press(-204); // paste
 		assertEquals("notenote", harness.editorText());
 	}
+
+	@Test
+	public void theClearKeyPressedAgainPutsTheTextBackBeforeTheCursor() {
+		ImeHarness harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
+		harness.editor.setText("note");
+		harness.editor.setSelection(4);
+		FeatureViews.tapHousingButton(harness, R.string.iqqi_candidate_id_clipboard);
+
+		harness.press(-208); // clear
+		assertEquals("", harness.editorText());
+		harness.press(-208); // restore
+		assertEquals("note", harness.editorText());
+		assertEquals(4, harness.editor.getSelectionStart());
+	}
 }
