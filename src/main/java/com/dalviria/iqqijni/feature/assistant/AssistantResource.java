@@ -140,7 +140,7 @@ public class AssistantResource {
             }
             // Wrapping the commit in a batch edit makes the editor apply the text as one change.
             ic.beginBatchEdit();
-            ic.commitText(content, 0);
+            ic.commitText(content, 1);
             ic.endBatchEdit();
         }
     }
