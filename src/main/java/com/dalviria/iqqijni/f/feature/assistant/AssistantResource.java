@@ -129,9 +129,7 @@ public class AssistantResource {
                 IMEServiceInfo.getService().sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);  
             } 
         	mInputConnection.beginBatchEdit();
-        	// newCursorPosition 0 leaves the cursor just before the inserted text rather than
-        	// after it.
-        	mInputConnection.commitText(target, 0);
+        	mInputConnection.commitText(target, 1);
         	mInputConnection.endBatchEdit();         	
         } 
 	}	
