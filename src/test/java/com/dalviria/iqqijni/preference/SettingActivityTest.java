@@ -279,6 +279,26 @@ public class SettingActivityTest {
 	}
 
 	@Test
+	public void aLanguageRemovedFromAFullListCanBeDownloadedAgain() throws Exception {
+		LoopbackServer.start();
+		IQQIConfig.Version.IME_LIST = new String[] { "Korean", "En" };
+		IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY = true;
+		new ImeHarness().start();
+		// Korean's dictionary is on the device when the page is built
+		new File(IMEDictionary.getExternalPath()).mkdirs();
+		for (String name : IMEDictionary.getDictionarys("Korean"))
+			new File(IMEDictionary.getExternalPath() + name).createNewFile();
+		Activity languages = open(openSettings(), R.string.iqqi_setting_language_select_key);
+		ListView using = languages.findViewById(R.id.iqqi_language_enable_using_list);
+		using.getAdapter().getView(0, null, using).findViewById(R.id.iqqi_listview_item_dictionary_download).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.com_dalviria_iqqijni_popup_confirm_ok).performClick();
+		ListView unused = languages.findViewById(R.id.iqqi_language_enable_unused_list);
+		unused.getAdapter().getView(0, null, unused).performClick();
+		final File dictionary = new File(IMEDictionary.getExternalPath(), "libKoreanD.so");
+		await(() -> dictionary.length() > 0);
+	}
+
+	@Test
 	public void handwritingScreenShowsItsSettingsAndTheKeyboardMapHasThem() throws Exception {
 		// the settings offer handwriting when the build has it and the handwriting IME is in the list
 		IQQIConfig.Version.IME_LIST = new String[] { "En", "BeldeNixHW" };
