@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +92,29 @@ public class IQQIMarketActivityTest {
 				+ "\"State\":\"DOWNLOAD\",\"Name\":\"Ocean\",\"Summary\":\"Deep blue keys\",\"Preview\":\"http://qi.keyboard.example/IQQI/skin_preview/ocean.png\",\"Type\":\"Single\"}]}]").commit();
 		final View root = openMarket().getWindow().getDecorView();
 		waitFor(() -> texts(root).containsAll(Arrays.asList("Trending", "Ocean")));
+	}
+
+	@Test
+	public void aThemePackWithoutALauncherIsNotStartedByATap() throws Exception {
+		// the list fetched earlier holds a theme pack whose app has no launcher
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString(mContext.getString(R.string.iqqi_setting_skin_json),
+				"[{\"Type\":\"Trending\",\"Order\":\"0\",\"Name\":\"Trending\",\"List\":[{\"PackageName\":\"com.dalviria.iqqijni.theme.pack\","
+				+ "\"State\":\"APPLY\",\"Name\":\"Pack\",\"Summary\":\"Themes\",\"Preview\":\"http://qi.keyboard.example/IQQI/skin_preview/ocean.png\",\"Type\":\"Multi\"}]}]").commit();
+		Activity market = openMarket();
+		final View root = market.getWindow().getDecorView();
+		waitFor(() -> findText(root, "Pack") != null);
+		clickable(findText(root, "Pack")).performClick();
+		assertNull(shadowOf(market).getNextStartedActivity());
+	}
+
+	@Test
+	public void aNetworkStillConnectingShowsTheNoNetworkNotice() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
+		final View root = openMarket().getWindow().getDecorView();
+		waitFor(() -> root.findViewById(R.id.iqqi_market_fragment_theme_sub_wifi_root) != null
+				&& root.findViewById(R.id.iqqi_market_fragment_theme_sub_wifi_root).isShown());
 	}
 
 	@Test
