@@ -76,40 +76,11 @@ public class RemoteClientTest {
 	@Test
 	public void theClientScreenSendsTypedTextAndKeysToTheDeviceFound() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		IQQIConfig.Functions.SUPPORT_REMOTE_INPUT = true;
-		marker = ImeHarness.resourceFile("libRemoteInputClient.so");
-		marker.createNewFile();
-		WifiInfo wifi = ShadowWifiInfo.newInstance();
-		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
-		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-		RemoteInputTest.waitForFreePort(RemoteInputConfig.SOCKET_TCPIP_PORT);
-		tv = new ServerSocket(RemoteInputConfig.SOCKET_TCPIP_PORT, 1, InetAddress.getByName("127.0.0.1"));
-		tv.setSoTimeout(15000);
-		ime = new ImeHarness().start();
-		// The keyboard is on screen (the system shows its window).
-		ime.service.onCreateInputMethodInterface().showSoftInput(0, null);
-		ImeHarness.idle();
-
-		// The remote input button opens the search, which listens for devices on UDP 33333.
-		ime.candidatesView.findViewById(com.dalviria.iqqijni.R.string.iqqi_candidate_id_remote_input).performClick();
-		ImeHarness.idle();
-		Dialog search = ShadowDialog.getLatestDialog();
-		ListView found = (ListView) search.findViewById(R.id.iqqi_remote_input_client_search_listview);
 		JSONObject tvInfo = new JSONObject();
 		tvInfo.put(app.getString(R.string.remote_input_broadcast_brand), "peer");
 		tvInfo.put(app.getString(R.string.remote_input_broadcast_model), "tv");
 		tvInfo.put(app.getString(R.string.remote_input_broadcast_ip), "127.0.0.1");
-		byte[] announce = tvInfo.toString().getBytes("UTF-8");
-		DatagramSocket udp = new DatagramSocket();
-		long end = System.currentTimeMillis() + 15000;
-		while (found.getAdapter().getCount() == 0) {
-			if (System.currentTimeMillis() > end)
-				fail("the search never listed the device");
-			udp.send(new DatagramPacket(announce, announce.length, InetAddress.getByName("127.0.0.1"), RemoteInputConfig.SOCKET_UDP_PORT));
-			Thread.sleep(100);
-			ImeHarness.idle();
-		}
-		udp.close();
+		ListView found = searchUntilListed(app, tvInfo);
 		assertEquals("peer-tv", found.getAdapter().getItem(0));
 		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 
@@ -134,7 +105,7 @@ public class RemoteClientTest {
 
 		// The client screen opens; the keyboard now types into its box.
 		Intent screen = null;
-		for (end = System.currentTimeMillis() + 15000; screen == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 15000; screen == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			ImeHarness.idle();
 			screen = shadowOf(app).getNextStartedActivity();
 		}
@@ -157,5 +128,52 @@ public class RemoteClientTest {
 		activity.findViewById(R.id.iqqi_remote_input_activity_dpad_up).performClick();
 		assertEquals("{\"" + app.getString(R.string.remote_input_client_key_keycode) + "\":" + KeyEvent.KEYCODE_DPAD_UP + "}",
 				lines.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void theOnlyDeviceFoundIsConnectedWithoutATap() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		searchUntilListed(app, new JSONObject().put(app.getString(R.string.remote_input_broadcast_brand), "peer")
+				.put(app.getString(R.string.remote_input_broadcast_model), "tv")
+				.put(app.getString(R.string.remote_input_broadcast_ip), "127.0.0.1"));
+
+		// The user taps nothing: the one device found is connected after AUTO_CONNECT_TIME.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(RemoteInputConfig.AUTO_CONNECT_TIME));
+		link = tv.accept();
+	}
+
+	/** The keyboard as a remote-input client searches until the device that tvInfo announces from 127.0.0.1 is listed. */
+	private ListView searchUntilListed(Application app, JSONObject tvInfo) throws Exception {
+		IQQIConfig.Functions.SUPPORT_REMOTE_INPUT = true;
+		marker = ImeHarness.resourceFile("libRemoteInputClient.so");
+		marker.createNewFile();
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		RemoteInputTest.waitForFreePort(RemoteInputConfig.SOCKET_TCPIP_PORT);
+		tv = new ServerSocket(RemoteInputConfig.SOCKET_TCPIP_PORT, 1, InetAddress.getByName("127.0.0.1"));
+		tv.setSoTimeout(15000);
+		ime = new ImeHarness().start();
+		// The keyboard is on screen (the system shows its window).
+		ime.service.onCreateInputMethodInterface().showSoftInput(0, null);
+		ImeHarness.idle();
+
+		// The remote input button opens the search, which listens for devices on UDP 33333.
+		ime.candidatesView.findViewById(com.dalviria.iqqijni.R.string.iqqi_candidate_id_remote_input).performClick();
+		ImeHarness.idle();
+		Dialog search = ShadowDialog.getLatestDialog();
+		ListView found = (ListView) search.findViewById(R.id.iqqi_remote_input_client_search_listview);
+		byte[] announce = tvInfo.toString().getBytes("UTF-8");
+		DatagramSocket udp = new DatagramSocket();
+		long end = System.currentTimeMillis() + 15000;
+		while (found.getAdapter().getCount() == 0) {
+			if (System.currentTimeMillis() > end)
+				fail("the search never listed the device");
+			udp.send(new DatagramPacket(announce, announce.length, InetAddress.getByName("127.0.0.1"), RemoteInputConfig.SOCKET_UDP_PORT));
+			Thread.sleep(100);
+			ImeHarness.idle();
+		}
+		udp.close();
+		return found;
 	}
 }
