@@ -116,6 +116,12 @@ public class RemoteInputTest {
 		assertNull(notification());
 	}
 
+	@Test
+	public void theNotificationTitleSaysAnotherDeviceTypesHere() throws Exception {
+		waitFor("the connection notification", () -> notification() != null);
+		assertEquals(app.getString(R.string.remote_input_text_server_connecting) + " [peer-tester]", String.valueOf(notification().tickerText));
+	}
+
 	/** Connects like the other device: opens 127.0.0.1:8080 and introduces itself. */
 	private void connectPeer() throws Exception {
 		long end = System.currentTimeMillis() + 15000;
