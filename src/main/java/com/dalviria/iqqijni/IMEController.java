@@ -520,7 +520,7 @@ public class IMEController {
 
 	private static int getIQQIAttribute(EditorInfo attribute) {
 
-		int currentAttribute = -1;
+		int currentAttribute = IMECommonOperator.NORMAL;
 
 		if (IQQIConfig.Functions.AUTO_SWITCH_IME_BY_INPUT_FIELD) {
 			switch (attribute.inputType & InputType.TYPE_MASK_CLASS) {
@@ -532,7 +532,7 @@ public class IMEController {
 
 					if (!IQQIConfig.Settings.SUPPORT_TOGGLE_IMEENABLE && !IQQIConfig.Customization.SUPPORT_PANASONIC_AIR) {
 						if (enIndex != -1) {
-							currentAttribute = 2;
+							currentAttribute = IMECommonOperator.URL;
 						}
 					} else {
 						if (enIndex != -1 && !mUserSwitchIME) {
@@ -546,7 +546,7 @@ public class IMEController {
 							}
 						}
 
-						currentAttribute = -1;
+						currentAttribute = IMECommonOperator.NORMAL;
 					}
 				} else if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
 						|| variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -554,10 +554,10 @@ public class IMEController {
 
 					if (enIndex != -1) {
 						if (mUserSwitchIME) {
-							currentAttribute = -1;
+							currentAttribute = IMECommonOperator.NORMAL;
 							IMECommonOperator.setCurrentAttribute(currentAttribute);
 						} else {
-							currentAttribute = 3;
+							currentAttribute = IMECommonOperator.PASSWORD;
 						}
 					}
 				}
@@ -567,14 +567,14 @@ public class IMEController {
 
 			case InputType.TYPE_CLASS_PHONE:
 				if (phoneIndex != -1) {
-					currentAttribute = 0;
+					currentAttribute = IMECommonOperator.PHONE;
 				}
 				break;
 
 			case InputType.TYPE_CLASS_DATETIME:
 			case InputType.TYPE_CLASS_NUMBER:
 				if (phoneIndex != -1) {
-					currentAttribute = 0;
+					currentAttribute = IMECommonOperator.PHONE;
 				}
 				break;
 			}
@@ -638,18 +638,18 @@ public class IMEController {
 		int showImeIndex = getCurrentIMEIndex();
 		if (IQQIConfig.Functions.AUTO_SWITCH_IME_BY_INPUT_FIELD && !mUserSwitchIME) {
 			switch (IMECommonOperator.getCurrentAttribute()) {
-			case -1:
+			case IMECommonOperator.NORMAL:
 				String IME = getCurrentIMEID();
 				if (!IME.equals("Phone"))
 					EnsureIMEWork(IME);
 				break;
-			case 0:
+			case IMECommonOperator.PHONE:
 				showImeIndex = phoneIndex;
 				IMECommonOperator.setKeyboardIMEID("Phone");
 				break;
-			case 1:
-			case 2:
-			case 3:
+			case IMECommonOperator.E_MAIL:
+			case IMECommonOperator.URL:
+			case IMECommonOperator.PASSWORD:
 				if (enIndex != -1) {
 					showImeIndex = enIndex;
 				}
@@ -708,7 +708,7 @@ public class IMEController {
 			if (IMECommonOperator.getKeyboardIMEID().equals(""))
 				IMECommonOperator.setKeyboardIMEID(getCurrentIMEID());
 
-			if (IMECommonOperator.getCurrentAttribute() != -1 && IMECommonOperator.getCurrentAttribute() != 0) {
+			if (IMECommonOperator.getCurrentAttribute() != IMECommonOperator.NORMAL && IMECommonOperator.getCurrentAttribute() != IMECommonOperator.PHONE) {
 				IMECommonOperator.setKeyboardIMEID("En");
 			}
 		}
@@ -744,7 +744,7 @@ public class IMEController {
 			String imeKeyboardLanguage = IMEEnableFeature.getIMELanguageName(getCurrentIMEID());
 			if (IQQIConfig.Functions.AUTO_SWITCH_IME_BY_INPUT_FIELD && !mUserSwitchIME) {
 				switch (IMECommonOperator.getCurrentAttribute()) {
-				case -1:
+				case IMECommonOperator.NORMAL:
 					String imeName = getCurrentIMEID();
 					IMEInterface.onStartInputView(imeName, attribute, restarting);
 					imeKeyboardLanguage = IMEEnableFeature.getIMELanguageName(imeName);
@@ -753,14 +753,14 @@ public class IMEController {
 
 					IMECommonOperator.setKeyboardIMEID(getCurrentIMEID());
 					break;
-				case 0:
+				case IMECommonOperator.PHONE:
 					IMEInterface.onStartInputView(getIMEIDByIndex(phoneIndex), attribute, restarting);
 					imeKeyboardLanguage = IMEInterface.getKeyboardLanguage(getIMEIDByIndex(phoneIndex));
 					IMECommonOperator.setKeyboardIMEID("Phone");
 					break;
-				case 1:
-				case 2:
-				case 3:
+				case IMECommonOperator.E_MAIL:
+				case IMECommonOperator.URL:
+				case IMECommonOperator.PASSWORD:
 					IMEInterface.onStartInputView(getIMEIDByIndex(enIndex), attribute, restarting);
 					imeKeyboardLanguage = IMEEnableFeature.getIMELanguageName(getIMEIDByIndex(enIndex));
 					IMECommonOperator.setKeyboardIMEID("En");
