@@ -350,9 +350,9 @@ public class IMEFeatureSwitcher {
                 // Attributes 1 to 3 route the toolbox to the English IME. Any other attribute
                 // keeps the current IME.
                 switch (IMECommonOperator.getCurrentAttribute()) {
-                    case 1:
-                    case 2:
-                    case 3:
+                    case IMECommonOperator.E_MAIL:
+                    case IMECommonOperator.URL:
+                    case IMECommonOperator.PASSWORD:
                         IMEInterface.toggleTextToolbox(IMEController.getIMEIDByIndex(IMEController.getEnIndex()));
                         break;
                     default:
