@@ -2146,7 +2146,7 @@ public class DialogController {
 			final FocusItem focusItem = new FocusItem();
 			
 			// setScaleX and setScaleY need API 11 or higher.
-			if(android.os.Build.VERSION.SDK_INT > 11){
+			if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB){
 				disagree.setScaleX((float)0.8);
 				disagree.setScaleY((float)0.8);
 			}
