@@ -423,7 +423,7 @@ public class GuideActivity extends Activity implements View.OnClickListener{
     	button.setLayoutParams(rpl);
     	// Translation is used only above API 11. Older versions fall back to rule-based layout
     	// beneath anchor id 1.
-    	if(Build.VERSION.SDK_INT > 11){
+    	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
     		// Measuring with UNSPECIFIED specs gives the title's natural size, which is needed
     		// before centring it.
     		mSelectText.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
@@ -569,7 +569,7 @@ public class GuideActivity extends Activity implements View.OnClickListener{
         initialCurrentPage();
         // The zoom-in and repositioning are delayed 100 ms so they run after the page views have
         // been laid out by initialCurrentPage.
-        if(Build.VERSION.SDK_INT > 11){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 	        if(mSelectRoot.getVisibility() == View.VISIBLE){
 	        	new Handler().postDelayed(new Runnable(){
 		        	public void run(){
