@@ -787,7 +787,7 @@ public class IMEController {
 				setDefaultKeyHighLightDelay();
 			}
 
-			if (IQQIConfig.Settings.SUPPORT_RELEASE_NOTE && Build.VERSION.SDK_INT > 10) {
+			if (IQQIConfig.Settings.SUPPORT_RELEASE_NOTE && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -877,7 +877,7 @@ public class IMEController {
 
 	@SuppressLint("NewApi")
 	public static void setEssayIconState(boolean isCliboard) {
-		if (IQQIConfig.Functions.SUPPORT_PHRASE_QUICK_ADDED && Build.VERSION.SDK_INT > 11) {
+		if (IQQIConfig.Functions.SUPPORT_PHRASE_QUICK_ADDED && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) mService.getSystemService(Context.CLIPBOARD_SERVICE);
 
 			if (IMECommonOperator.getSelectedText() != null) {
@@ -1399,7 +1399,7 @@ public class IMEController {
 
 	@SuppressLint("NewApi")
 	public static boolean isStoreEssayMode() {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			String selected = IMECommonOperator.getSelectedText();
 			ClipboardManager clipboard = (ClipboardManager) mService.getSystemService(Context.CLIPBOARD_SERVICE);
 			if (((selected != null) || selected == null && clipboard.getText() != null) && isSelectedText()) {
