@@ -63,7 +63,7 @@ public class IMEFeatureSwitcher {
             }
             // The skin background is reset only on API 17 and above, matching the
             // refreshBackground() path that toggleVoiceRecognize takes below 17.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 SkinController.setSkinBackground(false);
             }
         }
@@ -189,7 +189,7 @@ public class IMEFeatureSwitcher {
                 IMEServiceInfo.getKeyboardView().setVisibility(View.VISIBLE);
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 SkinController.setSkinBackground(false);
             }
             System.gc();
@@ -270,7 +270,7 @@ public class IMEFeatureSwitcher {
             BaseKeyboardSwitcher.setKeyboardType(BaseKeyboardSwitcher.KEYBOARD_VOICE);
             // Below API 17 the candidate background is refreshed directly instead of by
             // SkinController.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 ((BaseCandidateViewContainer) IMEController.getCandidateViewContainer()).refreshBackground();
             }
             if (mVoiceRecognizeController == null) {
@@ -317,7 +317,7 @@ public class IMEFeatureSwitcher {
                 IMEServiceInfo.getKeyboardView().setVisibility(View.VISIBLE);
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 SkinController.setSkinBackground(false);
             }
             System.gc();
@@ -391,7 +391,7 @@ public class IMEFeatureSwitcher {
                 IMEInterface.onStartInputView(IMEController.getIMEIDByIndex(index), service.getCurrentInputEditorInfo(), true);
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 SkinController.setSkinBackground(false);
             }
 
