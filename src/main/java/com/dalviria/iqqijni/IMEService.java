@@ -614,7 +614,7 @@ public class IMEService extends InputMethodService {
                 } else {
                     super.setCandidatesViewShown(false);
                 }
-                if (android.os.Build.VERSION.SDK_INT >= 17) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if ((IMEController.getCandidateViewContainer() != null) && (IMEController.getCandidateViewContainer().getParent() != null)) {
                         if (IMEController.getCandidateViewContainer().getParent().getParent() != null) {
                             SkinController.setSkinBackground(false);
