@@ -348,7 +348,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
             }
 
             // App channel and quick search need API level 12 or higher.
-            if (IQQIConfig.Functions.SUPPORT_APP_CHANNEL && Build.VERSION.SDK_INT > 11){
+            if (IQQIConfig.Functions.SUPPORT_APP_CHANNEL && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
                 mAppChannelRoot = (RelativeLayout) findViewById(R.id.service_candidate_view_appchannel_root);
                 mAppChannelFeature = new AppChannelFeature(mContext);
                 mAppChannelGrid = (GridView) findViewById(R.id.service_candidate_view_appchannel_gridview);
@@ -363,7 +363,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
                 initialAppChannel();
             }
 
-            if (IQQIConfig.Functions.SUPPORT_CANDIDATE_QUICK_SEARCH && Build.VERSION.SDK_INT > 11){
+            if (IQQIConfig.Functions.SUPPORT_CANDIDATE_QUICK_SEARCH && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
                 mQuickSearchRoot = (RelativeLayout) findViewById(R.id.service_candidate_view_quicksearch_root);
                 mQuickSearchMask = (RelativeLayout) findViewById(R.id.service_candidate_view_quicksearch_root_mask);
                 mQuickSearchQuery = (ImageButton) findViewById(R.id.service_candidate_view_quicksearch_query);
@@ -714,7 +714,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
         // App channel gestures apply only with housing on, an empty candidate bar, and a method
         // other than BeldeNixHW.
         if(IQQIConfig.Functions.SUPPORT_FUNCTION_BUTTON_HOUSING && IQQIConfig.Functions.SUPPORT_APP_CHANNEL && IMEController.getCandidateView().getContentSize() == 0
-                && Build.VERSION.SDK_INT > 11 && !IMEController.getCurrentIMEID().equals("BeldeNixHW")){
+                && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && !IMEController.getCurrentIMEID().equals("BeldeNixHW")){
             mMotionEvent = ev;
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_UP:
@@ -763,7 +763,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
             }
         }
 
-        if (IQQIConfig.Functions.SUPPORT_CANDIDATE_QUICK_SEARCH && Build.VERSION.SDK_INT > 11 && !mShow2DCandidateTextState && IMEController.getCandidateView().getContentSize() > 0) {
+        if (IQQIConfig.Functions.SUPPORT_CANDIDATE_QUICK_SEARCH && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && !mShow2DCandidateTextState && IMEController.getCandidateView().getContentSize() > 0) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_UP:
                     if (isQuickSearchShow() && isQuickSearchEnable()) {
