@@ -814,7 +814,7 @@ public class FunctionButtonController {
      * must be an AnimationDrawable for the cast.
      */
     public static void setSettingIconState(Context context, TextView settingButton) {
-        if (Build.VERSION.SDK_INT != 21) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
             final SettingProvider setting = SettingProvider.getInstance(context);
             if (setting.getSettingUpdateValue(context.getString(R.string.iqqi_candidate_id_setting))) {
                 settingButton.setBackgroundResource(R.drawable.iqqi_btn_shape_anim_flicker);
