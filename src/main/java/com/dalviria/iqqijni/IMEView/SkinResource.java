@@ -957,7 +957,7 @@ public class SkinResource {
             // This is the target width-to-height ratio of the view being filled. The ratio changes
             // to match the candidate bar alone or the two-row area.
             float scaleKeyboard = screenWidth / KeyboardHeight;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (SKIN_CANDIDATE == key) {
                     scaleKeyboard = screenWidth / CommonConfig.mCandidateHeight;
                 } else if (SKIN_TWO_ROW == key) {
