@@ -255,25 +255,25 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
 
         // Views are looked up and wired only on the first call, while mCandidates is still null.
         if(mCandidates == null) {
-            mButtonLeftLayout = (View) findViewById(R.id.service_candidate_left_parent);
+            mButtonLeftLayout = findViewById(R.id.service_candidate_left_parent);
             mButtonLeft = (TextView) findViewById(R.id.service_candidate_left);
             if(mButtonLeft != null) {
                 mButtonLeft.setOnClickListener(mOnClickListener);
             }
 
-            mDividerLeft = (View) findViewById(R.id.service_candidate_left_divider);
+            mDividerLeft = findViewById(R.id.service_candidate_left_divider);
             if(mDividerLeft != null) {
                 mDividerLeft.setBackgroundColor(Color.BLACK);
             }
 
             mLanguageBar = new CandidateLanguageBar(mContext,this);
 
-            mButtonRightLayout = (View) findViewById(R.id.service_candidate_right_parent);
+            mButtonRightLayout = findViewById(R.id.service_candidate_right_parent);
             mButtonRight = (TextView) findViewById(R.id.service_candidate_right);
             if(mButtonRight != null) {
                 mButtonRight.setOnClickListener(mOnClickListener);
             }
-            mDividerRight = (View) findViewById(R.id.service_candidate_right_divider);
+            mDividerRight = findViewById(R.id.service_candidate_right_divider);
             if(mDividerRight != null) {
                 mDividerRight.setBackgroundColor(Color.BLACK);
             }
@@ -290,8 +290,8 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
                 mButtonInsertCode.setVisibility(View.GONE);
             }
 
-            mButtonLogoLayout = (View) findViewById(R.id.service_candidate_logo_parent);
-            mButtonLogo = (View) findViewById(R.id.service_candidate_logo);
+            mButtonLogoLayout = findViewById(R.id.service_candidate_logo_parent);
+            mButtonLogo = findViewById(R.id.service_candidate_logo);
             if(mButtonLogo != null) {
                 mButtonLogo.setOnClickListener(mOnClickListener);
                 if(IQQIConfig.Functions.SUPPORT_CHANGE_IQQI_INPUTMETHOD||IQQIConfig.Functions.SUPPORT_SHARE_IQQI_INPUTMETHOD) {
@@ -311,7 +311,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
                 }
             }
 
-            mButtonTransLayout = (View) findViewById(R.id.service_candidate_trans_parent);
+            mButtonTransLayout = findViewById(R.id.service_candidate_trans_parent);
             mButtonTransLayout.setVisibility(View.GONE);
             mButtonTrans = (ImageButton) findViewById(R.id.service_candidate_trans);
             if(mButtonTrans != null) {
@@ -1495,7 +1495,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
 
 	public void resetCandidateView() {
         iqlog.i(TAG, "resetCandidateView()");
-        int heightPx = (int) CommonConfig.mCandidateHeight;
+        int heightPx = CommonConfig.mCandidateHeight;
         // Side buttons are 0.8 of the bar height, so a 100 px bar gives 80 px wide buttons.
         int widthPx = (int) (CommonConfig.mCandidateHeight * BUTTON_WIDTH_PARA);
 
@@ -1565,11 +1565,11 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework{
         if (IQQIConfig.Settings.SHOW_2D_CANDIDATE_TEXT) {
             if (mButton2DCandidateRight != null) {
                 mButton2DCandidateRight.getLayoutParams().width = widthPx;
-                mButton2DCandidateRight.getLayoutParams().height = (int) CommonConfig.mCandidateHeight;
+                mButton2DCandidateRight.getLayoutParams().height = CommonConfig.mCandidateHeight;
             }
             if (mButton2DCandidateLeft != null) {
                 mButton2DCandidateLeft.getLayoutParams().width = widthPx;
-                mButton2DCandidateLeft.getLayoutParams().height = (int) CommonConfig.mCandidateHeight;
+                mButton2DCandidateLeft.getLayoutParams().height = CommonConfig.mCandidateHeight;
             }
         }
 
