@@ -884,8 +884,8 @@ public class SkinResource {
         double candidateViewHeightProp = (double) CommonConfig.mCandidateHeight / (double) KeyboardHeight; // 候選詞區域的高度佔比
         // The symbols area is fixed at 80% of the keyboard height and the last row at 20%, so the
         // two always add up to the keyboard share.
-        double SymbolsViewProp = ((CommonConfig.mKeyboardHeight * (double) 0.8) / (double) KeyboardHeight);
-        double SymbolsKeyProp = ((CommonConfig.mKeyboardHeight * (double) 0.2) / (double) KeyboardHeight); // 候選詞區域和虛擬按鍵的高度佔比
+        double SymbolsViewProp = ((CommonConfig.mKeyboardHeight * 0.8) / (double) KeyboardHeight);
+        double SymbolsKeyProp = ((CommonConfig.mKeyboardHeight * 0.2) / (double) KeyboardHeight); // 候選詞區域和虛擬按鍵的高度佔比
         // The scale maps the source width to the screen width and the source height to candidate
         // plus keyboard height. Each cut slice then comes out at view size.
         float scaleWidth = ((float) mContext.getResources().getDisplayMetrics().widthPixels / (float) srcWidth);
