@@ -294,7 +294,7 @@ public class ExternalConfig {
 		// point at that index.
 		int pMemPtr[] = new int[strIn.length()];
 		for (int i = 0; i < strIn.length(); i++) {
-			pMemPtr[i] = (int)strIn.codePointAt(i);
+			pMemPtr[i] = strIn.codePointAt(i);
 		}
 		for (Idx = 0; Idx < strIn.length(); Idx++) {
 			CH = pMemPtr[Idx];
