@@ -461,7 +461,7 @@ public class BaseKeyboardView extends KeyboardViewFramework {
 			getOnKeyboardActionListener().onKey(-102, null);
 			PopupWindowController.closePreview();
 			return true;
-		} else if (popupKey.codes[0] == -1 && popupKey.label == null) {
+		} else if (popupKey.codes[0] == Keyboard.KEYCODE_SHIFT && popupKey.label == null) {
 
 			getOnKeyboardActionListener().onKey(-101, null);
 			PopupWindowController.closePreview();
@@ -962,7 +962,7 @@ public class BaseKeyboardView extends KeyboardViewFramework {
 		String drawWord = "";
 		String drawNum = "";
 
-		if (IQQIConfig.Settings.ZHUYIN_KEYBOARD_WITH_CHAR && key.codes[0] != -5) {
+		if (IQQIConfig.Settings.ZHUYIN_KEYBOARD_WITH_CHAR && key.codes[0] != Keyboard.KEYCODE_DELETE) {
 			drawWord = KeyCodeMapping.getZhuyinChar(key.codes[0]);
 
 			if ((!drawWord.equals("") && !num.equals("DEFAULT") && IMECommonOperator.isFastEnMode())) {
