@@ -1218,7 +1218,7 @@ public class DialogController {
 		mWindowParams = new LayoutParams();
 		mWindowParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
 		// A format value of 1 is taken as a PixelFormat constant.
-		mWindowParams.format = 1;
+		mWindowParams.format = PixelFormat.RGBA_8888;
 		mWindowParams.flags = LayoutParams.FLAG_ALT_FOCUSABLE_IM;
 		mWindowParams.width = LayoutParams.WRAP_CONTENT;
 		mWindowParams.height = LayoutParams.WRAP_CONTENT;
@@ -1374,7 +1374,7 @@ public class DialogController {
 		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		mWindowParams = new LayoutParams();
 		mWindowParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
-		mWindowParams.format = 1;
+		mWindowParams.format = PixelFormat.RGBA_8888;
 		mWindowParams.flags = LayoutParams.FLAG_ALT_FOCUSABLE_IM;
 		mWindowParams.width = LayoutParams.WRAP_CONTENT;
 		mWindowParams.height = LayoutParams.WRAP_CONTENT;
@@ -2464,7 +2464,7 @@ public class DialogController {
 			WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 			LayoutParams windowParams = new LayoutParams();
 			windowParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
-			windowParams.format = 1;
+			windowParams.format = PixelFormat.RGBA_8888;
 			windowParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
 			windowParams.width = width;
 			windowParams.height = LayoutParams.WRAP_CONTENT;
