@@ -89,7 +89,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			if (isJoin == 0) return backupAlways;
 		}
 		
-		SharedPreferences settings = mContext.getSharedPreferences("DBService_User_Data", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("DBService_User_Data", Context.MODE_PRIVATE);
 		if ( settings != null )
 		{
 			Calendar cal = Calendar.getInstance();
@@ -129,7 +129,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		iqlog.i(TAG, "callIQCloudBackupService()");
 		
 		// read private data "Guid"
-		final SharedPreferences settings = mContext.getSharedPreferences("DBService_User_Data", 0);
+		final SharedPreferences settings = mContext.getSharedPreferences("DBService_User_Data", Context.MODE_PRIVATE);
 		if ( settings != null )
 		{
 			final IQCloudBackup cloudBackup = new IQCloudBackup(mContext);
