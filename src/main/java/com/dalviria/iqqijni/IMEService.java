@@ -322,7 +322,7 @@ public class IMEService extends InputMethodService {
         }
 
         if (IQQIConfig.Functions.SUPPORT_LOG_RECORD) {
-            SharedPreferences settings = getSharedPreferences("DBService_User_Data", 0);
+            SharedPreferences settings = getSharedPreferences("DBService_User_Data", Context.MODE_PRIVATE);
             if (settings != null) {
                 if (settings.getString("Anonymous_Key", "").length() == 0 || settings.getString("Anonymous_Guid", "").length() == 0) {
                     IQCloudAnonymousRequest anonymousRquest = new IQCloudAnonymousRequest(this);
