@@ -66,8 +66,7 @@ public class KeyDrawableDetail {
 	
 	public String getDrawableJson(){
 		// Numbers are written as strings, matching what getKeyDrawableByJson reads back.
-		String jsonString = "{\"ALPHA\":\""+String.valueOf(alpha)+"\",\"COLOR\":\""+String.valueOf(color)+"\",\"RADIUS\":\""+String.valueOf(radius)+"\",\"STROKE\":\""+String.valueOf(stroke)+"\"}";
-		return jsonString;
+		return "{\"ALPHA\":\""+String.valueOf(alpha)+"\",\"COLOR\":\""+String.valueOf(color)+"\",\"RADIUS\":\""+String.valueOf(radius)+"\",\"STROKE\":\""+String.valueOf(stroke)+"\"}";
 	}
 	/**
 	 * Joins the entries with commas inside brackets; an empty array throws because args[0] is
