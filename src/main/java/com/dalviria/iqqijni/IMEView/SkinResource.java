@@ -1062,8 +1062,7 @@ public class SkinResource {
 
     public static String getCustomThemeName() {
         // 获得当前自定义主题名称
-        String themeName = IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_IMAGE") ? IQQIConfig.Settings.KEYBOARD_SKIN_THEME.replace("DEFAULT_IMAGE", "") : IQQIConfig.Settings.KEYBOARD_SKIN_THEME.replace("DEFAULT_COLOR", "");
-        return themeName;
+        return IQQIConfig.Settings.KEYBOARD_SKIN_THEME.startsWith("DEFAULT_IMAGE") ? IQQIConfig.Settings.KEYBOARD_SKIN_THEME.replace("DEFAULT_IMAGE", "") : IQQIConfig.Settings.KEYBOARD_SKIN_THEME.replace("DEFAULT_COLOR", "");
     }
 
     /**
