@@ -31,28 +31,28 @@ public class RichInputConnection implements InputConnection {
     }
 
     @Override
-    public CharSequence getTextBeforeCursor(int i, int i1) {
-        return mInputConnection.getTextBeforeCursor(i, i1);
+    public CharSequence getTextBeforeCursor(int n, int flags) {
+        return mInputConnection.getTextBeforeCursor(n, flags);
     }
 
     @Override
-    public CharSequence getTextAfterCursor(int i, int i1) {
-        return mInputConnection.getTextAfterCursor(i, i1);
+    public CharSequence getTextAfterCursor(int n, int flags) {
+        return mInputConnection.getTextAfterCursor(n, flags);
     }
 
     @Override
-    public CharSequence getSelectedText(int i) {
-        return mInputConnection.getSelectedText(i);
+    public CharSequence getSelectedText(int flags) {
+        return mInputConnection.getSelectedText(flags);
     }
 
     @Override
-    public int getCursorCapsMode(int i) {
-        return mInputConnection.getCursorCapsMode(i);
+    public int getCursorCapsMode(int reqModes) {
+        return mInputConnection.getCursorCapsMode(reqModes);
     }
 
     @Override
-    public ExtractedText getExtractedText(ExtractedTextRequest extractedTextRequest, int i) {
-        return mInputConnection.getExtractedText(extractedTextRequest, i);
+    public ExtractedText getExtractedText(ExtractedTextRequest extractedTextRequest, int flags) {
+        return mInputConnection.getExtractedText(extractedTextRequest, flags);
     }
 
     /**
@@ -60,18 +60,18 @@ public class RichInputConnection implements InputConnection {
      * delegate's result is returned unchanged.
      */
     @Override
-    public boolean deleteSurroundingText(int i, int i1) {
+    public boolean deleteSurroundingText(int beforeLength, int afterLength) {
         try {
-            return mInputConnection.deleteSurroundingText(i, i1);
+            return mInputConnection.deleteSurroundingText(beforeLength, afterLength);
         } finally {
             WordTracker.onWordUpdate();
         }
     }
 
     @Override
-    public boolean deleteSurroundingTextInCodePoints(int i, int i1) {
+    public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
         try {
-            return mInputConnection.deleteSurroundingTextInCodePoints(i, i1);
+            return mInputConnection.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
         } finally {
             WordTracker.onWordUpdate();
         }
@@ -81,17 +81,17 @@ public class RichInputConnection implements InputConnection {
      * Composing updates count as word changes, not just committed text.
      */
     @Override
-    public boolean setComposingText(CharSequence charSequence, int i) {
+    public boolean setComposingText(CharSequence charSequence, int newCursorPosition) {
         try {
-            return mInputConnection.setComposingText(charSequence, i);
+            return mInputConnection.setComposingText(charSequence, newCursorPosition);
         } finally {
             WordTracker.onWordUpdate();
         }
     }
 
     @Override
-    public boolean setComposingRegion(int i, int i1) {
-        return mInputConnection.setComposingRegion(i, i1);
+    public boolean setComposingRegion(int start, int end) {
+        return mInputConnection.setComposingRegion(start, end);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class RichInputConnection implements InputConnection {
     }
 
     @Override
-    public boolean commitText(CharSequence charSequence, int i) {
+    public boolean commitText(CharSequence charSequence, int newCursorPosition) {
         try {
-            return mInputConnection.commitText(charSequence, i);
+            return mInputConnection.commitText(charSequence, newCursorPosition);
         } finally {
             WordTracker.onWordUpdate();
         }
@@ -130,18 +130,18 @@ public class RichInputConnection implements InputConnection {
      * Cursor moves and composing-region changes are forwarded without notifying WordTracker.
      */
     @Override
-    public boolean setSelection(int i, int i1) {
-        return mInputConnection.setSelection(i, i1);
+    public boolean setSelection(int start, int end) {
+        return mInputConnection.setSelection(start, end);
     }
 
     @Override
-    public boolean performEditorAction(int i) {
-        return mInputConnection.performEditorAction(i);
+    public boolean performEditorAction(int editorAction) {
+        return mInputConnection.performEditorAction(editorAction);
     }
 
     @Override
-    public boolean performContextMenuAction(int i) {
-        return mInputConnection.performContextMenuAction(i);
+    public boolean performContextMenuAction(int id) {
+        return mInputConnection.performContextMenuAction(id);
     }
 
     /**
@@ -173,18 +173,18 @@ public class RichInputConnection implements InputConnection {
     }
 
     @Override
-    public boolean clearMetaKeyStates(int i) {
-        return mInputConnection.clearMetaKeyStates(i);
+    public boolean clearMetaKeyStates(int states) {
+        return mInputConnection.clearMetaKeyStates(states);
     }
 
     @Override
-    public boolean reportFullscreenMode(boolean b) {
-        return mInputConnection.reportFullscreenMode(b);
+    public boolean reportFullscreenMode(boolean enabled) {
+        return mInputConnection.reportFullscreenMode(enabled);
     }
 
     @Override
-    public boolean performPrivateCommand(String s, Bundle bundle) {
-        return mInputConnection.performPrivateCommand(s, bundle);
+    public boolean performPrivateCommand(String action, Bundle bundle) {
+        return mInputConnection.performPrivateCommand(action, bundle);
     }
 
     /**
