@@ -821,8 +821,8 @@ public class SkinResource {
         // The cached bitmap is reused only when all four slots agree: the cache is at most 500 ms
         // old, it was cut for the current orientation, and it was cut for the same part. A bitmap
         // must also be present. Any other case decodes and cuts the skin image again.
-        if (!((mCatchBitmap[0] != null) && System.currentTimeMillis() - 500 > (Long) mCatchBitmap[0]) && !((mCatchBitmap[1] != null) && (Integer) mCatchBitmap[1] != mContext.getResources().getConfiguration().orientation) && !((mCatchBitmap[2] != null) && (Integer) mCatchBitmap[2] != part) && mCatchBitmap[3] != null) {
-            drawable = covertBitmapToDrawable((Bitmap) mCatchBitmap[3]);
+        if (!((mCatchBitmap[CATCH_LAST_TIME] != null) && System.currentTimeMillis() - 500 > (Long) mCatchBitmap[CATCH_LAST_TIME]) && !((mCatchBitmap[CATCH_ORIENTATION] != null) && (Integer) mCatchBitmap[CATCH_ORIENTATION] != mContext.getResources().getConfiguration().orientation) && !((mCatchBitmap[CATCH_PART] != null) && (Integer) mCatchBitmap[CATCH_PART] != part) && mCatchBitmap[CATCH_BITMAP] != null) {
+            drawable = covertBitmapToDrawable((Bitmap) mCatchBitmap[CATCH_BITMAP]);
         } else {
             if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 DrawableInfo landscapInfo = readDrawableInfo(resource[SKIN_LANDSCAPE]);
