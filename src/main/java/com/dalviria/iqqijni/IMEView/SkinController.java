@@ -233,10 +233,10 @@ public class SkinController {
 			// that case.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				// make the keyboard view and its parent transparent
-				keyboardView.setBackgroundColor(0);
+				keyboardView.setBackgroundColor(Color.TRANSPARENT);
 				if (keyboardView.getParent() != null) {
 					((ViewGroup) keyboardView.getParent())
-							.setBackgroundColor(0);
+							.setBackgroundColor(Color.TRANSPARENT);
 				}
 				IMEServiceInfo.setKeyboardView((KeyboardViewFramework) keyboardView);
 			} else {
