@@ -172,7 +172,7 @@ public class SkinDialog implements View.OnClickListener, View.OnKeyListener{
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Up on the first two cells is consumed, so focus stays in the grid instead of moving
             // to the title.
-            if(keyCode == 19 && (mSkinNormalGrid.getSelectedItemPosition() == 0 || mSkinNormalGrid.getSelectedItemPosition() == 1))
+            if(keyCode == KeyEvent.KEYCODE_DPAD_UP && (mSkinNormalGrid.getSelectedItemPosition() == 0 || mSkinNormalGrid.getSelectedItemPosition() == 1))
                 return true;
             
             switch (v.getId()) {
@@ -183,7 +183,7 @@ public class SkinDialog implements View.OnClickListener, View.OnKeyListener{
                 case R.id.com_dalviria_iqqijni_dialog_skin_normal_gridview:
                     // Enter or D-pad center applies the selected skin but leaves the dialog open,
                     // unlike a tap.
-                    if ((keyCode == 66) || (keyCode == 23)) {
+                    if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
                         if(mSkinNormalGrid.getSelectedItemPosition() >= 0){
                             mSkinAdapter.setFocusItem(mSkinNormalGrid.getSelectedItemPosition());
                             showCustomSkin(mSkinNormalGrid.getSelectedItemPosition());
