@@ -719,11 +719,11 @@ public class IMEKeyEvent
 			    {
 			    	// When the tested meta bit is set, the translated code is upper-cased without
 			    	// Shift and lower-cased with Shift, so Shift reverses the locked case.
-			    	if(( (event.getMetaState() & 1048576) > 0) && (! event.isShiftPressed()) )
+			    	if(( (event.getMetaState() & KeyEvent.META_CAPS_LOCK_ON) > 0) && (! event.isShiftPressed()) )
 				    {
 				    	keyCode = changeToUpperCase(imeId, event, keyCode);
 				    }
-			    	else if(( (event.getMetaState() & 1048576) > 0) && event.isShiftPressed())
+			    	else if(( (event.getMetaState() & KeyEvent.META_CAPS_LOCK_ON) > 0) && event.isShiftPressed())
 			    	{
 			    		keyCode = changeToLowerCase(imeId, event, keyCode);
 			    	}
