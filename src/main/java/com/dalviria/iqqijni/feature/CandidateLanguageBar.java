@@ -107,10 +107,10 @@ public class CandidateLanguageBar {
 		// candidate height gives 45 px text and 15 px padding.
 		final int textSize = (int) (CommonConfig.mCandidateHeight * 0.5f);
 		mLanguageEarth.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		int textPadding = (int) (textSize / 3);
+		int textPadding = textSize / 3;
 		mLanguageEarth.setPadding(textPadding, textPadding, textPadding, textPadding);
 		mLanguageAdd.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		textPadding = (int) (textSize / 3);
+		textPadding = textSize / 3;
 		mLanguageAdd.setPadding(textPadding, textPadding, textPadding, textPadding);
 		mLanguageAdd.setTypeface(IMECommonOperator.getIQQIFont());
 		mLanguageAdd.setText(new String(Character.toChars(Integer.parseInt("1262",16))));
@@ -225,7 +225,7 @@ public class CandidateLanguageBar {
 	    languageTab.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 	    languageTab.setGravity(Gravity.CENTER);
 	    languageTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-	    int textPadding = (int) (textSize / 3);
+	    int textPadding = textSize / 3;
 		languageTab.setPadding(textPadding, textPadding, textPadding, textPadding);
 	    languageTab.setOnClickListener(new View.OnClickListener() {
 			@Override
