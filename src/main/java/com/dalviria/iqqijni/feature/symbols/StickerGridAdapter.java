@@ -103,7 +103,7 @@ public class StickerGridAdapter extends BaseGridAdapter {
 				// Shares into the app that owns the current editor.
 				StickerShareUtils.shareSticker(
 						mContext, 
-						(String)mResList.get(position), 
+						mResList.get(position), 
 						IMEServiceInfo.getService().getCurrentInputEditorInfo().packageName);
 			}
 		});
