@@ -122,7 +122,7 @@ public class CustomGesture {
 			//1 finger
 			float mTempX = event.getX();
 			float mTempY = event.getY();
-			float mDistanceX = (float)Math.abs(mStartX - mTempX);
+			float mDistanceX = Math.abs(mStartX - mTempX);
 			
 			// The turning point follows the farthest x in the first direction. mFrist locks that
 			// direction once the finger is more than LIMIT_DISTANCE_X from the start, and after
@@ -277,8 +277,8 @@ public class CustomGesture {
 			mX = context.getResources().getDisplayMetrics().widthPixels;
 			mY = keyboardHeigt.getKeyHeight();
 		} else {
-			mX = (float) Math.abs(start_x - end_x);
-			mY = (float) Math.abs(start_y - end_y);
+			mX = Math.abs(start_x - end_x);
+			mY = Math.abs(start_y - end_y);
 		}
 
 		LIMIT_DISTANCE_X = (float) (mX * DISTANCE_PARA);
