@@ -130,7 +130,7 @@ public class VoiceRecognizeController
 	{
 		mContext = con;
 
-		mKeyboardView = (View)inputView.findViewById(R.id.service_mic_group);
+		mKeyboardView = inputView.findViewById(R.id.service_mic_group);
 		mKeyboardView.setVisibility(View.GONE);
 
 		VoicRecognizeResource.setKeyboardView(mKeyboardView);
