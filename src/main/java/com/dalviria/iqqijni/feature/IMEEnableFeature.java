@@ -555,7 +555,7 @@ public class IMEEnableFeature {
 	     String defaultValue = null;
 	     // Reads the stored toggle-1 ID through IMEController.getSettings. parseInt throws if the
 	     // stored value is not a decimal number.
-	     int selection1 = Integer.parseInt((String) IMEController.getSettings().get(mContext.getResources().getString(R.string.iqqi_setting_double_language_select_key_1)));
+	     int selection1 = Integer.parseInt(IMEController.getSettings().get(mContext.getResources().getString(R.string.iqqi_setting_double_language_select_key_1)));
 	     for (IMEItemInfo imeItem : mImeInfoList) {
 	    	 // There is no break here, so the last record with this ID wins.
 	    	 if (imeItem.getID() == selection1)
@@ -675,8 +675,8 @@ public class IMEEnableFeature {
 	//Reset toggle selections that are no longer enabled
 	public static void checkToggleSelectionID(String current_ime_id) {
 		// Both toggle values must be stored as decimal strings, or parseInt throws.
-		int selection1 = Integer.parseInt((String) IMEController.getSettings().get(mContext.getString(R.string.iqqi_setting_double_language_select_key_1)));
-		int selection2 = Integer.parseInt((String) IMEController.getSettings().get(mContext.getString(R.string.iqqi_setting_double_language_select_key_2)));
+		int selection1 = Integer.parseInt(IMEController.getSettings().get(mContext.getString(R.string.iqqi_setting_double_language_select_key_1)));
+		int selection2 = Integer.parseInt(IMEController.getSettings().get(mContext.getString(R.string.iqqi_setting_double_language_select_key_2)));
 		// Taken before any reset below, so it reflects the IME as it was on entry.
 		int toggleID = getLanguageId(current_ime_id);
 		// A selection whose language ID has no record maps to "null" and is treated as disabled.
