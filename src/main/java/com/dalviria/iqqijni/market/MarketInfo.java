@@ -431,7 +431,7 @@ public class MarketInfo {
 
     private static boolean isThemeInstalled(List<PackageInfo> packList, String packageName) {
         for (int i = 0; i < packList.size(); i++) {
-            PackageInfo pak = (PackageInfo) packList.get(i);
+            PackageInfo pak = packList.get(i);
             // System apps are ignored, so only user-installed packages count as installed themes.
             if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                 if (pak.packageName.equals(packageName))
