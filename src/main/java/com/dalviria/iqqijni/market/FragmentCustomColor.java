@@ -90,7 +90,7 @@ public class FragmentCustomColor extends Fragment implements View.OnClickListene
 		mShortEdge = tWidth;
 		mScale = (float) tHeight / tWidth;
 		// A screen width of 1080 gives tabs and the angle button 180 px square.
-		mPickerSize = (int) mShortEdge / 6;
+		mPickerSize = mShortEdge / 6;
 		mPadding = (int) IQQIFunction.convertDpToPixel(10, mActivity);
 		mParentView = inflater.inflate(R.layout.iqqi_market_sub_custom_color, container, false);
 		mCandidate = (TextView) mParentView.findViewById(R.id.iqqi_market_fragment_custom_color_candidate);
