@@ -99,10 +99,10 @@ public class LruMemoryCache {
 	private Bitmap getBitmap(int type, String resId) {
 		Bitmap thumbnail;
 		switch (type) {
-			case 1:
+			case BITMAP_FROM_FILE:
 				thumbnail = ImageProcess.compressionPicture(mContext, resId, mDisplay);
 				break;
-			case 0:
+			case BITMAP_FROM_ALBUM:
 				// For the album type, resId must parse as a long media id. For the default type it
 				// must parse as an int resource id. Otherwise these calls throw
 				// NumberFormatException.
