@@ -386,7 +386,7 @@ public class GridContentAdapter extends BaseGridAdapter {
 				if (imageView != null && imageView.isShown()) {
 					if (mIsEmojiExist) {
 						mMemoryCache.loadBitmap(
-								2,
+								LruMemoryCache.BITMAP_FROM_RESOURCE,
 								String.valueOf(mContext.getResources()
 										.getIdentifier(
 												res,
@@ -397,7 +397,7 @@ public class GridContentAdapter extends BaseGridAdapter {
 						// Pack drawables are looked up under the pack's own package name.
 						mMemoryCache
 								.loadBitmap(
-										2,
+										LruMemoryCache.BITMAP_FROM_RESOURCE,
 										String.valueOf(mEmojiContext
 												.getResources()
 												.getIdentifier(
