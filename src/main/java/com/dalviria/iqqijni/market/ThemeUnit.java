@@ -167,7 +167,7 @@ public class ThemeUnit
 			String path = FileHelper.getIQQIPath(mContext,0)+"/Preview/"+this.mData[3];
 			
 			//load from memory cache, otherwise download
-			if(mMemoryCache.loadBitmap(1, path, mImagePreview) == false)
+			if(mMemoryCache.loadBitmap(LruMemoryCache.BITMAP_FROM_FILE, path, mImagePreview) == false)
 			{
 				new MarketInfo.ThreadDownloadImage((String)this.mData[3] , (String) this.mData[2], mContext , mImagePreview, mDisplay,mMemoryCache).start(); //download preview image
 			}
