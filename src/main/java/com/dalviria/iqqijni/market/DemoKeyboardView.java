@@ -82,7 +82,7 @@ public class DemoKeyboardView extends KeyboardView{
             int attr = a.getIndex(i);
             switch (attr) {
             // Attribute index holding the preview offset
-            case 2:
+            case R.styleable.IQQIKeyboardView_iqqiKeyPreviewOffset:
                 mPreviewOffset = a.getDimensionPixelOffset(attr, 0);
                 break;
             default:
