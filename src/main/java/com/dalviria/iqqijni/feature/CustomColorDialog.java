@@ -287,8 +287,7 @@ public class CustomColorDialog implements OnClickListener
 	 */
 	public String getDegree(final int resource)
 	{
-		final String degree = new StringBuilder(Integer.toString(resource * 45)).append("\u00B0").toString();
-		return degree;
+		return new StringBuilder(Integer.toString(resource * 45)).append("\u00B0").toString();
 	}
 
 	/**
