@@ -453,7 +453,6 @@ public class EditEssayDialog extends BaseEditEssayListView {
 	}
 	
 	public HashMap<Integer, String> getUserEssayData() {
-		HashMap<Integer, String> SQLiteUserPhrase = SQLiteData();
-		return SQLiteUserPhrase;
+		return SQLiteData();
 	}
 }
