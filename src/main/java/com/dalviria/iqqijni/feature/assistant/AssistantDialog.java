@@ -739,14 +739,12 @@ public class AssistantDialog {
         String fileName = "shareCatch.png";
         FileHelper.writeFileBitmap(path, fileName, bm);
         File tempFile = new File(path + "/" + fileName);
-        Uri imageUri = Uri.fromFile(tempFile);
-        return imageUri;
+        return Uri.fromFile(tempFile);
     }
 
     private static Display getWindowSize() {
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        Display mDisplay = wm.getDefaultDisplay();
-        return mDisplay;
+        return wm.getDefaultDisplay();
     }
 
 }
