@@ -200,8 +200,7 @@ public class AssistantResource {
 
     public static String getSystemTime() {
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        String date = sDateFormat.format(new Date());
-        return date;
+        return sDateFormat.format(new Date());
     }
 
     /**
