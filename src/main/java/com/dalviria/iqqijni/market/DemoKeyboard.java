@@ -51,8 +51,7 @@ public class DemoKeyboard extends KeyboardFramwork {
 		// Splits the height evenly across five rows; for example, a height of 500 gives rows of
 		// 100 px. Integer division drops any remainder.
 		parent.defaultHeight = mHeight / 5;
-		Key key = new Key(res, parent, x, y, parser);
-		return key;
+		return new Key(res, parent, x, y, parser);
 	}
 	
 	@Override
