@@ -183,8 +183,7 @@ public class FragmentCustomLetter extends Fragment implements View.OnClickListen
         // the keyboard.
         View keyboardView = (View) mCandidate.getParent();
 
-        Bitmap cache = ImageProcess.getViewDrawingCache(keyboardView);
-        return cache;
+        return ImageProcess.getViewDrawingCache(keyboardView);
     }
 
     public void initialColorPicker(int initialColor) {
