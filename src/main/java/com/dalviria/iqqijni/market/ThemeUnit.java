@@ -99,7 +99,7 @@ public class ThemeUnit
 			public void run() 
 			{
 				mTitle = (TextView) mParent.findViewById(R.id.iqqi_market_skin_unit_rect_title);
-				mTitle.setText((String) mData[0]);
+				mTitle.setText((String) mData[MarketInfo.DATA_TITLE]);
 				// A unit of 0 means raw pixels, so the text scales with the card height.
 				mTitle.setTextSize(0 , height*0.13f);
 				
@@ -119,7 +119,7 @@ public class ThemeUnit
 				
 				// The click handler for custom themes reads the tag back to tell the "ADD" tile
 				// from saved themes.
-				mParent.setTag(mData[5]);
+				mParent.setTag(mData[MarketInfo.DATA_TYPE]);
 				mState  = (TextView) mParent.findViewById(R.id.iqqi_market_skin_unit_rect_action);
 				mState.setPadding(padding, padding/2, padding, padding/2);
 				mState.setTextSize(0 , height*0.13f);
@@ -132,7 +132,7 @@ public class ThemeUnit
 	
 	public String getId()
 	{
-		return (String) this.mData[3];
+		return (String) this.mData[MarketInfo.DATA_THEME_NAME];
 	}
 	
 	public int getStyle()
@@ -144,7 +144,7 @@ public class ThemeUnit
 	public void showTheme()
 	{
 		// "Multi" cloud themes open another app on click, so they are not previewed automatically.
-		if(mParent != null && mData != null && !mData[5].equals("Multi"))
+		if(mParent != null && mData != null && !mData[MarketInfo.DATA_TYPE].equals("Multi"))
 		{
 			mParent.performClick();
 		}
@@ -164,34 +164,34 @@ public class ThemeUnit
 		
 		if( this.mStyle == THEME_CLOUD )
 		{
-			String path = FileHelper.getIQQIPath(mContext,0)+"/Preview/"+this.mData[3];
+			String path = FileHelper.getIQQIPath(mContext,0)+"/Preview/"+this.mData[MarketInfo.DATA_THEME_NAME];
 			
 			//load from memory cache, otherwise download
 			if(mMemoryCache.loadBitmap(LruMemoryCache.BITMAP_FROM_FILE, path, mImagePreview) == false)
 			{
-				new MarketInfo.ThreadDownloadImage((String)this.mData[3] , (String) this.mData[2], mContext , mImagePreview, mDisplay,mMemoryCache).start(); //download preview image
+				new MarketInfo.ThreadDownloadImage((String)this.mData[MarketInfo.DATA_THEME_NAME] , (String) this.mData[MarketInfo.DATA_PREVIEW], mContext , mImagePreview, mDisplay,mMemoryCache).start(); //download preview image
 			}
 		}
 		else if( this.mStyle == THEME_LOCAL )
 		{
-			mMemoryCache.loadBitmap(2, (String) this.mData[2] , mImagePreview);
+			mMemoryCache.loadBitmap(LruMemoryCache.BITMAP_FROM_RESOURCE, (String) this.mData[MarketInfo.DATA_PREVIEW] , mImagePreview);
 		}
 		else
 		{
 			// An Integer at index 2 is a resource id and is drawn centred on a grey padded
 			// background. A String is a file path and is cropped to fill the view.
-			if( this.mData[2] instanceof Integer )
+			if( this.mData[MarketInfo.DATA_PREVIEW] instanceof Integer )
 			{
 				int sp = (int)IQQIFunction.convertDpToPixel(3 , mContext);
 				mImagePreview.setPadding(sp, sp, sp , sp);
 				mImagePreview.setScaleType(ScaleType.FIT_CENTER);
-				mMemoryCache.loadBitmap(2, String.valueOf((Integer)this.mData[2]) , mImagePreview);
+				mMemoryCache.loadBitmap(LruMemoryCache.BITMAP_FROM_RESOURCE, String.valueOf((Integer)this.mData[MarketInfo.DATA_PREVIEW]) , mImagePreview);
 				mImagePreview.setBackgroundColor(Color.rgb(235, 235, 235));
 			}
 			else
 			{
 				mImagePreview.setScaleType(ScaleType.CENTER_CROP);
-				mMemoryCache.loadBitmap(1, (String) this.mData[2] , mImagePreview);
+				mMemoryCache.loadBitmap(LruMemoryCache.BITMAP_FROM_FILE, (String) this.mData[MarketInfo.DATA_PREVIEW] , mImagePreview);
 			}
 		}
 		
@@ -201,7 +201,7 @@ public class ThemeUnit
 		
 		// The current skin setting ends with the theme id when this unit is the applied theme. An
 		// empty id is excluded because every string ends with "".
-		if( mData[3] != null && ((String)mData[3]).length()>0 && IQQIConfig.Settings.KEYBOARD_SKIN_THEME.endsWith((String)mData[3]) )
+		if( mData[MarketInfo.DATA_THEME_NAME] != null && ((String)mData[MarketInfo.DATA_THEME_NAME]).length()>0 && IQQIConfig.Settings.KEYBOARD_SKIN_THEME.endsWith((String)mData[MarketInfo.DATA_THEME_NAME]) )
 		{
 			mState.setText(KeyCodeMapping.getFront("1247"));
 			mParent.setBackgroundColor(this.mContext.getResources().getColor(R.color.iqqi_color_market_blue));
@@ -212,12 +212,12 @@ public class ThemeUnit
 			mParent.setBackgroundColor(Color.WHITE);
 			if(mStyle != THEME_CUSTOM)
 			{
-				if( mData[4].equals("APPLY"))
+				if( mData[MarketInfo.DATA_STATE].equals("APPLY"))
 				{
 					mState.setTextColor(Color.BLACK);
 					mState.setText(KeyCodeMapping.getFront("1267"));
 				}
-				else if(mData[4].equals("BUY"))
+				else if(mData[MarketInfo.DATA_STATE].equals("BUY"))
 				{
 					mState.setTextColor(Color.rgb(250, 60, 0));
 					mState.setText(KeyCodeMapping.getFront("1266"));
@@ -247,18 +247,18 @@ public class ThemeUnit
 			{
 				if( mStyle == THEME_CLOUD )
 				{
-					String skin_package = (String) mData[3];
+					String skin_package = (String) mData[MarketInfo.DATA_THEME_NAME];
 					
-					if( mData[4].equals("APPLY"))
+					if( mData[MarketInfo.DATA_STATE].equals("APPLY"))
 					{
-						if(mData[5].equals("Multi"))
+						if(mData[MarketInfo.DATA_TYPE].equals("Multi"))
 						{
 							IQQIFunction.intentApp(mContext, skin_package);
 						}
 						else
 						{
-							Context c = IMEController.getAppContext(mContext,(String) mData[3]);
-							iqlog.i("", mData[3] + ":" + c);
+							Context c = IMEController.getAppContext(mContext,(String) mData[MarketInfo.DATA_THEME_NAME]);
+							iqlog.i("", mData[MarketInfo.DATA_THEME_NAME] + ":" + c);
 							int resid = c.getResources().getIdentifier("iqqi_skin_portrait", "drawable", c.getPackageName());
 							// Themes may name their portrait drawable either with or without the
 							// "_1" suffix. If both lookups return 0, getDrawable throws.
@@ -267,7 +267,7 @@ public class ThemeUnit
 								resid = c.getResources().getIdentifier("iqqi_skin_portrait_1", "drawable", c.getPackageName());
 							}
 							Drawable d =  c.getResources().getDrawable(resid);
-							MarketInfo.showThemeBehavior(mContext, mParent,(String) mData[0],(String) mData[3],ImageProcess.getViewDrawingCache(mImagePreview),d,false);
+							MarketInfo.showThemeBehavior(mContext, mParent,(String) mData[MarketInfo.DATA_TITLE],(String) mData[MarketInfo.DATA_THEME_NAME],ImageProcess.getViewDrawingCache(mImagePreview),d,false);
 						}
 					}
 					else
@@ -279,9 +279,9 @@ public class ThemeUnit
 				{
 					// Local themes hold a numeric resource id as a String at index 2.
 					// Integer.valueOf throws if the value is not numeric.
-					Bitmap d = ImageProcess.compressionPicture(mContext, Integer.valueOf((String)mData[2]),DeviceParams.getDefaultDisplay(mContext));
+					Bitmap d = ImageProcess.compressionPicture(mContext, Integer.valueOf((String)mData[MarketInfo.DATA_PREVIEW]),DeviceParams.getDefaultDisplay(mContext));
 					// The first pixel of the preview stands in as the background colour.
-					MarketInfo.showThemeBehavior(mContext,v,(String)mData[0],(String)mData[3],d,new ColorDrawable(d.getPixel(0, 0)),false);
+					MarketInfo.showThemeBehavior(mContext,v,(String)mData[MarketInfo.DATA_TITLE],(String)mData[MarketInfo.DATA_THEME_NAME],d,new ColorDrawable(d.getPixel(0, 0)),false);
 				}
 				else
 				{   
@@ -319,19 +319,19 @@ public class ThemeUnit
 					{
 						Drawable bg = null;
 						String skin_package = null;
-						if( ((String)mData[5]).equals("DEFAULT_IMAGE"))
+						if( ((String)mData[MarketInfo.DATA_TYPE]).equals("DEFAULT_IMAGE"))
 						{
-							String path = FileHelper.getIQQIPath(mContext, 6) + "/" + (String) mData[3] +"/";
+							String path = FileHelper.getIQQIPath(mContext, 6) + "/" + (String) mData[MarketInfo.DATA_THEME_NAME] +"/";
 							String temp = path + mContext.getString(R.string.iqqi_setting_skin_custom_image_key_portrait);
 							bg = new BitmapDrawable(ImageProcess.compressionPicture(mContext, temp, DeviceParams.getDefaultDisplay(mContext)));
 							// The prefix tells the theme applier whether the custom id refers to
 							// an image skin or a colour skin.
-							skin_package = "DEFAULT_IMAGE" + (String) mData[3];
+							skin_package = "DEFAULT_IMAGE" + (String) mData[MarketInfo.DATA_THEME_NAME];
 						}
 						else
 						{
-							skin_package = "DEFAULT_COLOR" + (String) mData[3];
-							String path = FileHelper.getIQQIPath(mContext, 6) + "/" + (String) mData[3] ;
+							skin_package = "DEFAULT_COLOR" + (String) mData[MarketInfo.DATA_THEME_NAME];
+							String path = FileHelper.getIQQIPath(mContext, 6) + "/" + (String) mData[MarketInfo.DATA_THEME_NAME] ;
 							String json = FileHelper.readFileString(path, "COLOR_PARAM");
 							bg = SkinResource.getColorBackground(    SkinResource.getColorBackgroundValue(json)    );
 						}
