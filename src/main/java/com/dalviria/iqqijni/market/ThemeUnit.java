@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,7 +102,7 @@ public class ThemeUnit
 				mTitle = (TextView) mParent.findViewById(R.id.iqqi_market_skin_unit_rect_title);
 				mTitle.setText((String) mData[MarketInfo.DATA_TITLE]);
 				// A unit of 0 means raw pixels, so the text scales with the card height.
-				mTitle.setTextSize(0 , height*0.13f);
+				mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX , height*0.13f);
 				
 				mImagePreview = (ImageView) mParent.findViewById(R.id.iqqi_market_skin_unit_rect_image);
 				mImagePreview.getLayoutParams().width  = perLine;
@@ -122,7 +123,7 @@ public class ThemeUnit
 				mParent.setTag(mData[MarketInfo.DATA_TYPE]);
 				mState  = (TextView) mParent.findViewById(R.id.iqqi_market_skin_unit_rect_action);
 				mState.setPadding(padding, padding/2, padding, padding/2);
-				mState.setTextSize(0 , height*0.13f);
+				mState.setTextSize(TypedValue.COMPLEX_UNIT_PX , height*0.13f);
 				mImagePreview.setBackgroundResource(R.drawable.iqqi_btn_shape_skin_hilight);
 				
 				notifyDataChange(mData);
