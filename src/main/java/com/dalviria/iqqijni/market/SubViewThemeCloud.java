@@ -91,7 +91,7 @@ public class SubViewThemeCloud {
 					HashMap<Integer,ThemeUnit> themeCloud = new HashMap<Integer, ThemeUnit>();
 					for(int j=0;j<arrlist.size();j++){
 						// style 0: downloadable cloud theme
-						ThemeUnit unit = new ThemeUnit(0, mActivity, mItemWidth, arrlist.get(j), mDisplay, mMemoryCache);
+						ThemeUnit unit = new ThemeUnit(ThemeUnit.THEME_CLOUD, mActivity, mItemWidth, arrlist.get(j), mDisplay, mMemoryCache);
 						mThemeUnit.add(unit);
 						themeCloud.put(j, unit);
 					}
