@@ -75,7 +75,7 @@ public class SubViewThemeLocal {
 				// The placeholder fills the six-field layout the style 2 unit expects, with the
 				// add icon as the third field and "ADD" as the last.
 				Object[] strArray={"","",R.drawable.iqqi_icon_market_add,"","","ADD"};
-				ThemeUnit unit = new ThemeUnit(2, mActivity, mItemWidth, strArray, null, mMemoryCache);
+				ThemeUnit unit = new ThemeUnit(ThemeUnit.THEME_CUSTOM, mActivity, mItemWidth, strArray, null, mMemoryCache);
 				mThemeUnit.add(unit);
 				// mThemeUnit was just cleared, so index 0 is the add unit added one line earlier.
 				themeCustom.put(0, mThemeUnit.get(0));
@@ -101,7 +101,7 @@ public class SubViewThemeLocal {
 				MarketInfo.addCategoryTitle(mActivity, mActivity.getString(R.string.iqqi_feature_market_category_preload), mDisplay, mParent);
 			}
 			for(int j=0;j<List.size();j++){
-				ThemeUnit unit = new ThemeUnit(0, mActivity, mItemWidth, List.get(j), mDisplay, mMemoryCache);
+				ThemeUnit unit = new ThemeUnit(ThemeUnit.THEME_CLOUD, mActivity, mItemWidth, List.get(j), mDisplay, mMemoryCache);
 				mThemeUnit.add(unit);
 				themeCloud.put(j, unit);
 			}
@@ -121,7 +121,7 @@ public class SubViewThemeLocal {
 					"DEFAULT_" + (String)mSkinContent.get(i)[0],
 					"APPLY",
 					""};
-			ThemeUnit unit = new ThemeUnit(1, mActivity, mItemWidth, param, null, mMemoryCache);
+			ThemeUnit unit = new ThemeUnit(ThemeUnit.THEME_LOCAL, mActivity, mItemWidth, param, null, mMemoryCache);
 			themeLocal.put(i, unit);
 			mThemeUnit.add(unit);
 		}
