@@ -82,7 +82,7 @@ public class FragmentCustomBg extends Fragment {
                 File tmpFile = new File(mCameraOutputPath);
                 Uri outputFileUri = Uri.fromFile(tmpFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-                mActivity.startActivityForResult(cameraIntent, 0);
+                mActivity.startActivityForResult(cameraIntent, MarketInfo.REQUEST_RESULT_CAMERA);
                 
             }
         });
@@ -94,7 +94,7 @@ public class FragmentCustomBg extends Fragment {
                 Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 1 marks an album pick. The result goes to the activity, not to this
                 // fragment.
-                mActivity.startActivityForResult(pickIntent, 1);
+                mActivity.startActivityForResult(pickIntent, MarketInfo.REQUEST_RESULT_ALBUM);
                 
             }
         });
