@@ -374,7 +374,7 @@ public class CustomTheme extends FragmentActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Request code 0 is the camera and 1 is the photo album.
-        if (resultCode == Activity.RESULT_OK && requestCode == 0)
+        if (resultCode == Activity.RESULT_OK && requestCode == MarketInfo.REQUEST_RESULT_CAMERA)
         {// Open camera to shoot photo
 
             String srcPath = mFrameBg.getCameraOutputPath();
@@ -387,7 +387,7 @@ public class CustomTheme extends FragmentActivity
                 FileHelper.deleteFile(srcPath);
             }
         }
-        else if (resultCode == Activity.RESULT_OK && requestCode == 1 && data.getData() != null)
+        else if (resultCode == Activity.RESULT_OK && requestCode == MarketInfo.REQUEST_RESULT_ALBUM && data.getData() != null)
         {// Use Photo Album
             try
             {
