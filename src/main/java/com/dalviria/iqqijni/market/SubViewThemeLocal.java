@@ -71,7 +71,7 @@ public class SubViewThemeLocal {
 		if(list != null){
 			list = MarketInfo.getFileSequence(list);
 			// the "add" button is only offered while fewer than 25 custom themes exist
-			if(list.length < 25){
+			if(list.length < MarketInfo.CUSTOM_THEME_MAX){
 				// The placeholder fills the six-field layout the style 2 unit expects, with the
 				// add icon as the third field and "ADD" as the last.
 				Object[] strArray={"","",R.drawable.iqqi_icon_market_add,"","","ADD"};
