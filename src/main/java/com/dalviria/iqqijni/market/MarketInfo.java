@@ -470,7 +470,7 @@ public class MarketInfo {
         else
             data = new Object[]{"", "", path + "/shot", name, "", "DEFAULT_IMAGE"};
 
-        ThemeUnit unit = new ThemeUnit(2, context, width, data, null, memoryCache);
+        ThemeUnit unit = new ThemeUnit(ThemeUnit.THEME_CUSTOM, context, width, data, null, memoryCache);
 
         return unit;
     }
