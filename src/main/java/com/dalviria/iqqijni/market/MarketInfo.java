@@ -470,9 +470,7 @@ public class MarketInfo {
         else
             data = new Object[]{"", "", path + "/shot", name, "", "DEFAULT_IMAGE"};
 
-        ThemeUnit unit = new ThemeUnit(ThemeUnit.THEME_CUSTOM, context, width, data, null, memoryCache);
-
-        return unit;
+        return new ThemeUnit(ThemeUnit.THEME_CUSTOM, context, width, data, null, memoryCache);
     }
 
     public static DemoKeyboardView getDemoKeyboard(Context context, View parent, int resId, Drawable keyDrawable) {
