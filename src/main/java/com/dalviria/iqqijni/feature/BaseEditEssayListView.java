@@ -408,9 +408,7 @@ public class BaseEditEssayListView {
      */
     private String getItemNameStr(int position) {
         ListAdapter list = mCurrentListView.getAdapter();
-        String listItemText = ((HashMap<String, String>) list.getItem(position)).get("ItemName").toString();
-
-        return listItemText;
+        return ((HashMap<String, String>) list.getItem(position)).get("ItemName").toString();
     }
 
     /**
@@ -676,9 +674,7 @@ public class BaseEditEssayListView {
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
 
-        String record = pref.getString(mContext.getResources().getString(R.string.iqqi_feature_essay_key_previous), "Hackathon");
-
-        return record;
+        return pref.getString(mContext.getResources().getString(R.string.iqqi_feature_essay_key_previous), "Hackathon");
     }
 
     /**
