@@ -1785,7 +1785,7 @@ public class IMEKeyEvent
 
 	public static boolean isHKLongPress()
 	{
-		boolean ReactionTime = false;
+		boolean isLongPress = false;
 
 		// The first call only records the start time and returns false, so a long press is
 		// reported only from the second key-down onward, and only once more than 0.5 seconds have
@@ -1803,11 +1803,11 @@ public class IMEKeyEvent
 
 			if (sec > mHK_longPress_Sec)
 			{
-				ReactionTime = true;
+				isLongPress = true;
 			}
 		}
 
-		return ReactionTime;
+		return isLongPress;
 	}
 
 	public static void clearHKLongPressBegin()
