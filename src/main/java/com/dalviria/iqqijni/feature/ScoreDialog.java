@@ -409,10 +409,10 @@ public class ScoreDialog {
 		String countryName = "";
 		LocationManager Alm = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean GpsStatus = Alm
+		boolean networkProviderEnabled = Alm
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-		if (GpsStatus == true) {
+		if (networkProviderEnabled == true) {
 
 			Double longitude;
 			Double latitude;
