@@ -97,10 +97,10 @@ public class SkinDialog implements View.OnClickListener, View.OnKeyListener{
 		mItemContent.clear();
 		mAdapterItems.clear();
 			// 确定有几个item
-		int mIndex = mSkinContent.size();
+		int itemCount = mSkinContent.size();
 		// Keys are assumed to run from 0 to size minus 1 with no gaps; a missing key makes get
 		// return null and throws.
-		for (int j = 0, i = 0; j < mIndex; j++, i++) {
+		for (int j = 0, i = 0; j < itemCount; j++, i++) {
 			String key = (String) mSkinContent.get(i)[0];
 			Integer value = (Integer) mSkinContent.get(i)[1];
 			mItemContent.put(j, new Object[] { key, value });
