@@ -468,7 +468,7 @@ public class DragListViewController {
                 }
                 // setScaleX and setScaleY exist only from API 11, so older devices show the
                 // checkbox at full size.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     tb.setScaleX(0.5f);
                     tb.setScaleY(0.5f);
                 }
