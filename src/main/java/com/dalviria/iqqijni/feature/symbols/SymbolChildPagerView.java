@@ -133,7 +133,7 @@ public class SymbolChildPagerView {
 
         // The divider is a 1 px wide bitmap filled with the unfocused mask colour, as tall as a
         // minor tab.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             Bitmap bm = Bitmap.createBitmap(1, mMinorTabHeight, Bitmap.Config.ARGB_4444);
             bm.eraseColor(SymbolResource.TAB_RESOURCE_UNFOCUS_MASK);
             mTabHost.getTabWidget().setDividerDrawable(new BitmapDrawable(bm));
