@@ -844,7 +844,7 @@ public class AssistantController implements OnScrollListener
                     IMECommonOperator.getGoogleAnalyticsFramework().sendGoogleAnalytics(mContext,
                             mContext.getPackageName() + ".Hackathon", "Ipeen Preview", mIpeenType);
                 }
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     AssistantDialog.showWebViewWindow(mIpeenUrl.get(position), new FloatWindow.DialogSendListener()
                     {
                         @Override
@@ -990,7 +990,7 @@ public class AssistantController implements OnScrollListener
                                 mContext.getPackageName() + ".Hackathon", "Ptt Preview", mPttSearchBoard);
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     AssistantDialog.showWebViewWindow(button.get(position), new FloatWindow.DialogSendListener()
                     {
                         @Override
@@ -1206,7 +1206,7 @@ public class AssistantController implements OnScrollListener
         {
             public void onClick(View v)
             {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     AssistantDialog.showUrlDialog("http://www.vendor.example/products/keyboard.asp");
                 else
                 {
