@@ -318,7 +318,7 @@ public class MarketInfo {
                             && params[ThreadDownloadImage.POS_IMAGE] != null) {
                         // From API 11 the default executor is serial, so the thread pool lets
                         // several previews be saved at once.
-                        if (Build.VERSION.SDK_INT >= 11) // Honeycomb
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) // Honeycomb
                             new storeBitmapAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                     params[ThreadDownloadImage.POS_CONTEXT],
                                     params[ThreadDownloadImage.POS_NAME],
