@@ -331,7 +331,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     }
     
     private void checkRootPreferenceCategory(SettingProvider setting) {
-        mScore = (Preference) super.findPreference(getString(R.string.iqqi_setting_score_key));
+        mScore = super.findPreference(getString(R.string.iqqi_setting_score_key));
 
         if (IQQIConfig.Settings.SUPPORT_SCORE_IQQI) {
             // The trailing space separates the title from the stars. Its length marks where the
@@ -391,7 +391,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         }
         
        
-        mAdvancedActivation = (Preference) super.findPreference(getString(R.string.iqqi_setting_advanced_key));
+        mAdvancedActivation = super.findPreference(getString(R.string.iqqi_setting_advanced_key));
         if (IQQIConfig.Settings.SUPPORT_ADVANCED_ACTIVATION) {
             checkSettingUpdate(setting, mAdvancedActivation);
 
@@ -414,7 +414,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         category_personalization_settings = (PreferenceCategory) this
                 .findPreference(getString(R.string.iqqi_setting_personalization_category_key));
 
-        mSkin = (Preference) super.findPreference(getString(R.string.iqqi_setting_skin_key_effect));
+        mSkin = super.findPreference(getString(R.string.iqqi_setting_skin_key_effect));
 
         checkSettingUpdate(setting, mSkin);
 
@@ -455,7 +455,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             category_personalization_settings.removePreference(mKeySound);
         }
         
-        mKeyboardHeight = (Preference) super.findPreference(getString(R.string.iqqi_setting_keyboard_height_key));
+        mKeyboardHeight = super.findPreference(getString(R.string.iqqi_setting_keyboard_height_key));
         if (IQQIConfig.Settings.SUPPORT_KEYBOARD_HEIGHT) {
             StringBuffer br = new StringBuffer();
             br.append(getString(R.string.iqqi_setting_keyboard_height_portrait));
@@ -607,14 +607,14 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         
         boolean hasChineseInput = hasEnabledChineseInput();
         
-        mOutputChangeToSimp = (Preference) super.findPreference(getString(R.string.iqqi_setting_ct2cs_key));
+        mOutputChangeToSimp = super.findPreference(getString(R.string.iqqi_setting_ct2cs_key));
         if (IQQIConfig.Settings.SUPPORT_CH_TRAD_SIMP_TOGGLE && hasChineseInput) {
             checkSettingUpdate(setting, mOutputChangeToSimp);
         } else {
             category_input_settings.removePreference(mOutputChangeToSimp);	
         }
         
-        mNextWordPredict = (Preference) super.findPreference(getString(R.string.iqqi_setting_idiom_key));
+        mNextWordPredict = super.findPreference(getString(R.string.iqqi_setting_idiom_key));
         if (IQQIConfig.Settings.SUPPORT_PREDICTION && hasChineseInput) {
             checkSettingUpdate(setting, mNextWordPredict);
         } else {
@@ -704,7 +704,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             category_input_settings.removePreference(mLanguageSelect2);
         }
         
-        mSlide = (Preference) super.findPreference(getString(R.string.iqqi_setting_slide_key));
+        mSlide = super.findPreference(getString(R.string.iqqi_setting_slide_key));
         if (IQQIConfig.Settings.SUPPORT_SLIDE_STATE) {
         	mSlide.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
         		public boolean onPreferenceClick(Preference preference) {
@@ -780,7 +780,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     
     private void checkCloudServiceCategory(SettingProvider setting) {
         category_cloud_service = (PreferenceCategory) this.findPreference(getString(R.string.iqqi_setting_iqcloud_key_database_service));
-        mIQCloudService = (Preference) super.findPreference(getString(R.string.iqqi_setting_iqcloud_key_login_or_create));
+        mIQCloudService = super.findPreference(getString(R.string.iqqi_setting_iqcloud_key_login_or_create));
 
         if (IQQIConfig.Functions.SUPPORT_CLOUDSERVICE) {
         	checkSettingUpdate(setting, mIQCloudService);
@@ -821,8 +821,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     private void checkDataManagementSettingsCategory(SettingProvider setting) {
         category_data_management_settings = (PreferenceCategory) this
                 .findPreference(getString(R.string.iqqi_setting_backup_restore_key_category));
-        mLocalDictionaryBackup = (Preference) super.findPreference(getString(R.string.iqqi_setting_backup_local_key));
-        mLocalDictionaryRestore = (Preference) super.findPreference(getString(R.string.iqqi_setting_restore_local_key));
+        mLocalDictionaryBackup = super.findPreference(getString(R.string.iqqi_setting_backup_local_key));
+        mLocalDictionaryRestore = super.findPreference(getString(R.string.iqqi_setting_restore_local_key));
 
         if (IQQIConfig.Settings.SUPPORT_DB_BACKUP_RESTORE_LOCAL) {
             
@@ -850,8 +850,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             category_data_management_settings.removePreference(mLocalDictionaryRestore);
         }
 
-        mExternalBackupWizard = (Preference) super.findPreference(getString(R.string.iqqi_setting_backup_external_key));
-        mExternalRestoreWizard = (Preference) super.findPreference(getString(R.string.iqqi_setting_restore_external_key));
+        mExternalBackupWizard = super.findPreference(getString(R.string.iqqi_setting_backup_external_key));
+        mExternalRestoreWizard = super.findPreference(getString(R.string.iqqi_setting_restore_external_key));
         if (IQQIConfig.Settings.SUPPORT_DB_BACKUP_RESTORE_EXTERNAL) {
             checkSettingUpdate(setting, mExternalBackupWizard);
             checkSettingUpdate(setting, mExternalRestoreWizard);
@@ -901,7 +901,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             category_data_management_settings.removePreference(mExternalRestoreWizard);
         }
 
-        mContactNameImport = (Preference) this.findPreference(getString(R.string.iqqi_setting_contact_import_key));
+        mContactNameImport = this.findPreference(getString(R.string.iqqi_setting_contact_import_key));
 
         if (IQQIConfig.Settings.SUPPORT_CONTACT_NAME_IMPORT) {
             mContactNameImport.setOnPreferenceClickListener(importContactNameDialog);
@@ -916,7 +916,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     
     private void checkSearchtypingSettingsCategory(SettingProvider setting) {
         category_searchtyping_settings = (PreferenceCategory) this.findPreference(getString(R.string.iqqi_setting_dejavu_db_manager_key));
-        mSearchtypingImport = (Preference) super.findPreference(getString(R.string.iqqi_setting_dejavu_db_importfile_key));
+        mSearchtypingImport = super.findPreference(getString(R.string.iqqi_setting_dejavu_db_importfile_key));
         if (IQQIConfig.Settings.SUPPORT_SEARCHTYPING_IMPORT_FILE) {
             mSearchtypingImport.setOnPreferenceClickListener(importFileDialog);
             String path = FileHelper.getIQQIExternalStorage() + "/"+getResources().getString(R.string.iqqi_setting_dejavu_db_importfile_filename);
@@ -926,7 +926,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             category_searchtyping_settings.removePreference(mSearchtypingImport);
         }
         
-        mSearchtypingClipboardImport = (Preference) super.findPreference(getString(R.string.iqqi_setting_dejavu_clipboard_key));
+        mSearchtypingClipboardImport = super.findPreference(getString(R.string.iqqi_setting_dejavu_clipboard_key));
         if (IQQIConfig.Settings.SUPPORT_SEARCHTYPING_IMPORT_FILE) {
             mSearchtypingClipboardImport.setOnPreferenceClickListener(importClipboardFileDialog);
             String path = FileHelper.getIQQIExternalStorage() + "/"+getResources().getString(R.string.iqqi_setting_dejavu_clipboard_filename);
@@ -936,7 +936,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             category_searchtyping_settings.removePreference(mSearchtypingClipboardImport);
         }
 
-        mSearchtypingContactImport = (Preference) super.findPreference(getString(R.string.iqqi_setting_dejavu_contact_key));
+        mSearchtypingContactImport = super.findPreference(getString(R.string.iqqi_setting_dejavu_contact_key));
         if (IQQIConfig.Settings.SUPPORT_SEARCHTYPING_IMPORT_FILE) {
             // Contact import here uses the same listener as the data-management entry, including
             // the READ_CONTACTS permission check.
@@ -951,7 +951,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     
     private void checkHandwritingSettingsCategory(SettingProvider setting) {
         category_handwriting_settings = (PreferenceCategory) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_category));
-        mHandwritingDetailSettings = (Preference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key));
+        mHandwritingDetailSettings = super.findPreference(getString(R.string.iqqi_setting_handwriting_key));
         
         // Handwriting settings are shown only when the settings flag, a handwriting switch, and
         // the live "BeldeNixHW" IME are all present.
@@ -978,7 +978,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     
     private void checkAboutCategory(SettingProvider setting) {
         category_about = (PreferenceCategory) findPreference(getString(R.string.iqqi_setting_handwriting_key_about_category));
-        mOpenSourceLicense = (Preference) super.findPreference(getString(R.string.iqqi_setting_open_source_license_key));
+        mOpenSourceLicense = super.findPreference(getString(R.string.iqqi_setting_open_source_license_key));
         mCopyrignt = (DialogPreference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_about));
         if (IQQIConfig.Settings.SUPPORT_COPYRIGHT) {
             String iqqiinfo_message = GetVersionMessages(getApplicationContext());
@@ -1039,7 +1039,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         }
 
      
-        mUserExpImprovePlan = (Preference) super.findPreference(getString(R.string.iqqi_setting_user_exp_key_improve_plan));
+        mUserExpImprovePlan = super.findPreference(getString(R.string.iqqi_setting_user_exp_key_improve_plan));
         if (IQQIConfig.Settings.SUPPORT_USER_EXP_IMPROVE_PLAN) {
             mUserExpImprovePlan.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
