@@ -53,10 +53,10 @@ public class HandWritingActivity extends PreferenceActivity implements SharedPre
 		// Pen width defaults to 4 and is shown as a bare integer.
 		pen_width.setSummary(String.format("%d", getPreferenceScreen().getSharedPreferences().getInt(getString(R.string.iqqi_setting_handwriting_key_pen_width), 4)));
 		pen_color = (ColorPickerDialog) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_pen_color));
-		tc_words = (Preference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_tc_word));
-		rarely_used_word = (Preference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_rarely_word));
-		hong_kong_character = (Preference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_hong_kong_word));
-		sc_words = (Preference) super.findPreference(getString(R.string.iqqi_setting_handwriting_key_sc_word));
+		tc_words = super.findPreference(getString(R.string.iqqi_setting_handwriting_key_tc_word));
+		rarely_used_word = super.findPreference(getString(R.string.iqqi_setting_handwriting_key_rarely_word));
+		hong_kong_character = super.findPreference(getString(R.string.iqqi_setting_handwriting_key_hong_kong_word));
+		sc_words = super.findPreference(getString(R.string.iqqi_setting_handwriting_key_sc_word));
 		// The summaries below follow each change while the screen is open.
 		getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
