@@ -296,7 +296,7 @@ public class IQCloudMainActivity extends Activity {
 			mLayoutWidth = phone_width;
 		}
 
-		View mainLayout = (View) findViewById(R.id.service_iqcloud_login_or_create_title_parent_layout);
+		View mainLayout = findViewById(R.id.service_iqcloud_login_or_create_title_parent_layout);
 		if (mainLayout != null) {
 			mainLayout.getLayoutParams().height = getResources()
 					.getDisplayMetrics().heightPixels;
@@ -379,7 +379,7 @@ public class IQCloudMainActivity extends Activity {
 			mNormalButtonLayout.getLayoutParams().height = mMainButton
 					.getLayoutParams().height;
 
-			View containLayout = (View) findViewById(R.id.service_iqcloud_login_or_create_container_layout);
+			View containLayout = findViewById(R.id.service_iqcloud_login_or_create_container_layout);
 			containLayout.getLayoutParams().height = getResources()
 					.getDisplayMetrics().heightPixels
 					- mMainButton.getLayoutParams().height
@@ -394,20 +394,20 @@ public class IQCloudMainActivity extends Activity {
 		} else {
 			int screen_width = mContext.getResources().getDisplayMetrics().widthPixels;
 			int screen_height = mContext.getResources().getDisplayMetrics().heightPixels;
-			View scrollview = (View) findViewById(R.id.service_iqcloud_login_or_create_title_ScrollView_layout);
+			View scrollview = findViewById(R.id.service_iqcloud_login_or_create_title_ScrollView_layout);
 			scrollview.getLayoutParams().width = screen_width;
 			scrollview.getLayoutParams().height = screen_height;
-			View parent = (View) findViewById(R.id.service_iqcloud_landspace_containt_parent);
+			View parent = findViewById(R.id.service_iqcloud_landspace_containt_parent);
 			parent.getLayoutParams().width = screen_width;
 			parent.getLayoutParams().height = screen_height;
-			View left = (View) findViewById(R.id.service_iqcloud_landspace_left);
+			View left = findViewById(R.id.service_iqcloud_landspace_left);
 			left.getLayoutParams().width = screen_width / 2;
 			left.getLayoutParams().height = screen_height;
-			View right = (View) findViewById(R.id.service_iqcloud_landspace_right);
+			View right = findViewById(R.id.service_iqcloud_landspace_right);
 			right.getLayoutParams().width = screen_width / 2;
 			right.getLayoutParams().height = screen_height;
 
-			View background_image = (View) findViewById(R.id.service_iqcloud_backbround_image);
+			View background_image = findViewById(R.id.service_iqcloud_backbround_image);
 			background_image.getLayoutParams().width = screen_width;
 			background_image.getLayoutParams().height = screen_height;
 
