@@ -177,7 +177,7 @@ public class KeySoundDialog {
 				IQQIFunction.commitPreferences(
 					mContext, 
 					mContext.getString(R.string.iqqi_setting_keysound_key_volume), 
-					(float) (value / 100));
+					value / 100);
 				Settings.KEYBOARD_SOUND_VOLUME = value / 100;
 				PreferenceKeysoundDialog.resetSummary();
 
@@ -203,9 +203,9 @@ public class KeySoundDialog {
 				if (mSeekBar.isEnabled()) {
 					float value = mSeekBar.getProgress();
 					
-					Settings.KEYBOARD_SOUND_VOLUME = (float) (value / 100);
+					Settings.KEYBOARD_SOUND_VOLUME = value / 100;
 					IQQIFunction.commitPreferences(mContext, 
-						mContext.getString(R.string.iqqi_setting_keysound_key_volume), (float) (value / 100));
+						mContext.getString(R.string.iqqi_setting_keysound_key_volume), value / 100);
 				}
 				PreferenceKeysoundDialog.resetSummary();
 				if (mAlertDialog != null) {
