@@ -727,8 +727,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             if (IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
             	// On the smart-TV layout the entries and values are cut to their first two items.
             	// The stored value must then be one of those two, or getEntry finds no match.
-            	mCandidateShowingMode.setEntries(removeLastItem(R.array.iqqi_setting_candidate_showing_list));
-            	mCandidateShowingMode.setEntryValues(removeLastItem(R.array.iqqi_setting_candidate_showing_value));
+            	mCandidateShowingMode.setEntries(keepFirstTwoItems(R.array.iqqi_setting_candidate_showing_list));
+            	mCandidateShowingMode.setEntryValues(keepFirstTwoItems(R.array.iqqi_setting_candidate_showing_value));
             } else {
             	mCandidateShowingMode.setEntries(getResources().getStringArray(R.array.iqqi_setting_candidate_showing_list));
                 mCandidateShowingMode.setEntryValues(getResources().getStringArray(R.array.iqqi_setting_candidate_showing_value));
@@ -1058,8 +1058,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         }
     }
     
-    private CharSequence[] removeLastItem(int id) {
-    	// Despite the name, this keeps exactly the first two items whatever the array's length. An
+    private CharSequence[] keepFirstTwoItems(int id) {
+    	// This keeps exactly the first two items whatever the array's length. An
     	// array with fewer than two items makes arraycopy throw.
     	CharSequence[] newArray = new CharSequence[2];
     	CharSequence[] array = this.getResources().getStringArray(id);

@@ -754,8 +754,8 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
             mCandidateShowingMode.setValue(defaultValue);
             if (Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
                 // The smart TV layout offers only the first two candidate modes.
-                mCandidateShowingMode.setEntries(removeLastItem(R.array.iqqi_setting_candidate_showing_list));
-                mCandidateShowingMode.setEntryValues(removeLastItem(R.array.iqqi_setting_candidate_showing_value));
+                mCandidateShowingMode.setEntries(keepFirstTwoItems(R.array.iqqi_setting_candidate_showing_list));
+                mCandidateShowingMode.setEntryValues(keepFirstTwoItems(R.array.iqqi_setting_candidate_showing_value));
             } else {
                 mCandidateShowingMode.setEntries(getResources().getStringArray(R.array.iqqi_setting_candidate_showing_list));
                 mCandidateShowingMode.setEntryValues(getResources().getStringArray(R.array.iqqi_setting_candidate_showing_value));
@@ -1110,10 +1110,10 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
     }
 
     /**
-     * Despite the name, this keeps only the first two entries of the array, whatever its length.
+     * This keeps only the first two entries of the array, whatever its length.
      * The resource must hold at least two items or arraycopy throws.
      */
-    private CharSequence[] removeLastItem(int id) {
+    private CharSequence[] keepFirstTwoItems(int id) {
         CharSequence[] newArray = new CharSequence[2];
         CharSequence[] array = getResources().getStringArray(id);
         System.arraycopy(array, 0, newArray, 0, 2);
