@@ -2,6 +2,7 @@ package com.dalviria.iqqijni.preference;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,8 +40,8 @@ public class IMELanguageActivity extends Activity {
 		// The back label is a single glyph from the IQQI font, so the typeface must be set for it
 		// to render.
 		mTextBack.setText(new String(Character.toChars(Integer.parseInt("125F", 16))));
-		mTextBack.setTextSize(0, mTextTitleSize*1.5f);
-		mTextTitle.setTextSize(0, mTextTitleSize*1.5f);
+		mTextBack.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextTitleSize*1.5f);
+		mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextTitleSize*1.5f);
 		
 		((View)mTextBack.getParent()).setOnClickListener(new View.OnClickListener() {
 			@Override
