@@ -34,7 +34,7 @@ public class IQCloudAnonymousRequest extends BaseIQCloud implements Runnable {
 
 		if (response != null && response.getIsCommandSuccess() && response.getContent() != null
 						&& response.getContent().length == 2) {
-			SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, 0).edit();
+			SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
 			editor.putString("Anonymous_Key", response.getContent()[0]);
 			editor.putString("Anonymous_Guid", response.getContent()[1]);
 			editor.commit();

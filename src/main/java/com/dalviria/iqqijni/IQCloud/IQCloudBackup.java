@@ -131,7 +131,7 @@ public class IQCloudBackup extends BaseIQCloud implements Runnable {
 			if (response == null) {
 				send(ActionResult.SERVICE_FAILURE, ": timeout");
 			} else if (response.Result) {
-				SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, 0).edit();
+				SharedPreferences.Editor editor = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
 				editor.putString("IQCloud_Backup", UserLog.getDate());
 				editor.commit();
 				send(ActionResult.BACKUP_SUCCESS, null);

@@ -131,7 +131,7 @@ public class IQCloudMainActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
-			SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+			SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 			BaseIQCloud.ActionResult cmd = BaseIQCloud.ActionResult
 					.valueOf(msg.what);
@@ -773,7 +773,7 @@ public class IQCloudMainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		iqlog.i(TAG, "onResume");
-		SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		mLoginState = settings.getBoolean(getString(R.string.iqqi_setting_iqcloud_key_login_state), false);
 
 		if (mIqqiCloudRegistryController == null
@@ -906,7 +906,7 @@ public class IQCloudMainActivity extends Activity {
 		mIqqiCloudFuctionController.setCancerListener(mSubCancerListener);
 		mIqqiCloudFuctionController.setChangeUserListener(mChangeUserListener);
 
-		SharedPreferences settings = getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		mIqqiCloudFuctionController.initIQCloudUserDicInfo(settings.getString(
 				mContext.getString(R.string.iqqi_setting_iqcloud_key_login_user_guid),
 				""), mProductName,

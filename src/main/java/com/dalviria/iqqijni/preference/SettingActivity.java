@@ -794,7 +794,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 
                         // Login state and user are read from the separate PREF_NAME file in
                         // private mode (0), not from the default preferences.
-                        SharedPreferences settings = getSharedPreferences (PREF_NAME, 0);
+                        SharedPreferences settings = getSharedPreferences (PREF_NAME, MODE_PRIVATE);
                         boolean isLogin = settings.getBoolean(getString(R.string.iqqi_setting_iqcloud_key_login_state), false);
                         String user = settings.getString(getString(R.string.iqqi_setting_iqcloud_key_login_user), "");
 
@@ -1235,7 +1235,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         if(IQQIConfig.Functions.SUPPORT_CLOUDSERVICE){
-            SharedPreferences settings = getSharedPreferences (PREF_NAME, 0);
+            SharedPreferences settings = getSharedPreferences (PREF_NAME, MODE_PRIVATE);
             String user = getString(R.string.iqqi_setting_iqcloud_summary_login_user);
 
             if (settings.getBoolean(getString(R.string.iqqi_setting_iqcloud_key_login_state), false)) {
