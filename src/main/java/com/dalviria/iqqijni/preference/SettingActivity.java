@@ -864,11 +864,11 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
                     // folder is chosen.
                     initialBackup(false);
                     DialogController.showSdCardDialog(SettingActivity.this, new OnAppIntentListener() {
-                        public void AppIntent(String packageName) {
+                        public void AppIntent(String folderPath) {
                         	// For a backup, the listener's argument is used as the destination
                         	// directory. For a restore, it is the chosen file's path.
-                        	FileHelper.moveFile(FileHelper.getIQQIPath(SettingActivity.this, 5) ,packageName , "IQQI_Backup.iqqi");
-                            IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_backup_external_toast_complete) + packageName, Toast.LENGTH_LONG);
+                        	FileHelper.moveFile(FileHelper.getIQQIPath(SettingActivity.this, 5) ,folderPath , "IQQI_Backup.iqqi");
+                            IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_backup_external_toast_complete) + folderPath, Toast.LENGTH_LONG);
                         }
                     }, true);
 
@@ -880,11 +880,11 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
                 public boolean onPreferenceClick(Preference preference) {
                 
                     DialogController.showSdCardDialog(SettingActivity.this, new OnAppIntentListener() {
-                        public void AppIntent(String packageName) {
+                        public void AppIntent(String filePath) {
                             // Files from the folder dialog pass the same ".iqqi" substring test as
                             // files from the picker in onActivityResult.
-                            if(packageName.contains(IQQI_FILE_EXTENSION)){
-                                initialRestore(false , packageName);
+                            if(filePath.contains(IQQI_FILE_EXTENSION)){
+                                initialRestore(false , filePath);
                             }else{
                                 IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_restore_external_invalid_file), Toast.LENGTH_LONG);
                             }
