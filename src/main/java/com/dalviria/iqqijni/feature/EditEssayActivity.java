@@ -99,7 +99,7 @@ public class EditEssayActivity extends Activity {
 	
 	private void initLayout() {
 		SettingProvider sp = SettingProvider.getInstance(mContext);
-		int cancelTextSize = sp.getImageButton();
+		int cancelTextSize = sp.getImageButtonHeight();
 
 		mRL = (RelativeLayout) findViewById(R.id.com_dalviria_iqqijni_edit_essay_activity_rel_layout);
 		// Must run after mRL is assigned, because setEditTextSize lays out mRL. onResume repeats

@@ -103,7 +103,7 @@ public class SettingProvider {
 		map.put(key(R.string.iqqi_setting_keyboard_height_key_landscape), String.valueOf(getKeyboardHeightLandscape()));
 		map.put(CANDIDATE_VIEW_DEFAULT_HEIGHT, String.valueOf(getCandidateViewDefaultHeight()));
 		map.put(key(R.string.iqqi_setting_keyboard_candidate_key), String.valueOf(getCandidateViewHeight(portrait)));
-		map.put(key(R.string.iqqi_preference_dialog_imagebutton_height), String.valueOf(getImageButton()));
+		map.put(key(R.string.iqqi_preference_dialog_imagebutton_height), String.valueOf(getImageButtonHeight()));
 
 		// The zoomed keyboard frame; -1 on all four sides means the keyboard is not zoomed.
 		int[] zoomKeys = {
@@ -349,7 +349,7 @@ public class SettingProvider {
 	}
 
 	/** The height of the image buttons of the phrase screens: one candidate bar. */
-	public int getImageButton() {
+	public int getImageButtonHeight() {
 		return getCandidateViewHeight(isPortrait());
 	}
 
