@@ -227,8 +227,8 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory {
 				// The call is made by reflection, so SearchTyping need not be present. Any lookup
 				// or invocation failure is logged and yields false.
 				mSearchTyping = Class.forName("iqt.iqqi.inputmethod.SearchTyping.SearchTyping");
-				Method setLanguage = mSearchTyping.getMethod("importTextBuffer", String.class);
-				value = (Boolean) setLanguage.invoke(null, textBuffer);
+				Method importTextBuffer = mSearchTyping.getMethod("importTextBuffer", String.class);
+				value = (Boolean) importTextBuffer.invoke(null, textBuffer);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
