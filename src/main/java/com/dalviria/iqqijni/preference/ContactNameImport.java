@@ -121,9 +121,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory {
 			int height = outMetrics.heightPixels;
 			int width = outMetrics.widthPixels;
 			// Portrait uses half the keyboard height; landscape or square uses 0.7.
-			double result = height > width ? 0.5 : 0.7;
-			
-			return result;
+			return height > width ? 0.5 : 0.7;
 		}
 		
 		private void importToDB(String name) {
