@@ -86,7 +86,7 @@ public class ContactNameImport implements ViewSwitcher.ViewFactory {
 							public void run() {
 								mPopupBackGroundView.setWidth(mPopupParent.getWidth());
 								mPopupBackGroundView.setHeight(mPopupParent.getHeight() + candidateHeight);
-								mPopupBackGroundView.showAtLocation(mPopupParent, 0, 0, 0);
+								mPopupBackGroundView.showAtLocation(mPopupParent, Gravity.NO_GRAVITY, 0, 0);
 							}
 						});
 					}
