@@ -267,7 +267,7 @@ public class ListPreferenceItem {
 		skin_background.add(R.drawable.iqqi_key_preview_rounded); 	//KEY_TRANSPARENT_WHITE_ROUNDED
 		skin_background.add(R.drawable.iqqi_key_preview_half_rounded); 		//KEY_TRANSPARENT_ORANGE_ROUNDED
 
-		return (Integer[])skin_background.toArray(new Integer[skin_background.size()]);
+		return skin_background.toArray(new Integer[skin_background.size()]);
 	}
 	
 	/**
@@ -298,7 +298,7 @@ public class ListPreferenceItem {
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_medium));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_small));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_smallest));
-		CharSequence cs[] = (CharSequence[])size_mode.toArray(new CharSequence[size_mode.size()]);
+		CharSequence cs[] = size_mode.toArray(new CharSequence[size_mode.size()]);
 		return cs;
 	}
 	
@@ -313,7 +313,7 @@ public class ListPreferenceItem {
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_value_medium));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_value_small));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_value_smallest));
-		CharSequence cs[] = (CharSequence[])size_mode.toArray(new CharSequence[size_mode.size()]);
+		CharSequence cs[] = size_mode.toArray(new CharSequence[size_mode.size()]);
 		return cs;
 	}
 //Key text size mode
@@ -323,7 +323,7 @@ public class ListPreferenceItem {
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_huge));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_medium));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_smallest));
-		CharSequence cs[] = (CharSequence[])size_mode.toArray(new CharSequence[size_mode.size()]);
+		CharSequence cs[] = size_mode.toArray(new CharSequence[size_mode.size()]);
 		return cs;
 	}
 	
@@ -333,7 +333,7 @@ public class ListPreferenceItem {
 		size_mode.add(mContext.getString(R.string.iqqi_setting_keyboard_textsize_value_large));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_keyboard_textsize_value_medium));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_keyboard_textsize_value_small));
-		CharSequence cs[] = (CharSequence[])size_mode.toArray(new CharSequence[size_mode.size()]);
+		CharSequence cs[] = size_mode.toArray(new CharSequence[size_mode.size()]);
 		return cs;
 	}
 	
@@ -345,7 +345,7 @@ public class ListPreferenceItem {
 		ArrayList<String> plan_items = new ArrayList<String>();
 		plan_items.add(mContext.getString(R.string.iqqi_setting_user_exp_para_improve_plan_yes));
 		plan_items.add(mContext.getString(R.string.iqqi_setting_user_exp_para_improve_plan_no));
-		CharSequence cs[] = (CharSequence[])plan_items.toArray(new CharSequence[plan_items.size()]);
+		CharSequence cs[] = plan_items.toArray(new CharSequence[plan_items.size()]);
 		return cs;
 	}
 	
@@ -354,7 +354,7 @@ public class ListPreferenceItem {
 		ArrayList<String> plan_items_value = new ArrayList<String>();
 		plan_items_value.add(mContext.getString(R.string.iqqi_setting_user_exp_para_improve_plan_yes_value));
 		plan_items_value.add(mContext.getString(R.string.iqqi_setting_user_exp_para_improve_plan_no_value));
-		CharSequence cs[] = (CharSequence[])plan_items_value.toArray(new CharSequence[plan_items_value.size()]);
+		CharSequence cs[] = plan_items_value.toArray(new CharSequence[plan_items_value.size()]);
 		return cs;
 	}
 		
@@ -423,7 +423,7 @@ public class ListPreferenceItem {
 		value.add(R.raw.iqqi_keysound_jump);
 		value.add(R.raw.iqqi_keysound_bubble);
 
-		Integer[] cs = (Integer[])value.toArray(new Integer[value.size()]);
+		Integer[] cs = value.toArray(new Integer[value.size()]);
 		return cs;
 	}	
 	
