@@ -89,8 +89,7 @@ public class ListPreferenceItem {
 		skin_item.add(mContext.getString(R.string.iqqi_setting_skin_value_awful)); // SKIN_EX_AWFUL
 
 		// The array keeps the list order, which the index-based lookups below rely on.
-		String cs[] = skin_item.toArray(new String[skin_item.size()]);
-		return cs;
+		return skin_item.toArray(new String[skin_item.size()]);
 	}
 	
 	/**
@@ -285,8 +284,7 @@ public class ListPreferenceItem {
 		key_item.add(R.xml.iqqi_key_background_transparent_rounded); 	//KEY_TRANSPARENT_WHITE_ROUNDED
 		key_item.add(R.xml.iqqi_key_background_transparent_half_rounded); 			//KEY_TRANSPARENT_ORANGE_ROUNDED
 
-		Integer[] cs = key_item.toArray(new Integer[key_item.size()]);
-		return cs;
+		return key_item.toArray(new Integer[key_item.size()]);
 	}
 	
 //Candidate text size mode
@@ -298,8 +296,7 @@ public class ListPreferenceItem {
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_medium));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_small));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_smallest));
-		CharSequence cs[] = size_mode.toArray(new CharSequence[size_mode.size()]);
-		return cs;
+		return size_mode.toArray(new CharSequence[size_mode.size()]);
 	}
 	
 	/**
@@ -313,8 +310,7 @@ public class ListPreferenceItem {
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_value_medium));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_value_small));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_value_smallest));
-		CharSequence cs[] = size_mode.toArray(new CharSequence[size_mode.size()]);
-		return cs;
+		return size_mode.toArray(new CharSequence[size_mode.size()]);
 	}
 //Key text size mode
 	public CharSequence[] getKeyTextSizeMode()
@@ -323,8 +319,7 @@ public class ListPreferenceItem {
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_huge));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_medium));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_candidate_textsize_para_smallest));
-		CharSequence cs[] = size_mode.toArray(new CharSequence[size_mode.size()]);
-		return cs;
+		return size_mode.toArray(new CharSequence[size_mode.size()]);
 	}
 	
 	public CharSequence[] getKeyTextSizeModeValue()
@@ -333,8 +328,7 @@ public class ListPreferenceItem {
 		size_mode.add(mContext.getString(R.string.iqqi_setting_keyboard_textsize_value_large));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_keyboard_textsize_value_medium));
 		size_mode.add(mContext.getString(R.string.iqqi_setting_keyboard_textsize_value_small));
-		CharSequence cs[] = size_mode.toArray(new CharSequence[size_mode.size()]);
-		return cs;
+		return size_mode.toArray(new CharSequence[size_mode.size()]);
 	}
 	
 	/**
@@ -345,8 +339,7 @@ public class ListPreferenceItem {
 		ArrayList<String> plan_items = new ArrayList<String>();
 		plan_items.add(mContext.getString(R.string.iqqi_setting_user_exp_para_improve_plan_yes));
 		plan_items.add(mContext.getString(R.string.iqqi_setting_user_exp_para_improve_plan_no));
-		CharSequence cs[] = plan_items.toArray(new CharSequence[plan_items.size()]);
-		return cs;
+		return plan_items.toArray(new CharSequence[plan_items.size()]);
 	}
 	
 	public CharSequence[] getUserExpImprovePlanItemsValue()
@@ -354,8 +347,7 @@ public class ListPreferenceItem {
 		ArrayList<String> plan_items_value = new ArrayList<String>();
 		plan_items_value.add(mContext.getString(R.string.iqqi_setting_user_exp_para_improve_plan_yes_value));
 		plan_items_value.add(mContext.getString(R.string.iqqi_setting_user_exp_para_improve_plan_no_value));
-		CharSequence cs[] = plan_items_value.toArray(new CharSequence[plan_items_value.size()]);
-		return cs;
+		return plan_items_value.toArray(new CharSequence[plan_items_value.size()]);
 	}
 		
 	//*** Skin effect initialization setting[Start] ***//
@@ -396,8 +388,7 @@ public class ListPreferenceItem {
 	//Key sound effect initialization setting[Start]
 	public String[] getKeySoundName()
 	{
-		String keysound_effect_list[] = mContext.getResources().getStringArray(R.array.iqqi_setting_keysound_effect_list);
-		return keysound_effect_list;
+		return mContext.getResources().getStringArray(R.array.iqqi_setting_keysound_effect_list);
 	}
 	
 	/**
@@ -423,8 +414,7 @@ public class ListPreferenceItem {
 		value.add(R.raw.iqqi_keysound_jump);
 		value.add(R.raw.iqqi_keysound_bubble);
 
-		Integer[] cs = value.toArray(new Integer[value.size()]);
-		return cs;
+		return value.toArray(new Integer[value.size()]);
 	}	
 	
 	/**
