@@ -99,7 +99,6 @@ public class IQQICloudFuctionController {
     }
     
     private BitmapDrawable resizeIcon(int resource, int height, int width) {
-        BitmapDrawable resizeIcon;
         Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(),
                 resource);
         int oldwidth = bmp.getWidth();
@@ -111,9 +110,7 @@ public class IQQICloudFuctionController {
         Bitmap resizedBitmap = Bitmap.createBitmap(bmp, 0, 0, oldwidth,
                 oldheight, matrix, true);
         
-        resizeIcon = new BitmapDrawable(resizedBitmap);
-        
-        return resizeIcon;
+        return new BitmapDrawable(resizedBitmap);
     }
     
     public void initIQCloudUserDicInfo(String guid, IQQIConfig.ProductName pn,
