@@ -197,7 +197,7 @@ public class IQCloudMainActivity extends Activity {
 				mRegisterButton.setEnabled(false);
 				mSignInButton.setEnabled(true);
 				mComentsText.setText("");
-				showComentTextBlack(1);
+				showComentTextBlack(LOCK_SELECT_EMAIL);
 				break;
 			case USER_NOT_EXIST:
 				mRegisterButton.setEnabled(true);
@@ -621,7 +621,7 @@ public class IQCloudMainActivity extends Activity {
 				}
 				clearAccountDate();
 				exitFunction();
-				changeAccountState(0);
+				changeAccountState(SELECT_EMAIL);
 				initPage();
 			}
 			mSelectedEmail = selectedEmail;
@@ -792,7 +792,7 @@ public class IQCloudMainActivity extends Activity {
 			mSubButtonLayout.setVisibility(View.VISIBLE);
 			mFunctionLayout.setVisibility(View.GONE);
 			mSuccessCloseButton.setVisibility(View.INVISIBLE);
-			changeAccountState(1);
+			changeAccountState(LOCK_SELECT_EMAIL);
 			if (mIqqiCloudRegistryController != null) {
 				mComentsText.setVisibility(View.GONE);
 				doRegisterPage();
@@ -890,7 +890,7 @@ public class IQCloudMainActivity extends Activity {
 
 	private void doFunctionPage() {
 		iqlog.i(TAG, "doFunctionPage");
-		changeAccountState(1);
+		changeAccountState(LOCK_SELECT_EMAIL);
 		mComentsText.setVisibility(View.GONE);
 		mComentsTextBlack.setVisibility(View.GONE);
 		mNormalButtonLayout.setVisibility(View.VISIBLE);
@@ -983,7 +983,7 @@ public class IQCloudMainActivity extends Activity {
 			}
 			mSubButtonLayout.setVisibility(View.GONE);
 			initPage();
-			changeAccountState(0);
+			changeAccountState(SELECT_EMAIL);
 		}
 
 	};
@@ -1031,7 +1031,7 @@ public class IQCloudMainActivity extends Activity {
 				mFunctionLayout.setVisibility(View.GONE);
 				mSuccessCloseButton.setVisibility(View.INVISIBLE);
 
-				changeAccountState(1);
+				changeAccountState(LOCK_SELECT_EMAIL);
 				mComentsText.setVisibility(View.GONE);
 
 				if (v == mRegisterButton) {
