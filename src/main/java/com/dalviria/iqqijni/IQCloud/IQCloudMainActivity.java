@@ -14,6 +14,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -636,7 +637,7 @@ public class IQCloudMainActivity extends Activity {
 	private void initAddDialog() {
 		if (mAddAlertDialog != null && mAddAlertDialog.isShowing()) {
 			mAddAlertDialog.getWindow().setLayout(
-					new DialogWidth(mContext).getWidth_RL(), -2);
+					new DialogWidth(mContext).getWidth_RL(), LayoutParams.WRAP_CONTENT);
 		} else {
 			RelativeLayout linearLayout = new RelativeLayout(mContext);
 			RelativeLayout.LayoutParams linear_params = new RelativeLayout.LayoutParams(
@@ -653,7 +654,7 @@ public class IQCloudMainActivity extends Activity {
 			edittext_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			editText.setLayoutParams(edittext_param);
 			editText.setPadding(20, 0, 20, 0);
-			editText.setInputType(0x00000021);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 			linearLayout.removeAllViews();
 			linearLayout.addView(editText);
@@ -1010,7 +1011,7 @@ public class IQCloudMainActivity extends Activity {
 			mAlertDialog.dismiss();
 			mAddAlertDialog.show();
 			mAddAlertDialog.getWindow().setLayout(
-					new DialogWidth(mContext).getWidth_RL(), -2);
+					new DialogWidth(mContext).getWidth_RL(), LayoutParams.WRAP_CONTENT);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					InputMethodManager imm = (InputMethodManager) mContext
