@@ -730,9 +730,7 @@ public class IQCloudMainActivity extends Activity {
 			}
 		}
 
-		String[] emails = new String[emailList.size()];
-		emails = emailList.toArray(emails);
-		return emails;
+		return emailList.toArray(new String[emailList.size()]);
 	}
 
 	// 顯示信箱選單的dialog
