@@ -937,11 +937,11 @@ public class IQCloudMainActivity extends Activity {
 
 	@SuppressLint("SimpleDateFormat")
 	private String adjustDate(String date) {
-		int utcOffset = 0;
+		int pmOffset = 0;
 		String[] str = (date).split(" ");
 
 		if (str[2].equals("PM")) {
-			utcOffset = utcOffset + 12;
+			pmOffset = pmOffset + 12;
 		}
 		Date dt;
 		Date tdt = null;
@@ -956,7 +956,7 @@ public class IQCloudMainActivity extends Activity {
 			cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			cal.setTime(dt); 
 
-			cal.add(Calendar.HOUR, utcOffset);
+			cal.add(Calendar.HOUR, pmOffset);
 			tdt = cal.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
