@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
@@ -64,7 +65,7 @@ public class KeySoundDialog {
 	
 	public KeySoundDialog(Context context) {
 		mContext = context;
-		AlertDialog.Builder builder = DialogController.getDialogBuilder(mContext, 2);
+		AlertDialog.Builder builder = DialogController.getDialogBuilder(mContext, AlertDialog.THEME_HOLO_DARK);
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mView = inflater.inflate(R.layout.com_dalviria_iqqijni_dialog_keysound, null);
 		
@@ -217,9 +218,9 @@ public class KeySoundDialog {
 		WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		if (display.getWidth() > display.getHeight()) {  
-			mListView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (display.getHeight() * 0.4))); 
+			mListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (display.getHeight() * 0.4))); 
 		} else {  
-			mListView.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (display.getHeight() * 0.5)));
+			mListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (display.getHeight() * 0.5)));
 		}
 		
 		adapter.setItemOnClickListener(onItemClick);		
@@ -245,7 +246,7 @@ public class KeySoundDialog {
 				}
 			}
 		});
-		DialogController.setDialogWindow(mAlertDialog, 1);
+		DialogController.setDialogWindow(mAlertDialog, Window.FEATURE_NO_TITLE);
 	}
 	
 	public boolean isShow() {
