@@ -45,7 +45,7 @@ public class KeySoundDialog {
 	private ListView mListView;
 	private TextView mTextVolume;
 	private TextView mTextTitle;
-	private Button mButtonCancel;
+	private Button mButtonLeave;
 	
 	private ListPreferenceItem mPreferenceListItem;
 	
@@ -73,8 +73,8 @@ public class KeySoundDialog {
 		mListView = (ListView)mView.findViewById(R.id.com_dalviria_iqqijni_dialog_keysound_listview);
 		mTextVolume = (TextView)mView.findViewById(R.id.com_dalviria_iqqijni_dialog_keysound_volume);
 		mTextTitle = (TextView)mView.findViewById(R.id.com_dalviria_iqqijni_dialog_keysound_title);
-		mButtonCancel = (Button)mView.findViewById(R.id.com_dalviria_iqqijni_dialog_keysound_leave);
-		mButtonCancel.setText(R.string.iqqi_general_ok);
+		mButtonLeave = (Button)mView.findViewById(R.id.com_dalviria_iqqijni_dialog_keysound_leave);
+		mButtonLeave.setText(R.string.iqqi_general_ok);
 		
 		mTextTitle.setText(mContext.getString(R.string.iqqi_setting_keysound_title_effect));
 		
@@ -156,7 +156,7 @@ public class KeySoundDialog {
 					//on an enter key (enter, dpad center, numpad enter), select the item unless the OK button has focus
 					if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
 						boolean isBtnLeaveFocus = false;
-						if (!mButtonCancel.isFocused()) {
+						if (!mButtonLeave.isFocused()) {
 							isBtnLeaveFocus = true;
 						}
 					
@@ -197,7 +197,7 @@ public class KeySoundDialog {
 			}
 		});
 		
-		mButtonCancel.setOnClickListener(new OnClickListener() {
+		mButtonLeave.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
