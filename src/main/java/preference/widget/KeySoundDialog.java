@@ -155,12 +155,12 @@ public class KeySoundDialog {
 										
 					//on an enter key (enter, dpad center, numpad enter), select the item unless the OK button has focus
 					if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER) {
-						boolean isBtnLeaveFocus = false;
+						boolean isBtnLeaveUnfocused = false;
 						if (!mButtonLeave.isFocused()) {
-							isBtnLeaveFocus = true;
+							isBtnLeaveUnfocused = true;
 						}
 					
-						if (isBtnLeaveFocus) {
+						if (isBtnLeaveUnfocused) {
 							onItemClick.onClick(dialogPosition.getPosition());
 							adapter.setCurrentIndex(dialogPosition.getPosition());
 						}
