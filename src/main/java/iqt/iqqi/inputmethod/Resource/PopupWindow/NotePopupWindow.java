@@ -112,7 +112,7 @@ public class NotePopupWindow {
 		int i = (textViewheight != 0)? textViewheight:height;
 		// Height is rows times row height plus dividers, e.g. 3 rows of 40 px with 2 px dividers
 		// give 124 px.
-		lp.height = (int) (info.length * i) + (int) ((info.length - 1) * v_hight);
+		lp.height = (info.length * i) + ((info.length - 1) * v_hight);
 		contentLayout.setLayoutParams(lp);
 
 		return contentLayout;
@@ -152,7 +152,7 @@ public class NotePopupWindow {
 		mPopupwindow.setHeight(contentView.getLayoutParams().height);
 		int x =0;
 		// Moves up by the list height plus one row, e.g. 124 + 124/3 gives -165.
-		int y = -(int)(contentView.getLayoutParams().height + contentView.getLayoutParams().height/limitInfoNum);
+		int y = -(contentView.getLayoutParams().height + contentView.getLayoutParams().height/limitInfoNum);
 
 		// A second call while showing dismisses the list, so this toggles.
 		if(mPopupwindow.isShowing()){
