@@ -66,9 +66,9 @@ public class DomainNamePopupWindow {
     	// Text is 0.8 times the candidate pixel size; the popup height below is 1.5 times that
     	// value.
     	int TEXTSIZE = (int) (CustomCandidateTextSize.getPixelTextSize() * TEXTSIZE_SCALE);
-    	float shrink = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    	float shrink = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         15, mContext.getResources().getDisplayMetrics());
-    	float minValue = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+    	float minValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 50, mContext.getResources().getDisplayMetrics());
     	// 若存在pop up window, 則將其摧毀。
         if (mPopupWindow != null) {
@@ -237,7 +237,7 @@ public class DomainNamePopupWindow {
         	mPopupComposingTexthandler.removeCallbacks(mPopupComposingTextTask);
         	IMECommonOperator.clearComposing();
         }
-        float shrink = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        float shrink = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 15, mContext.getResources().getDisplayMetrics());
         // Steps by 2 to touch only entries, restoring the stored texts and widths plus 15 dip,
         // without the 50 dip minimum used at build time.
