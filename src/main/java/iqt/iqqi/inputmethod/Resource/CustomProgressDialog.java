@@ -53,7 +53,7 @@ public class CustomProgressDialog {
 		if(mContext != null) {
 	        // A null context skips building, so mAlertDialog stays null and show or setCancelable
 	        // would throw.
-	        AlertDialog.Builder mBuilder = (AlertDialog.Builder) getDialogBuilder(context, AlertDialog.THEME_HOLO_LIGHT);
+	        AlertDialog.Builder mBuilder = getDialogBuilder(context, AlertDialog.THEME_HOLO_LIGHT);
 	        LayoutInflater mInflater = mContext != null ? (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) : null;
 		    View mView = mInflater.inflate(R.layout.iqqi_custom_progress_dialog, null);	        
 		    
