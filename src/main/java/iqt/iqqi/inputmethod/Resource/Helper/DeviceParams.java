@@ -70,7 +70,7 @@ public class DeviceParams
         List<PackageInfo> paklist = ctx.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < paklist.size(); i++)
         {
-            PackageInfo pak = (PackageInfo) paklist.get(i);
+            PackageInfo pak = paklist.get(i);
             
             // Keeps only packages without the system flag, so the result lists user-installed
             // apps.
