@@ -97,7 +97,7 @@ public class AdjustDrawable {
 	        HttpClient httpclient = new DefaultHttpClient();
 	        try {
 	            httpRequest = new HttpGet(new URI(picturePath));
-	            HttpResponse response = (HttpResponse) httpclient
+	            HttpResponse response = httpclient
 	                    .execute(httpRequest);
 	            HttpEntity entity = response.getEntity();
 	            // Buffering lets getContent be read twice, once for bounds and once for pixels.
