@@ -628,7 +628,7 @@ public class IMECommonOperator {
 						if ((correctionAvailable)
 								&& (typedWordValid)
 								&& (stringList.size() > 1)) {
-							mBestWord = ((CharSequence) stringList.get(0));
+							mBestWord = stringList.get(0);
 						} else {
 							mBestWord = typedWord;
 						}
