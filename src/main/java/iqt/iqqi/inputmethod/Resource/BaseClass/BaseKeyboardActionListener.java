@@ -1376,9 +1376,9 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                         || IMECommonOperator.isCapsLock()) {
                     
                     if(primaryCode=='ß'){
-                        mService.sendKeyChar((char) Character
+                        mService.sendKeyChar(Character
                                 .toUpperCase('S'));
-                        mService.sendKeyChar((char) Character
+                        mService.sendKeyChar(Character
                                 .toUpperCase('S'));
                     }else{
                     mService.sendKeyChar((char) Character
