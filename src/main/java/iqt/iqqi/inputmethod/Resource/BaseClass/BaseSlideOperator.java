@@ -840,9 +840,9 @@ public class BaseSlideOperator {
 						if (IMEServiceInfo.getKeyboardView() != null) {
 							KeyboardFramwork keyboard = (KeyboardFramwork) IMEServiceInfo.getKeyboardView().getKeyboard();
 							// Captures the shift state at touch down so the slide keeps it.
-							if (((KeyboardFramwork) keyboard).isShiftOn()) {
+							if (keyboard.isShiftOn()) {
 								mShiftState = KEYBOARD_SHIFT_ONCE;
-							} else if (((KeyboardFramwork) keyboard).isShiftLocked()) {
+							} else if (keyboard.isShiftLocked()) {
 								mShiftState = KEYBOARD_SHIFT_LOCK;
 							}
 						}
@@ -878,9 +878,9 @@ public class BaseSlideOperator {
 								mShiftState = KEYBOARD_SHIFT_NONE;
 								if (IMEServiceInfo.getKeyboardView() != null) {
 									KeyboardFramwork keyboard = (KeyboardFramwork) IMEServiceInfo.getKeyboardView().getKeyboard();
-									if (((KeyboardFramwork) keyboard).isShiftOn()) {
+									if (keyboard.isShiftOn()) {
 										mShiftState = KEYBOARD_SHIFT_ONCE;
-									} else if (((KeyboardFramwork) keyboard).isShiftLocked()) {
+									} else if (keyboard.isShiftLocked()) {
 										mShiftState = KEYBOARD_SHIFT_LOCK;
 									}
 								}
