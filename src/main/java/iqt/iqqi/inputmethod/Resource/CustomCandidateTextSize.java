@@ -79,7 +79,7 @@ public class CustomCandidateTextSize {
 				defaultContentTextSize--;
 				container.setText(content);
 				container.setTextSize(TypedValue.COMPLEX_UNIT_PX , defaultContentTextSize);
-				float textWidth = container.getPaint().measureText((String)content);
+				float textWidth = container.getPaint().measureText(content);
 				currentContentTextSize = textWidth;
 			}
 		}else if(currentContentTextSize < containerWidth) {
@@ -89,7 +89,7 @@ public class CustomCandidateTextSize {
 				defaultContentTextSize++;
 				container.setText(content);
 				container.setTextSize(TypedValue.COMPLEX_UNIT_PX , defaultContentTextSize);
-				float textWidth = container.getPaint().measureText((String)content);
+				float textWidth = container.getPaint().measureText(content);
 				currentContentTextSize = textWidth;
 			}
 		}
