@@ -160,7 +160,7 @@ public class CustomProgressDialog {
 	 */
 	public static AlertDialog.Builder getDialogBuilder(Context context, int theme) {
 		Object result = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				Class<?> clz = Class.forName("android.app.AlertDialog$Builder");
 				try {
