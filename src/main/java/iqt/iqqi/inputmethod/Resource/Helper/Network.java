@@ -243,19 +243,19 @@ public class Network {
 				int status = uc.getResponseCode();
 				System.out.println(status);
 				switch (status) {
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					iqlog.i("", "Success");
 					return true;
-				case 403:
+				case HttpURLConnection.HTTP_FORBIDDEN:
 					iqlog.i("", "connect is Forbidden 403");
 					break;
-				case 404:
+				case HttpURLConnection.HTTP_NOT_FOUND:
 					iqlog.i("", "Website is not Exist 404");
 					break;
-				case 500:
+				case HttpURLConnection.HTTP_INTERNAL_ERROR:
 					iqlog.i("", "Website is not Exist 500");
 					break;
-				case 504:
+				case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
 					iqlog.i("", "connect is Timeout 504");
 					break;
 				default:
@@ -342,7 +342,7 @@ public class Network {
 			mAsyncParseListener = listener;
 			mPostTimeout = timeout;
 			mPostWebisteAsyncTask = new postWebisteAsyncTask();
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				mPostWebisteAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				mPostWebisteAsyncTask.execute();
@@ -427,7 +427,7 @@ public class Network {
 		if (isNetworkCanUsed(context)) {
 			mDownLoadImage = listener;
 			downloadImageAsyncTask task = new downloadImageAsyncTask();
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context,
 						urlStr);
 			} else {
@@ -550,7 +550,7 @@ public class Network {
 			mAsyncParseHeaderListener = listener;
 			mPostTimeout = timeout;
 			mPostWebisteWithHeader = new postWebisteWithHeader();
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				mPostWebisteWithHeader.executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, postInfo.mPostUrl,
 						postInfo.mPostHeaderColumn, postInfo.mPostHeaderValue,
@@ -657,7 +657,7 @@ public class Network {
 							content.add(fileName);
 							mDownloadFile = listener;
 							mDownloadFileAsyncTask = new downloadFileAsyncTask();
-							if (android.os.Build.VERSION.SDK_INT >= 11) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 								mDownloadFileAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, content);
 							} else {
 								mDownloadFileAsyncTask.execute(content);
