@@ -319,14 +319,14 @@ public class IMECommonOperator {
 		// Number and date fields open the symbols layout on top of mode 1.
 		case InputType.TYPE_CLASS_NUMBER:
 		case InputType.TYPE_CLASS_DATETIME:
-			kbdSwitcher.setKeyboardMode(1, attribute.imeOptions);
+			kbdSwitcher.setKeyboardMode(BaseKeyboardSwitcher.MODE_TEXT, attribute.imeOptions);
 			kbdSwitcher.toggleSymbols();
 			break;
 		case InputType.TYPE_CLASS_PHONE:
-			kbdSwitcher.setKeyboardMode(1, attribute.imeOptions);
+			kbdSwitcher.setKeyboardMode(BaseKeyboardSwitcher.MODE_TEXT, attribute.imeOptions);
 			break;
 		case InputType.TYPE_CLASS_TEXT:
-			kbdSwitcher.setKeyboardMode(1, attribute.imeOptions);
+			kbdSwitcher.setKeyboardMode(BaseKeyboardSwitcher.MODE_TEXT, attribute.imeOptions);
 
 			int variation = attribute.inputType
 					& InputType.TYPE_MASK_VARIATION;
@@ -344,12 +344,12 @@ public class IMECommonOperator {
 					setPasswordField(true);
 				}
 			} else if (variation == InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) {
-				kbdSwitcher.setKeyboardMode(6, attribute.imeOptions);
+				kbdSwitcher.setKeyboardMode(BaseKeyboardSwitcher.MODE_IM, attribute.imeOptions);
 			} else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
-				kbdSwitcher.setKeyboardMode(4, attribute.imeOptions);
+				kbdSwitcher.setKeyboardMode(BaseKeyboardSwitcher.MODE_URL, attribute.imeOptions);
 			} else if ((variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 					|| (variation == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS)) {
-				kbdSwitcher.setKeyboardMode(3, attribute.imeOptions);
+				kbdSwitcher.setKeyboardMode(BaseKeyboardSwitcher.MODE_EMAIL, attribute.imeOptions);
 			}
 
 			// Completions from the editor are used only in full-screen mode.
@@ -363,7 +363,7 @@ public class IMECommonOperator {
 			}
 			break;
 		default:
-			kbdSwitcher.setKeyboardMode(1, attribute.imeOptions);
+			kbdSwitcher.setKeyboardMode(BaseKeyboardSwitcher.MODE_TEXT, attribute.imeOptions);
 
 			if (isSupportAutoCaps( imeId ) ){
 				updateShiftKeyState(attribute);
