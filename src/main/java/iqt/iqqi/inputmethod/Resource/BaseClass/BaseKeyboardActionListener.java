@@ -317,7 +317,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
 
                     break;
 
-                case -1112:
+                case KeyboardViewFramework.KEYCODE_OPEN_INPUT_METHOD_SERVICE:
                     sendCompoTextAndClearAll();
                     mHandler.sendMessage(Message.obtain(mHandler,
                             1));
@@ -414,7 +414,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                     setShiftIconState(getKeyboardSwitcher().getKBDPage());
                     break;
 
-                case -102:
+                case KeyboardViewFramework.KEYCODE_KBDPAGEKEY_LONGPRESS:
                     // Forces page 2 before toggling the IME, then syncs the shift icon to the
                     // resulting page.
                     getKeyboardSwitcher().setKBDPage(2);
@@ -434,7 +434,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                     }
                     break;
 
-                case -101:
+                case KeyboardViewFramework.KEYCODE_SHIFT_LONGPRESS:
                     if (IMECommonOperator.isCapsLock()) {
                         handleShift();
                     } else {
@@ -446,7 +446,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                     keyboardStyleSwitch();
                     break;
 
-                case -100:
+                case KeyboardViewFramework.KEYCODE_OPTIONS:
                     mHandler.sendMessage(Message.obtain(mHandler, 0));
                     break;
 
