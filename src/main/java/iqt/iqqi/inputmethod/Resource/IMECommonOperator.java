@@ -1331,8 +1331,7 @@ public class IMECommonOperator {
 					.forName("iqt.iqqi.inputmethod.SearchTyping.SearchTyping");
 			try {
 				Method method = someclass.getMethod("isMemoMode", new Class[] {});
-				Boolean result = (Boolean) method.invoke(null, new Object[] {});
-				return result;
+				return (Boolean) method.invoke(null, new Object[] {});
 			} catch (Exception e) {
 				iqlog.i(TAG, "isMemoModeOnSearchTyping() " + e.getMessage());
 			}
