@@ -397,8 +397,7 @@ public class Network {
 				HttpResponse responsePOST = client.execute(post);
 				HttpEntity resEntity = responsePOST.getEntity();
 				if (resEntity != null) {
-					String mResult = EntityUtils.toString(resEntity);
-					return mResult;
+					return EntityUtils.toString(resEntity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
