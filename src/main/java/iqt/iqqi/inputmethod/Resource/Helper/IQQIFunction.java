@@ -303,8 +303,7 @@ public class IQQIFunction{
   		int android_toolbar_height = DeviceParams.getAndroidToolBarHeight();
   		// Top offset that centres a window of window_height in the display area left after the
   		// system toolbar. Example: 1920 minus 100 minus 400, times 0.5, gives 710.
-  		int center = (int)((display.getHeight()-android_toolbar_height-window_height)*(float).5);
-  		return center;
+  		return (int)((display.getHeight()-android_toolbar_height-window_height)*(float).5);
   	}
     public static String getCurrentPackageName(){
     	// Returns an empty string when no input service is bound.
