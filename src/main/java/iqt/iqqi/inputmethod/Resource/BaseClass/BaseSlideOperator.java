@@ -139,8 +139,7 @@ public class BaseSlideOperator {
 		}
 		// Elapsed milliseconds since the last press; e.g. stored 12:00:00.100 and now 12:00:00.250
 		// gives 150.
-		Long gap = (dt.getTime() - dt1.getTime());
-		return gap;
+		return (dt.getTime() - dt1.getTime());
 	}
 
 	public static void setComposingCombination(boolean combine) {
