@@ -79,8 +79,7 @@ public class CustomCandidateTextSize {
 				defaultContentTextSize--;
 				container.setText(content);
 				container.setTextSize(TypedValue.COMPLEX_UNIT_PX , defaultContentTextSize);
-				float textWidth = container.getPaint().measureText(content);
-				currentContentTextSize = textWidth;
+				currentContentTextSize = container.getPaint().measureText(content);
 			}
 		}else if(currentContentTextSize < containerWidth) {
 			// Grows while the text width stays within both limits and the font size does not
@@ -89,8 +88,7 @@ public class CustomCandidateTextSize {
 				defaultContentTextSize++;
 				container.setText(content);
 				container.setTextSize(TypedValue.COMPLEX_UNIT_PX , defaultContentTextSize);
-				float textWidth = container.getPaint().measureText(content);
-				currentContentTextSize = textWidth;
+				currentContentTextSize = container.getPaint().measureText(content);
 			}
 		}
 	}
