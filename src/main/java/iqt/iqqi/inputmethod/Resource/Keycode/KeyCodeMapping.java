@@ -1,5 +1,6 @@
 package iqt.iqqi.inputmethod.Resource.Keycode;
 
+import android.inputmethodservice.Keyboard;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -106,7 +107,7 @@ public class KeyCodeMapping {
 					16)));
 		} else if (keyboardTypeName.equals("Phone")) {
 			switch (primaryCode) {
-			case -2:
+			case Keyboard.KEYCODE_MODE_CHANGE:
 				selectedFont = "181B";
 				break;
 			case 0x0023:
@@ -115,7 +116,7 @@ public class KeyCodeMapping {
 			case 0x002a:
 				selectedFont = "181D";
 				break;
-			case -5:
+			case Keyboard.KEYCODE_DELETE:
 				selectedFont = "121F";
 				break;
 			case 0x000A:
@@ -132,10 +133,10 @@ public class KeyCodeMapping {
 		// key both here and as a case.
 		if (primaryCode == -1003 || primaryCode == -555
 				|| primaryCode == -130 || primaryCode == -11
-				|| primaryCode == -2 || primaryCode == -5
-				|| primaryCode == 0x000A || primaryCode == -1
-				|| primaryCode == 19 || primaryCode == 20
-				|| primaryCode == 21 || primaryCode == 22
+				|| primaryCode == Keyboard.KEYCODE_MODE_CHANGE || primaryCode == Keyboard.KEYCODE_DELETE
+				|| primaryCode == 0x000A || primaryCode == Keyboard.KEYCODE_SHIFT
+				|| primaryCode == KeyEvent.KEYCODE_DPAD_UP || primaryCode == KeyEvent.KEYCODE_DPAD_DOWN
+				|| primaryCode == KeyEvent.KEYCODE_DPAD_LEFT || primaryCode == KeyEvent.KEYCODE_DPAD_RIGHT
 				|| primaryCode == 61 || primaryCode == -200
 				|| primaryCode == -201 || primaryCode == -202
 				|| primaryCode == -203 || primaryCode == -204
@@ -153,12 +154,12 @@ public class KeyCodeMapping {
 				break;
 			}
 			case -996:
-			case 20: {
+			case KeyEvent.KEYCODE_DPAD_DOWN: {
 				keyCode = "1226";
 				break;
 			}
 			case -995:
-			case 19: {
+			case KeyEvent.KEYCODE_DPAD_UP: {
 				keyCode = "1225";
 				break;
 			}
@@ -252,7 +253,7 @@ public class KeyCodeMapping {
 				break;
 			}
 			case -130: {
-				if (KeyboardFramwork.BaseKbdLayoutStyle.KbdLayout == 3) {
+				if (KeyboardFramwork.BaseKbdLayoutStyle.KbdLayout == KeyboardFramwork.BaseKbdLayoutStyle.ABCDE) {
 					keyCode = "1232";
 				} else {
 					keyCode = "1233";
@@ -281,7 +282,7 @@ public class KeyCodeMapping {
 				break;
 			}
 			case -121:
-			case -2: {
+			case Keyboard.KEYCODE_MODE_CHANGE: {
 				if (BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_NOMAL) {
 					keyCode = "121E";
 				} else {
@@ -290,7 +291,7 @@ public class KeyCodeMapping {
 				break;
 			}
 			case -111:
-			case -1: {
+			case Keyboard.KEYCODE_SHIFT: {
 				// The three shift states are checked in order: locked, then on, then off. Locked
 				// must be tested before on.
 				if (((KeyboardFramwork) inputView.getKeyboard()).isShiftLocked()) {
@@ -312,7 +313,7 @@ public class KeyCodeMapping {
 				}
 				break;
 			}
-			case -5: {
+			case Keyboard.KEYCODE_DELETE: {
 				keyCode = "121F";
 				break;
 			}
@@ -349,11 +350,11 @@ public class KeyCodeMapping {
 					keyCode = "1221";
 				}
 				break;
-			case 21: {
+			case KeyEvent.KEYCODE_DPAD_LEFT: {
 				keyCode = "1227";
 				break;
 			}
-			case 22: {
+			case KeyEvent.KEYCODE_DPAD_RIGHT: {
 				keyCode = "1228";
 				break;
 			}
@@ -806,7 +807,7 @@ public class KeyCodeMapping {
 	public static String getZhuyinChar(int primaryCode) {
 		String selectedFont = "";
 		switch (primaryCode) {
-		case -5:
+		case Keyboard.KEYCODE_DELETE:
 			selectedFont = "DEL";
 			break;
 
@@ -949,7 +950,7 @@ public class KeyCodeMapping {
 		case -999:
 		case -777:
 		case -555:
-		case -2:
+		case Keyboard.KEYCODE_MODE_CHANGE:
 		case 10:
 		case 32:
 		case 8230:
