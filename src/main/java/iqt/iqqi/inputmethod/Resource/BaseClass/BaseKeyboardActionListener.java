@@ -650,7 +650,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
 
                 if (imeOptions != EditorInfo.IME_ACTION_SEARCH
                         && IQQIConfig.Settings.AUTO_SPACE
-                        && (keyboardMode == 1 || keyboardMode == 6)
+                        && (keyboardMode == BaseKeyboardSwitcher.MODE_TEXT || keyboardMode == BaseKeyboardSwitcher.MODE_IM)
                         && (primaryCode == 44
                                 || primaryCode == 63
                                 || primaryCode == 33
@@ -671,7 +671,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
             // chosen. Every branch clears that flag, so the effect lasts for one key only.
             if (imeOptions != EditorInfo.IME_ACTION_SEARCH
                     && IQQIConfig.Settings.AUTO_SPACE && isSelectedEnCandi()
-                    && (keyboardMode == 1 || keyboardMode == 6)
+                    && (keyboardMode == BaseKeyboardSwitcher.MODE_TEXT || keyboardMode == BaseKeyboardSwitcher.MODE_IM)
                     && (primaryCode == 44
                         || primaryCode == 63
                         || primaryCode == 33
