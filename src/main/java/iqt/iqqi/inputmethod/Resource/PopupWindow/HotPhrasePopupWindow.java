@@ -334,7 +334,7 @@ public class HotPhrasePopupWindow {
 
                                 // Under slide state 2 the cursor follows the new end of the
                                 // composing text when its length changed.
-                                if (IQQIConfig.Settings.SLIDE_STATE == 2
+                                if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR
                                         && composingLength != IMECommonOperator.getComposing().length()) {
                                     BaseSlideOperator.setComposingCursorPosition(IMECommonOperator.getComposing().length());
                                     BaseSlideOperator.setOnShowInputOccur(false);
