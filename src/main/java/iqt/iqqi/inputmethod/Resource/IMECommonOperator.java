@@ -869,7 +869,7 @@ public class IMECommonOperator {
     					// In slide state 2 the part before the insert or cursor point is coloured
     					// blue and the whole text is underlined. When no split point is given, the
     					// plain text is sent.
-    					if ( IQQIConfig.Settings.SLIDE_STATE == 2 ) {
+    					if ( IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR ) {
     						SpannableString sp = new SpannableString(mComposingDisplay);
     						ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(0, 0, 0xFF));
     						if ( IMECommonOperator.isComposingInsertMode() ) {
@@ -881,7 +881,7 @@ public class IMECommonOperator {
     								ic.setComposingText(mComposingDisplay, 1);
     							}
     						}
-    						else if (IQQIConfig.Settings.SLIDE_STATE == 2 &&
+    						else if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR &&
     								 IMECommonOperator.getComposing().length() > 0 && BaseSlideOperator.getComposingCursorPosition() > 0 && BaseSlideOperator.getComposingCursorPosition() < IMECommonOperator.getComposing().length() && mComposingDisplay.length() > 0 ) {
     
     							if ( BaseSlideOperator.isComposingCombination() ) {
