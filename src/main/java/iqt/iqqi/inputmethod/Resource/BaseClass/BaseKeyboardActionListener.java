@@ -197,7 +197,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
             // The key is skipped when sliding is in mode 2 and the keyboard was slid. With the
             // domain-name setting on, -555 and mode change are also skipped unless composing text
             // is marked as sent.
-            if ((IQQIConfig.Settings.SLIDE_STATE != 2
+            if ((IQQIConfig.Settings.SLIDE_STATE != IQQIConfig.Settings.SLIDE_STATE_CURSOR
                     || !BaseSlideOperator.isKeyBoardSlid())
                     && (!(IQQIConfig.Settings.DOMAIN_NAME_AT ||
                     IQQIConfig.Settings.DOMAIN_NAME_DOT) || (primaryCode != -555 && primaryCode != Keyboard.KEYCODE_MODE_CHANGE) || IMECommonOperator
@@ -739,7 +739,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                     }
                     // In slide mode 2, the composing cursor moves left by one to follow the
                     // deleted character.
-                    if (IQQIConfig.Settings.SLIDE_STATE == 2
+                    if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR
                             && BaseSlideOperator.getComposingCursorPosition() > 0) {
                         BaseSlideOperator
                                 .setComposingCursorPosition(BaseSlideOperator
@@ -1057,7 +1057,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
         // Stores the pressed code in a static field that onRelease reads, so press and release
         // must come in pairs.
         KeyCodeConfig.PRESS_KEY = primaryCode;
-        if (IQQIConfig.Settings.SLIDE_STATE == 2) {
+        if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR) {
             BaseSlideOperator.setCurrentOnPressTime();
         }
         mVirtualKeyboardPress = true;
@@ -1075,7 +1075,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
             // The key recorded in onPress decides whether the composing cursor is reset.
             BaseSlideOperator.decideResetComposingCursorPosition(KeyCodeConfig.PRESS_KEY);
         }
-        if (IQQIConfig.Settings.SLIDE_STATE == 2) {
+        if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR) {
             BaseSlideOperator.setKeyBoardSlid(false);
         }
         if (IMECommonOperator.getComposing().length() == 0) {
