@@ -169,7 +169,7 @@ public class BaseSlideOperator {
 	public static void decideResetComposingCursorPosition(int keyCode) {
 		// Runs only when slide state 2 is on, the slide moved the composing cursor rather than the
 		// keyboard, insert mode is off, and the key is not -777.
-		if (IQQIConfig.Settings.SLIDE_STATE == 2 && !isKeyBoardSlid() && isComposingSlid()
+		if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR && !isKeyBoardSlid() && isComposingSlid()
 			&& !IMECommonOperator.isComposingInsertMode() && keyCode != -777) {
 			// An empty composing buffer has no cursor to restore, so all slide composing state is
 			// cleared instead.
@@ -231,7 +231,7 @@ public class BaseSlideOperator {
 			setComposingCursorPosition(0);
 			setComposingCombination(false);
 		}
-		if (IQQIConfig.Settings.SLIDE_STATE == 2) {
+		if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR) {
 			// After the input view is shown, a cursor outside the composing range means the user
 			// moved away, so the composing text is committed and cleared.
 			if (isOnShowInputOccur() && (mCursorCurrent < mCursorComposingStart
@@ -423,7 +423,7 @@ public class BaseSlideOperator {
 		resetCursorPosition();
 		// Inserts at the recorded position only when it lies strictly inside the buffer; otherwise
 		// the character is appended.
-		if (IQQIConfig.Settings.SLIDE_STATE == 2 && mComposingPosition >= 0 && mComposingPosition < mComposingLength) {
+		if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR && mComposingPosition >= 0 && mComposingPosition < mComposingLength) {
 			String tempStart = IMECommonOperator.getComposing().substring(0, mComposingPosition);
 			String tempEnd = IMECommonOperator.getComposing().substring(mComposingPosition);
 			// The editor text is updated only when the new buffer has no tone symbol, but the
@@ -437,7 +437,7 @@ public class BaseSlideOperator {
 		} else {
 			IMECommonOperator.getComposing().append((char) primaryCode);
 		}
-		if (IQQIConfig.Settings.SLIDE_STATE == 2) {
+		if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR) {
 			String imeId = IMECommonOperator.getKeyboardIMEID();
 			// For these keyboards slide composing is turned off.
 			if (imeId.equals("Arabic") || imeId.equals("Hebrew")
@@ -455,7 +455,7 @@ public class BaseSlideOperator {
 	public static void addCharInsideWordComposer(int primaryCode, int[] keyCodes) {
 		// Uses the same inside-buffer rule as addCharInsideComposing so the word composer and
 		// composing text stay aligned.
-		if (IQQIConfig.Settings.SLIDE_STATE == 2 && mComposingPosition >= 0 && mComposingPosition < mComposingLength) {
+		if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR && mComposingPosition >= 0 && mComposingPosition < mComposingLength) {
 			IMECommonOperator.getWord().addByIndex(mComposingPosition, primaryCode, keyCodes);
 		} else {
 			IMECommonOperator.getWord().add(primaryCode, keyCodes);
@@ -473,13 +473,13 @@ public class BaseSlideOperator {
 			}
 			// Deletes the character left of the position, and the word entry only when it exists
 			// at that index.
-			if (IQQIConfig.Settings.SLIDE_STATE == 2 && mComposingPosition > 0 && mComposingPosition < mComposingLength) {
+			if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR && mComposingPosition > 0 && mComposingPosition < mComposingLength) {
 				IMECommonOperator.getComposing().deleteCharAt(mComposingPosition - 1);
 				if(IMECommonOperator.getWord().size() > mComposingPosition - 1){
 					IMECommonOperator.getWord().deleteByIndex(mComposingPosition - 1);
 				}
 				return true;
-			} else if (IQQIConfig.Settings.SLIDE_STATE == 2 && mComposingLength > 0 && mComposingPosition == 0) {
+			} else if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR && mComposingLength > 0 && mComposingPosition == 0) {
 				return true;
 			}
 		}
@@ -487,7 +487,7 @@ public class BaseSlideOperator {
 	}
 
 	public static void resetCursorPosition() {
-		if (IQQIConfig.Settings.SLIDE_STATE == 2) {
+		if (IQQIConfig.Settings.SLIDE_STATE == IQQIConfig.Settings.SLIDE_STATE_CURSOR) {
 			// Applies only once after the input view is shown; the flag is then cleared.
 			if (isOnShowInputOccur()){
 				setComposingCursorPosition(getComposingCursor());
@@ -623,7 +623,7 @@ public class BaseSlideOperator {
 							|| (IQQIConfig.Settings.COMPOSING_BUFFER_MODE == 1 && IMECommonOperator.getComposing().length() > 0)) {
 						break;
 					}
-					if(isKeyboard && IQQIConfig.Settings.SLIDE_STATE != 2){
+					if(isKeyboard && IQQIConfig.Settings.SLIDE_STATE != IQQIConfig.Settings.SLIDE_STATE_CURSOR){
 						break;
 					}
 					// Outside the keyboard, holding near a screen edge starts repeated cursor
