@@ -526,13 +526,13 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
         KeyboardViewFramework keyboard = IMEServiceInfo.getKeyboardView();
         if(((KeyboardFramwork) (keyboard.getKeyboard())).isShiftOff()) {
             IMEServiceInfo.getKeyboardView().setShifted(true);
-            setShiftIconState(1);
+            setShiftIconState(KeyboardFramwork.SHIFT_ON);
         } else {
             if(((KeyboardFramwork) (keyboard.getKeyboard())).isShiftOn()) {
                 lockShiftKey();
             } else {
                 IMEServiceInfo.getKeyboardView().setShifted(false);
-                setShiftIconState(0);
+                setShiftIconState(KeyboardFramwork.SHIFT_OFF);
             }
         }
     }
@@ -603,7 +603,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                 if (!isShiftLocked()
                         && primaryCode != 32 && !(primaryCode >= 48 && primaryCode <= 57)) {
                     IMEServiceInfo.getKeyboardView().setShifted(false);
-                    setShiftIconState(0);
+                    setShiftIconState(KeyboardFramwork.SHIFT_OFF);
                 }
             }
             if (!PopupWindowController.isPreviewShow()) {
@@ -857,7 +857,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
     protected void lockShiftKey() {
         iqlog.i(TAG, "lockShiftKey()");
         IMEServiceInfo.getKeyboardView().setShifted(true);
-        setShiftIconState(2);
+        setShiftIconState(KeyboardFramwork.SHIFT_LOCKED);
     }
 
     /**
@@ -1328,7 +1328,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                 .getKeyboardView().getKeyboard();
         if (keyboard.isShiftOn()) {
             IMEServiceInfo.getKeyboardView().setShifted(false);
-            setShiftIconState(0);
+            setShiftIconState(KeyboardFramwork.SHIFT_OFF);
             IMEServiceInfo.getKeyboardView().invalidateAllKeys();
         }
     }
