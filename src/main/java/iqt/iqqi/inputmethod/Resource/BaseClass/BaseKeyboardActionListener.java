@@ -770,7 +770,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                 } else {
                     // State 9 of TextEntryState makes backspace revert the last committed word
                     // into composing text; this returns early and skips the auto-caps update.
-                    if (TextEntryState.getState() == 9) {
+                    if (TextEntryState.getState() == TextEntryState.STATE_UNDO_COMMITTED) {
                         revertLastWord(deleteChar);
                         return;
                     } else if (deleteChar) {
@@ -938,7 +938,7 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
         }
 
         // State 6 of TextEntryState triggers swapping punctuation and space, except on enter.
-        if (TextEntryState.getState() == 6
+        if (TextEntryState.getState() == TextEntryState.STATE_PUNCTUATION_AFTER_ACCEPTED
                 && primaryCode != 10) {
             swapPunctuationAndSpace();
         }
