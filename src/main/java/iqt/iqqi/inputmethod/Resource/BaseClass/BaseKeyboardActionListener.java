@@ -1163,11 +1163,11 @@ public abstract class BaseKeyboardActionListener implements KeyboardView.OnKeybo
                     primaryCode = 'S';
                     mEszetIsShifted = true;
                 } else if (imeId.equals("Bengali")) {
-                    if (IMEServiceInfo.getKeyboardSwitcher().getKBDPage() != 0)
+                    if (IMEServiceInfo.getKeyboardSwitcher().getKBDPage() != BaseKeyboardSwitcher.KBDPage.Page1)
                         primaryCode = Character.toUpperCase(primaryCode);
                 } else if (imeId.equals("French")
                         || imeId.equals("Myanmar")) {
-                    if (IMEServiceInfo.getKeyboardSwitcher().getKBDPage() == 0)
+                    if (IMEServiceInfo.getKeyboardSwitcher().getKBDPage() == BaseKeyboardSwitcher.KBDPage.Page1)
                         primaryCode = Character.toUpperCase(primaryCode);
                 } else if (!IMECommonOperator.isShiftKeyPressing()) {
                     primaryCode = Character.toUpperCase(primaryCode);
