@@ -61,7 +61,7 @@ public class ComposingBuffer {
 		mTmp = text+"   ";
 		// Width is measured on the text plus three trailing spaces, so the popup is a little wider
 		// than the padded text set below.
-		int xoffset = (int)mTextView.getPaint().measureText(mTmp);
+		int width = (int)mTextView.getPaint().measureText(mTmp);
 		// Trimming also strips any leading or trailing blanks the caller passed in, so
 		// getShowedText returns the trimmed string.
 		mTmp = mTmp.trim();
@@ -69,13 +69,13 @@ public class ComposingBuffer {
 		// UNSPECIFIED lets the view report its natural height, which sets the popup height and the
 		// upward offset.
 		mTextView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-		int yoffset = mTextView.getMeasuredHeight();
-		mPopupwindow.setWidth(xoffset);
-		mPopupwindow.setHeight(yoffset);
+		int height = mTextView.getMeasuredHeight();
+		mPopupwindow.setWidth(width);
+		mPopupwindow.setHeight(height);
 		int xoff = 0;
 		// Negative offset lifts the popup by its own height so it sits above the parent's top
 		// edge.
-		int yoff = -yoffset;
+		int yoff = -height;
 		// In extract mode the offset is pushed down by the extract editor's height; the context
 		// must be an InputMethodService or the cast throws.
 		if(((InputMethodService)mContext).isExtractViewShown()) {
@@ -85,7 +85,7 @@ public class ComposingBuffer {
 		// A popup that is already showing only gets its new size; its position and gravity are
 		// left as they were.
 		if(mPopupwindow.isShowing()) {
-			mPopupwindow.update(xoffset, yoffset);
+			mPopupwindow.update(width, height);
 		} else if(isRight) {
 			mPopupwindow.showAtLocation(mParentView, Gravity.TOP | Gravity.RIGHT, xoff, yoff);
 		} else {
