@@ -1,6 +1,7 @@
 package iqt.iqqi.inputmethod.Resource.PopupWindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.ExtractEditText;
 import android.inputmethodservice.InputMethodService;
@@ -39,9 +40,9 @@ public class ComposingBuffer {
 		mTextView.setEms(10);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mTextView.setLayoutParams(lp);
-		mTextView.setBackgroundColor(-12303292);
+		mTextView.setBackgroundColor(Color.DKGRAY);
 		mTextView.getBackground().setAlpha(150);
-		mTextView.setTextColor(-1);
+		mTextView.setTextColor(Color.WHITE);
 		
 	    mPopupwindow = new PopupWindow(mContext);
 	    mPopupwindow.setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
