@@ -387,16 +387,16 @@ public class RemoteInput{
 			finishClientActivity();
 			String errorMessage;
 			switch (errcode) {
-			case -2:
+			case RemoteInputConfig.SOCKET_ERROR_CODE_WIFI:
 				errorMessage = mContext.getString(R.string.remote_input_error_network);
 				break;
-			case -3:
+			case RemoteInputConfig.SOCKET_ERROR_CODE_TIMEOUT:
 				// offer to reconnect instead of showing an error
 				disconnect();
 				mRemoteInputWaitController.closeClientWaitDialog();
 				showClientReconnectDialog();
 				return;
-			case -1:
+			case RemoteInputConfig.SOCKET_ERROR_CODE_UNKNOW:
 				errorMessage = mContext.getString(R.string.remote_input_error_unknow);
 				break;
 			default:

@@ -3,6 +3,7 @@ package iqt.iqqi.inputmethod.remoteinput.socket;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.remoteinput.R;
 import iqt.iqqi.inputmethod.remoteinput.RemoteInput;
+import iqt.iqqi.inputmethod.remoteinput.config.RemoteInputConfig;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -76,16 +77,16 @@ public class SocketClient implements Runnable {
 				iqlog.i(TAG, "ClientSocket連結失敗！請確認網路是否正常與伺服器是否為開起狀態。");
 			}
 		} catch (SocketTimeoutException e) {
-			mDisConnect.error(-3);
+			mDisConnect.error(RemoteInputConfig.SOCKET_ERROR_CODE_TIMEOUT);
 			return;
 		} catch (UnknownHostException e) {
 			iqlog.i(TAG, "UnknownHostException");
-			mDisConnect.error(-1);
+			mDisConnect.error(RemoteInputConfig.SOCKET_ERROR_CODE_UNKNOW);
 			return;
 		} catch (IOException e) {
 			iqlog.i(TAG, "IOException");
 			if (e.getMessage() != null && e.getMessage().contains("ENETUNREACH")) {
-				mDisConnect.error(-2);
+				mDisConnect.error(RemoteInputConfig.SOCKET_ERROR_CODE_WIFI);
 				return;
 			}
 		}
