@@ -97,7 +97,7 @@ public class RemoteInput{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1:
+				case RemoteInputConfig.REMOTE_STATE_WIFICONNECT:
 					Toast.makeText(mContext, mContext.getString(R.string.remote_input_text_ready_conncet), Toast.LENGTH_LONG).show();
 					sendUDPBroadcast();
 					mTCPIPEventLisener.startServerSocket();
@@ -451,7 +451,7 @@ public class RemoteInput{
 						e.printStackTrace();
 					}
 				}else{
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(RemoteInputConfig.REMOTE_STATE_WIFICONNECT);
 					cancel(true);
 				}
 			}
