@@ -148,7 +148,7 @@ public class RemoteClinetActivity extends Activity {
 			
 			if (v.getId() == R.id.iqqi_remote_input_activity_function_ok) {
 				// KEYCODE_ENTER
-				keyCode = 66;
+				keyCode = KeyEvent.KEYCODE_ENTER;
 			} else if (v.getId() == R.id.iqqi_remote_input_activity_function_home) {
 				keyCode = KeyEvent.KEYCODE_HOME;
 			} else if (v.getId() == R.id.iqqi_remote_input_activity_function_back) {
