@@ -9,6 +9,7 @@ import android.view.inputmethod.InputConnection;
 
 import iqt.iqqi.inputmethod.Resource.BaseClass.BaseKeyboardActionListener;
 import iqt.iqqi.inputmethod.Resource.BaseClass.BaseKeyboardSwitcher;
+import iqt.iqqi.inputmethod.Resource.BaseClass.KeyboardViewFramework;
 import iqt.iqqi.inputmethod.Resource.Config.CommonConfig;
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
@@ -86,7 +87,7 @@ public class FinArtHWActionListener extends BaseKeyboardActionListener {
 			BeldeNixHW.clearCandidateView();// For handwriting candidate View
 			// clear
 
-			if (primaryCode == -100) {// Notify the outside handler
+			if (primaryCode == KeyboardViewFramework.KEYCODE_OPTIONS) {// Notify the outside handler
 				// Assumes the listener was built with a Handler; the no-argument constructor
 				// leaves mHandler null, so code -100 would throw.
 				mHandler.sendMessage(Message.obtain(mHandler, 0));
@@ -141,9 +142,9 @@ public class FinArtHWActionListener extends BaseKeyboardActionListener {
 																			// view
 																			// switch
 				BeldeNixHW.updateCandidatePanel();// For candidate view update
-			} else if (primaryCode == -3) {
+			} else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 				BeldeNixHW.handleClose();
-			} else if (primaryCode == -5) {
+			} else if (primaryCode == Keyboard.KEYCODE_DELETE) {
 				// Backspace is checked before the soft keyboard mode test so it works in every
 				// mode.
 				BeldeNixHW.handleBackspace();
