@@ -129,12 +129,12 @@ public class BeldeNixHWKeyboard extends KeyboardFramwork {
 
 			// These control keys clear the pressed highlight on press and set it again on release.
 			if (codes == -1003
-					|| codes == -1
+					|| codes == Keyboard.KEYCODE_SHIFT
 					|| codes == -555
 					|| codes == -111
-					|| codes == -2
+					|| codes == Keyboard.KEYCODE_MODE_CHANGE
 					|| codes == -9
-					|| codes == -5
+					|| codes == Keyboard.KEYCODE_DELETE
 					|| codes == 10
 					|| codes == -11) {// Keys that keep no pressed state
 				on = false;
@@ -155,12 +155,12 @@ public class BeldeNixHWKeyboard extends KeyboardFramwork {
 
 		public void onReleased(boolean inside) {
 			if (LatinKey.this.codes[0] == -1003
-					|| LatinKey.this.codes[0] == -1
+					|| LatinKey.this.codes[0] == Keyboard.KEYCODE_SHIFT
 					|| LatinKey.this.codes[0] == -555
 					|| LatinKey.this.codes[0] == -111
-					|| LatinKey.this.codes[0] == -2
+					|| LatinKey.this.codes[0] == Keyboard.KEYCODE_MODE_CHANGE
 					|| LatinKey.this.codes[0] == -9
-					|| LatinKey.this.codes[0] == -5
+					|| LatinKey.this.codes[0] == Keyboard.KEYCODE_DELETE
 					|| LatinKey.this.codes[0] == 10
 					|| LatinKey.this.codes[0] == -11) {
 				Log.i("onReleased", "codes=" + LatinKey.this.codes[0]);
@@ -178,7 +178,7 @@ public class BeldeNixHWKeyboard extends KeyboardFramwork {
 		public boolean isInside(int xx, int yy) {
 			int dy = yy;
 
-			if (LatinKey.this.codes[0] == -3) {
+			if (LatinKey.this.codes[0] == Keyboard.KEYCODE_CANCEL) {
 				// Moving the touch y up 10 px for the close key (-3) shifts its hit area below the
 				// drawn key.
 				dy -= 10;
