@@ -130,7 +130,7 @@ public class PhoneKeyboard extends KeyboardFramwork {
         public void onReleased(boolean inside) {
         	// Codes -2, -5 and 10 keep 'on' true while released and false while pressed, the
         	// reverse of a toggle key.
-        	if(codes[0] == -2 || codes[0] == -5 || codes[0] == 10)
+        	if(codes[0] == Keyboard.KEYCODE_MODE_CHANGE || codes[0] == Keyboard.KEYCODE_DELETE || codes[0] == 10)
         	{
         		iqlog.i("Keyboard_Delete", "codes=" + codes[0]);
         		on=true;
@@ -140,7 +140,7 @@ public class PhoneKeyboard extends KeyboardFramwork {
 
         @Override
         public void onPressed() {
-        	if(codes[0] == -2 || codes[0] == -5 || codes[0] == 10)
+        	if(codes[0] == Keyboard.KEYCODE_MODE_CHANGE || codes[0] == Keyboard.KEYCODE_DELETE || codes[0] == 10)
         	{
         		iqlog.i("Keyboard_Delete", "codes=" + codes[0]);
         		on=false;
