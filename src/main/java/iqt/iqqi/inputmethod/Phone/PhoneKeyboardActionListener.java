@@ -87,7 +87,7 @@ public class PhoneKeyboardActionListener implements KeyboardView.OnKeyboardActio
             		onKey(Keyboard.KEYCODE_MODE_CHANGE, keyCodes);
             	}
             	break;
-            case -2:
+            case Keyboard.KEYCODE_MODE_CHANGE:
                 changeKeyboardMode();
                 break;
             default:
