@@ -1,5 +1,6 @@
 package iqt.iqqi.inputmethod.ZhuYin;
 
+import android.inputmethodservice.Keyboard;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -459,7 +460,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 		iqlog.i(TAG, "onPress");
 		super.onPress(primaryCode);	
 		// Pressing -2 during insert-code mode commits the composing before the keyboard changes.
-		if(primaryCode == -2 && mICM.IsInsertCodeMode())
+		if(primaryCode == Keyboard.KEYCODE_MODE_CHANGE && mICM.IsInsertCodeMode())
 			sendCompoTextAndClearAll();
 		if(ZhuYin.getUserDictionary().isTransToOneWordMode()) {
 			ZhuYin.getUserDictionary().setTransToOneWordMode(false);
