@@ -152,7 +152,7 @@ public class Phone {
 		iqlog.i(TAG, "keyTransfer() keyCode= " + keyCode);
 
 		// the backslash key is told apart by its scan code
-		if(keyCode == 73) {
+		if(keyCode == KeyEvent.KEYCODE_BACKSLASH) {
 			switch(scanCode) {
 			case 43:
 				keyCode = 7343;
