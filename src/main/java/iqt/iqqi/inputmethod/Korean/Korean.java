@@ -187,7 +187,7 @@ public class Korean{
     	// Key code 73 is split by scan code into 7343 or 7386, two codes that appear only in the
     	// lookup table below, so two physical keys can map differently; an unknown scan code falls
     	// back to 7343.
-    	if(keyCode==73){ //I
+    	if(keyCode==KeyEvent.KEYCODE_BACKSLASH){ //I
     		if(event.getScanCode()==43)keyCode = 7343;
     		else if(event.getScanCode()==86)keyCode = 7386;
     		else keyCode = 7343;
