@@ -392,7 +392,7 @@ public class Japan {
 		// The same key code 73 comes from two physical keys, so the scan code picks one of two
 		// synthetic codes, each of which appears in oriCode. An unknown scan code falls back to
 		// 7343.
-		if (keyCode == 73) {
+		if (keyCode == KeyEvent.KEYCODE_BACKSLASH) {
 			if (scanCode == 43) {
 				keyCode = 7343;
 			} else if (scanCode == 86) {
