@@ -227,7 +227,7 @@ import org.json.JSONObject;
 							View layout = mClientWaitLayout
 									.findViewById(R.id.iqqi_remote_input_client_search_listview_layout);
 
-							if (8 == layout.getVisibility())
+							if (View.GONE == layout.getVisibility())
 								layout.setVisibility(View.VISIBLE);
 
 							// if receive one data will auto connet this device
