@@ -16,7 +16,7 @@ import iqt.iqqi.inputmethod.remoteinput.RemoteInput;
 public class NotificationController {
 
 	private String mDevice;
-	private boolean mIsMode = true;
+	private boolean mIsServerMode = true;
 	private Context mContext;
 	private static RemoteViews mRemoteViews;
 
@@ -29,11 +29,11 @@ public class NotificationController {
 	}
 
 	public void setServerMode(boolean mode) {
-		mIsMode = mode;
+		mIsServerMode = mode;
 	}
 
 	private String getTitle() {
-		return mContext.getString(mIsMode ? R.string.remote_input_text_server_connecting : R.string.remote_input_text_client_connecting) + " [" + mDevice + "]";
+		return mContext.getString(mIsServerMode ? R.string.remote_input_text_server_connecting : R.string.remote_input_text_client_connecting) + " [" + mDevice + "]";
 	}
 
 	@SuppressLint("NewApi")
@@ -86,7 +86,7 @@ public class NotificationController {
 	}
 
 	private void updateNormalPageConnectText() {
-		if (mIsMode) {
+		if (mIsServerMode) {
 			mRemoteViews.setTextViewText(R.id.iqqi_remote_input_connect_state, mContext.getString(R.string.remote_input_text_server_connecting));
 		} else {
 			mRemoteViews.setTextViewText(R.id.iqqi_remote_input_connect_state, mContext.getString(R.string.remote_input_text_client_connecting));
