@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import iqt.iqqi.inputmethod.remoteinput.R;
 import iqt.iqqi.inputmethod.remoteinput.RemoteClinetActivity;
 import iqt.iqqi.inputmethod.remoteinput.RemoteInput;
+import iqt.iqqi.inputmethod.remoteinput.config.RemoteInputConfig;
 
 public class NotificationController {
 
@@ -68,7 +69,7 @@ public class NotificationController {
 
 	public void cancel() {
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.cancel(987978987);
+		notificationManager.cancel(RemoteInputConfig.ID_My_Notification);
 	}
 
 	public void toggleConfirmPage() {
@@ -99,7 +100,7 @@ public class NotificationController {
 		notification.contentView = mRemoteViews;
 		notification.flags = Notification.FLAG_NO_CLEAR;
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(987978987, notification);
+		notificationManager.notify(RemoteInputConfig.ID_My_Notification, notification);
 	}
 
 	private void setNotificationContentIntent(Notification notification) {
