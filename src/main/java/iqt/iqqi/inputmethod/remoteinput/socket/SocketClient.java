@@ -50,10 +50,10 @@ public class SocketClient implements Runnable {
 		try {
 			iqlog.i(TAG, "mIP:" + mIP);
 			if (mSocket == null) {
-				mSocket = new Socket(mIP, 8080);
+				mSocket = new Socket(mIP, RemoteInputConfig.SOCKET_TCPIP_PORT);
 				mSocket.setKeepAlive(true);
 				mSocket.setOOBInline(true);
-				mSocket.setSoTimeout(30 * 1000);
+				mSocket.setSoTimeout(RemoteInputConfig.SOCKET_HEARTBEAT_TIMEOUT);
 			}
 			if (mSocket.isConnected()) {
 				iqlog.i(TAG, "Socket Client is connected to Server.");
@@ -131,7 +131,7 @@ public class SocketClient implements Runnable {
 			}
 		};
 
-		heartBeatTimer.schedule(heartBeatTask, 3000L, 3000L);
+		heartBeatTimer.schedule(heartBeatTask, RemoteInputConfig.SOCKET_HEARTBEAT_TIME, RemoteInputConfig.SOCKET_HEARTBEAT_TIME);
 	}
 
 	private void sendOrder(String order) {
