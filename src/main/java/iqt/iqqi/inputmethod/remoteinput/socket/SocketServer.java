@@ -5,6 +5,7 @@ import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.remoteinput.DeviceInfo;
 import iqt.iqqi.inputmethod.remoteinput.R;
 import iqt.iqqi.inputmethod.remoteinput.RemoteInput;
+import iqt.iqqi.inputmethod.remoteinput.config.RemoteInputConfig;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -54,7 +55,7 @@ public class SocketServer implements Runnable {
 		try {
 			try {
 				if (mServerSocket == null) {
-					mServerSocket = new ServerSocket(8080);
+					mServerSocket = new ServerSocket(RemoteInputConfig.SOCKET_TCPIP_PORT);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
