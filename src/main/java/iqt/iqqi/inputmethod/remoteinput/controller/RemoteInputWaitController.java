@@ -297,7 +297,7 @@ import org.json.JSONObject;
 			mServerCountDownTimer.cancel();
 		}
 		CountDownTimer mCountDownTimer = new CountDownTimer(
-				120000L, 1000) {
+				RemoteInputConfig.SERVER_COUNT_DOWN_TIME, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -325,7 +325,7 @@ import org.json.JSONObject;
 			mClientCountDownTimer.cancel();
 		}
 		CountDownTimer mCountDownTimer = new CountDownTimer(
-				10000L, 1000) {
+				RemoteInputConfig.CLIENT_COUNT_DOWN_TIME, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
