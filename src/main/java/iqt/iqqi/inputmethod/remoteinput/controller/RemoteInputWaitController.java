@@ -119,12 +119,12 @@ import org.json.JSONObject;
 		setWifiSSIDName(ssid);
 
 		// set button
-		Button bn1 = (Button) mClientWaitLayout
+		Button cancelButton = (Button) mClientWaitLayout
 				.findViewById(R.id.iqqi_remote_input_client_search_cancel);
-		bn1.setOnClickListener(mClientWaitCancelListener);
-		Button bn2 = (Button) mClientWaitLayout
+		cancelButton.setOnClickListener(mClientWaitCancelListener);
+		Button restartButton = (Button) mClientWaitLayout
 				.findViewById(R.id.iqqi_remote_input_client_search_restart);
-		bn2.setOnClickListener(mClientRestartOnClickListener);
+		restartButton.setOnClickListener(mClientRestartOnClickListener);
 
 		mRemoteInputDialogController.showClientWaitDialog(mContext,
 				mClientWaitLayout);
