@@ -143,9 +143,7 @@ public class InsertCodeMode {
 
     public String DoneInsertCodeMode() {
         iqlog.i(TAG, "DoneInsertCodeMode()");
-        String returncandidate;
-        returncandidate = iqqijni.IQ_DoneInsertCodeMode_SC();
-        return returncandidate;
+        return iqqijni.IQ_DoneInsertCodeMode_SC();
     }
 
     public void CancelInsertCodeMode() {
