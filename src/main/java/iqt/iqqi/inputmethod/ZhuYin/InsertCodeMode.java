@@ -155,9 +155,7 @@ public class InsertCodeMode {
 		public String DoneInsertCodeMode(){
 			iqlog.i(TAG,"DoneInsertCodeMode()");
 			
-			String IQ_Commit_DICM = iqqijni.IQ_DoneInsertCodeMode_SC();
-
-			return IQ_Commit_DICM;
+			return iqqijni.IQ_DoneInsertCodeMode_SC();
 		}
 
 		public void CancelInsertCodeMode(){
