@@ -13,7 +13,7 @@ import iqt.iqqi.inputmethod.Resource.BaseClass.BaseKeyboardSwitcher;
  */
 class StrokeViewOnTouchListener extends Handler implements View.OnTouchListener {
     private int mViewId = 0;
-    private boolean mState = false;
+    private boolean mWriting = false;
     private boolean mIsNextActionDown;
 
     public StrokeViewOnTouchListener(int viewId) {
@@ -21,7 +21,7 @@ class StrokeViewOnTouchListener extends Handler implements View.OnTouchListener 
     }
 
     public boolean getWritting() {
-        return mState;
+        return mWriting;
     }
 
     @Override
@@ -43,7 +43,7 @@ class StrokeViewOnTouchListener extends Handler implements View.OnTouchListener 
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mState = true;
+                mWriting = true;
                 if (mIsNextActionDown) {
                     mIsNextActionDown = false;
                     BeldeNixHW.reset(BeldeNixHW.getStrokeView());
@@ -53,7 +53,7 @@ class StrokeViewOnTouchListener extends Handler implements View.OnTouchListener 
                 removeMessages(0);
                 break;
             case MotionEvent.ACTION_UP:
-                mState = false;
+                mWriting = false;
                 // Removed first so only the last stroke's timer can fire.
                 removeMessages(0);
                 sendMessageDelayed(
