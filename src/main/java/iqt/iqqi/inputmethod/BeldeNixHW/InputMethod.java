@@ -220,7 +220,7 @@ public class InputMethod {
         int HWRSetType = 0;
         //EN
         if (BeldeNixHWSetting.englishRecognizeEnable()) {
-            HWRSetType |= 0x3;
+            HWRSetType |= JNISDK_HWR.ALPHA_TYPE;
         }
         //number
         if (BeldeNixHWSetting.digitRecognizeEnable()) {
@@ -232,7 +232,7 @@ public class InputMethod {
         }
         //chines
         if (BeldeNixHWSetting.chineseRecognizeEnable()) {
-            HWRSetType |= 0x200;
+            HWRSetType |= JNISDK_HWR.CHINESE_1_TYPE;
         }
         if (HWRSetType == 0)
             HWRSetType = 0xFFFFFFFF;
