@@ -46,14 +46,14 @@ public class JapanKeyboard extends KeyboardFramwork {
         // Runs once, on the first key parsed; that key's y marks the top row, which later gets the
         // leftover pixels.
         if (!mKeyboardHeightGettingSkip) {
-            boolean isPortrait = Japan.getKeyboardSwitcher().creatingSymbolKeyboard();
+            boolean creatingSymbolKeyboard = Japan.getKeyboardSwitcher().creatingSymbolKeyboard();
             mKeyY = y;
             mKeyboardHeightGettingSkip = true;
             int keyboardRow = 5;
             
             // Panel style 0 outside the symbol case adds a sixth row, so the height is divided
             // over one more row.
-            if (Japan.getPanelStyle() == 0 && !isPortrait) {
+            if (Japan.getPanelStyle() == 0 && !creatingSymbolKeyboard) {
                 keyboardRow += 1;
             }
             
