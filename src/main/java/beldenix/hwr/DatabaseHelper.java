@@ -50,8 +50,8 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         // Opening and closing the database makes the helper create the file first, so the
         // FileInputStream below finds it.
-        SQLiteDatabase writableDB = getReadableDatabase();
-        writableDB.close();
+        SQLiteDatabase readableDB = getReadableDatabase();
+        readableDB.close();
 
         InputStream assetFile = null;
         FileInputStream dbFile = null;
