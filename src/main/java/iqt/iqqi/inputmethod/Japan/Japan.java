@@ -63,7 +63,7 @@ public class Japan {
 	 * out-of-range ones, sets it to true.
 	 */
 	public static int setLetterPanel(int LetterPanel) {
-		if (LetterPanel == 1) {
+		if (LetterPanel == PINJIA) {
 			KeyCodeMapping.mIsJapanPianjia = false;
 		} else {
 			KeyCodeMapping.mIsJapanPianjia = true;
@@ -85,7 +85,7 @@ public class Japan {
 
 		mPanelStyle = mPref.getInt(JAPAN_CURRENT_PANEL, mPanelStyle);
 
-		if (mPanelStyle == 2)
+		if (mPanelStyle == PANEL_12KEY)
 			KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(true);
 		else
 			KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(false);
@@ -103,7 +103,7 @@ public class Japan {
 		IQQIFunction.commitPreferences(mService, JAPAN_CURRENT_PANEL,
 				mPanelStyle);
 
-		if (mPanelStyle == 2)
+		if (mPanelStyle == PANEL_12KEY)
 			KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(true);
 		else
 			KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(false);
@@ -147,11 +147,11 @@ public class Japan {
 		// first and wins.
 		if (!mPref.contains(JAPAN_CURRENT_PANEL)) {
 			if (KeyboardFramwork.BaseKbdLayoutStyle.is50KeyStyle()) {
-				mPanelStyle = 0;
+				mPanelStyle = PANEL_50KEY;
 			} else if (KeyboardFramwork.BaseKbdLayoutStyle.is12KeyStyle(getIMEID())) {
-				mPanelStyle = 2;
+				mPanelStyle = PANEL_12KEY;
 			} else
-				mPanelStyle = 1;
+				mPanelStyle = PANEL_QWERTY;
 		}
 
 		// This syncs the 12-key layout flag with the chosen or stored style before any keyboard
@@ -243,7 +243,7 @@ public class Japan {
 	 */
 	private static String getPanelStyleName() {
 		int style = getPanelStyle();
-		return style == 0 ? "50音" : style == 1 ? "羅馬拼音"
+		return style == PANEL_50KEY ? "50音" : style == PANEL_QWERTY ? "羅馬拼音"
 				: "12鍵";
 	}
 
