@@ -53,7 +53,7 @@ public class JapanKeyboard extends KeyboardFramwork {
             
             // Panel style 0 outside the symbol case adds a sixth row, so the height is divided
             // over one more row.
-            if (Japan.getPanelStyle() == 0 && !creatingSymbolKeyboard) {
+            if (Japan.getPanelStyle() == Japan.PANEL_50KEY && !creatingSymbolKeyboard) {
                 keyboardRow += 1;
             }
             
