@@ -40,14 +40,14 @@ public class JapanKeyboardActionListener extends BaseKeyboardActionListener {
                     IMECommonOperator.sendCompoTextAndClearAll();
                     // Toggles between letter panels 1 and 2; each panel loads its own multi-tap
                     // key table, with separate Hisense variants.
-                    if (mLetterPanel == 1) {
-                        mLetterPanel = 2;
+                    if (mLetterPanel == Japan.PINJIA) {
+                        mLetterPanel = Japan.PIANJIA;
                         if (IQQIConfig.Customization.SUPPORT_HISENSE)
                             m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mJapanPianJiaHisense);
                         else
                             m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mJapanPianJia);
                     } else {
-                        mLetterPanel = 1;
+                        mLetterPanel = Japan.PINJIA;
                         if (IQQIConfig.Customization.SUPPORT_HISENSE)
                             m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mJapanPinJiaHisense);
                         else
@@ -130,7 +130,7 @@ public class JapanKeyboardActionListener extends BaseKeyboardActionListener {
     @Override
     protected void keyboardStyleSwitch() {
         IMECommonOperator.sendCompoTextAndClearAll();
-        int fPanelStyleCount = 3;
+        int fPanelStyleCount = Japan.PANEL_TOTAL;
         // Cycles through three panel styles: 0, 1, 2, then back to 0.
         int panelStyle = (Japan.getPanelStyle() + 1) % fPanelStyleCount;
         Japan.setPanelStyle(panelStyle);
@@ -180,7 +180,7 @@ public class JapanKeyboardActionListener extends BaseKeyboardActionListener {
             String CompoText;
             // In panel style 2, multi-tap rewrites the whole composing string rather than
             // appending a character.
-            if (Japan.getPanelStyle() == 2 && keyCodes[0] != OnKeyFunctionCode_Japan.FUNC_TRANS) {
+            if (Japan.getPanelStyle() == Japan.PANEL_12KEY && keyCodes[0] != OnKeyFunctionCode_Japan.FUNC_TRANS) {
                 CompoText = m12KEY.MultiType_Input(primaryCode, IMECommonOperator.getComposing().toString());
                 IMECommonOperator.getComposing().delete(0, IMECommonOperator.getComposing().length());
                 IMECommonOperator.getComposing().append(CompoText);
@@ -238,7 +238,7 @@ public class JapanKeyboardActionListener extends BaseKeyboardActionListener {
         else {
             // Panel 1 uses the mJapanPinJia table and any other value uses mJapanPianJia, matching
             // the letter-switch toggle without the Hisense tables.
-            if (mLetterPanel == 1)
+            if (mLetterPanel == Japan.PINJIA)
                 m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mJapanPinJia);
             else
                 m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mJapanPianJia);
