@@ -94,11 +94,11 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 	@Override
 	protected KeyboardFramwork initCurrentKeyboard(int kbdId, int resId) {
         switch (mMode) {
-        	case 1:{
+        	case MODE_TEXT:{
         		mCurrentKeyboard = new ChangJieKeyboard(mContext, resId, KEYBOARDMODE_NORMAL);
         		break;
         	}
-        	case 2:{
+        	case MODE_SYMBOLS:{
                 // The two symbol pages are created once and reused. Page 1 is always shown first.
                 if (mSymbolsKeyboardPage1 == null)
                 	mSymbolsKeyboardPage1 = new ChangJieKeyboard(mContext, resId) ;
@@ -107,12 +107,12 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
                 mCurrentKeyboard = mSymbolsKeyboardPage1;
 				break;
             }
-        	case 3:
-        	case 4:{
+        	case MODE_EMAIL:
+        	case MODE_URL:{
         		mCurrentKeyboard = new ChangJieKeyboard(mContext, resId, KEYBOARDMODE_URL);
         		break;
         	}
-        	case 6:{
+        	case MODE_IM:{
         		mCurrentKeyboard = new ChangJieKeyboard(mContext, resId, KEYBOARDMODE_IM);
         		break;
         	}
