@@ -40,11 +40,11 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher{
 		iqlog.i(TAG, "initCurrentKeyboard():");
 		switch(type) {
 		// normal
-		case 1:
+		case MODE_TEXT:
 			mCurrentKeyboard = new EnKeyboard(mContext, layout, KEYBOARDMODE_NORMAL);
 			break;
 		// symbols
-		case 2:
+		case MODE_SYMBOLS:
 			// Symbol pages are built once and reused; every other type creates a new keyboard on
 			// each call.
 			if(mSymbolsKeyboardPage1 == null){
@@ -58,15 +58,15 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher{
             mCurrentKeyboard = mSymbolsKeyboardPage1;
             break;
 		// e-mail
-		case 3:
+		case MODE_EMAIL:
 			mCurrentKeyboard = new EnKeyboard(mContext, layout, KEYBOARDMODE_EMAIL);
 			break;
 		// url
-		case 4:
+		case MODE_URL:
 			mCurrentKeyboard = new EnKeyboard(mContext, layout, KEYBOARDMODE_URL);
 			break;
 		// instant messaging
-		case 6:
+		case MODE_IM:
 			mCurrentKeyboard = new EnKeyboard(mContext, layout, KEYBOARDMODE_IM);
 			break;
 		// An unlisted type returns the previous mCurrentKeyboard unchanged.
