@@ -44,10 +44,10 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
     protected KeyboardFramwork initCurrentKeyboard(int mode, int keyboard_layout) {
         iqlog.i(TAG, "initCurrentKeyboard() mode= " + mode);
         switch (mode) {
-            case 1: // text
+            case MODE_TEXT: // text
                 mCurrentKeyboard = new JapanKeyboard(mContext, keyboard_layout,KEYBOARDMODE_NORMAL);
                 break;
-            case 2: // symbols
+            case MODE_SYMBOLS: // symbols
                 // The two symbol pages are built once and reused. Both are created here so
                 // switching to page 2 needs no further construction.
                 if (mSymbolsKeyboardPage1 == null)
@@ -57,7 +57,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
                 // Entering symbols always starts on page 1, even if page 2 was shown last time.
                 mCurrentKeyboard =  mSymbolsKeyboardPage1;
                 break;
-            case 6: // input method
+            case MODE_IM: // input method
                 mCurrentKeyboard = new JapanKeyboard(mContext, keyboard_layout,KEYBOARDMODE_IM);
                 break;
             default:
