@@ -50,10 +50,10 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 		// Modes 3 and 4 share the URL layout, and mode 5 or any other value leaves the previous
 		// keyboard in place and returns it.
 		switch (mode) {
-		case 1:
+		case MODE_TEXT:
 			mCurrentKeyboard = new KoreanKeyboard(mContext, layout, KEYBOARDMODE_NORMAL);
 			break;
-		case 2:
+		case MODE_SYMBOLS:
 			// The symbol pages are built once and reused, and they are only cleared when
 			// clearKeyboards runs.
 			if (mSymbolsKeyboardPage1 == null)
@@ -62,11 +62,11 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 				mSymbolsKeyboardPage2 = new KoreanKeyboard(mContext, mSymbolsKeyboardPage2_ResID);		
 			mCurrentKeyboard = mSymbolsKeyboardPage1;
         	break;
-		case 3:
-		case 4:
+		case MODE_EMAIL:
+		case MODE_URL:
 			mCurrentKeyboard = new KoreanKeyboard(mContext, layout, KEYBOARDMODE_URL);
 			break;
-		case 6:
+		case MODE_IM:
 			mCurrentKeyboard = new KoreanKeyboard(mContext, layout, KEYBOARDMODE_IM);
 			break;
 	    }
