@@ -56,11 +56,11 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
         // Modes 5 and any other unlisted value leave mCurrentKeyboard as it was, so the previous
         // keyboard is returned.
         switch (mCurrentKeyboard_Mode) {
-        case 1:
+        case MODE_TEXT:
             mCurrentKeyboard = new PinYinKeyboard(mContext, mCurrentKeyboard_ResID,
                     KEYBOARDMODE_NORMAL);
             break;
-        case 2:
+        case MODE_SYMBOLS:
             // Both symbol pages are built once, then reused; switching always shows page 1.
             if (mSymbolsKeyboardPage1 == null) {
                 mSymbolsKeyboardPage1 = new PinYinKeyboard(mContext,
@@ -72,12 +72,12 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
             }
             mCurrentKeyboard = mSymbolsKeyboardPage1;
             break;
-        case 3:
-        case 4:
+        case MODE_EMAIL:
+        case MODE_URL:
             mCurrentKeyboard = new PinYinKeyboard(mContext, mCurrentKeyboard_ResID,
                     KEYBOARDMODE_URL);
             break;
-        case 6:
+        case MODE_IM:
             mCurrentKeyboard = new PinYinKeyboard(mContext, mCurrentKeyboard_ResID,
                     KEYBOARDMODE_IM);
             break;
