@@ -43,13 +43,13 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
     	iqlog.i(TAG, "initCurrentKeyboard()");
     	
         switch (Keyboard) {
-		    case 1:
+		    case MODE_TEXT:
                 // Case 1 always builds a new keyboard, while case 2 builds the symbol pages once
                 // and reuses them.
                 mCurrentKeyboard = new ZhuYinKeyboard(mContext, xml, KEYBOARDMODE_NORMAL);
 	        break;
         
-        	case 2:
+        	case MODE_SYMBOLS:
                 if (mSymbolsKeyboardPage1 == null) {
                     mSymbolsKeyboardPage1 = new ZhuYinKeyboard(mContext, mSymbolsKeyboardPage1_ResID);
                 }
