@@ -106,8 +106,8 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
         int panelLetter = Japan.getLetterPanel();
 
         switch (panelStyle) {
-            case 1: // qwerty
-                if(panelLetter == 1) {
+            case Japan.PANEL_QWERTY: // qwerty
+                if(panelLetter == Japan.PINJIA) {
                     // SUPPORT_LENOVO is checked first, so it wins if SUPPORT_PANASONIC_AIR is also
                     // set.
                     if (IQQIConfig.Customization.SUPPORT_LENOVO) {
@@ -127,8 +127,8 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
                     }
                 }
                 break;
-            case 2: // 12 key
-                if(panelLetter == 1) {
+            case Japan.PANEL_12KEY: // 12 key
+                if(panelLetter == Japan.PINJIA) {
                     // SUPPORT_HISENSE takes precedence over the smart-TV layout flag.
                     if (IQQIConfig.Customization.SUPPORT_HISENSE) {
                         ResId = R.xml.japan_kbd_12key_pinj_hisense_tv;
@@ -147,8 +147,8 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
                     }
                 }
                 break;
-            case 0: // 50 key
-                if(panelLetter == 1) {
+            case Japan.PANEL_50KEY: // 50 key
+                if(panelLetter == Japan.PINJIA) {
                     if (IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
                         ResId = R.xml.japan_kbd_50key_pinj_tv;
                     } else {
@@ -181,8 +181,8 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
         int panelLetter = Japan.getLetterPanel();
 
         switch (panelStyle) {
-            case 1: // qwerty
-                if(panelLetter == 1) {
+            case Japan.PANEL_QWERTY: // qwerty
+                if(panelLetter == Japan.PINJIA) {
                     if (IQQIConfig.Customization.SUPPORT_LENOVO) {
                         ResId = R.xml.japan_lenovo_separation_kbd_qwerty_pinj_pure_num;
                     } else {
@@ -196,8 +196,8 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
                     }
                 }
                 break;
-            case 2: // 12 key
-                if(panelLetter == 1) {
+            case Japan.PANEL_12KEY: // 12 key
+                if(panelLetter == Japan.PINJIA) {
                     if (IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
                         ResId = R.xml.japan_kbd_12key_pinj_tv;
                     } else {
@@ -211,8 +211,8 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
                     }
                 }
                 break;
-            case 0: // 50 key
-                if(panelLetter == 1) {
+            case Japan.PANEL_50KEY: // 50 key
+                if(panelLetter == Japan.PINJIA) {
                     if (IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
                         ResId = R.xml.japan_kbd_50key_pinj_tv;
                     } else {
