@@ -454,7 +454,7 @@ public class BeldeNixHW {
 		int currentkeyboard =R.xml.hwrkb; 
 		// Priority of the layout choice: the Panasonic layout overrides the 12-key layout, which
 		// overrides the default handwriting keyboard.
-		if (KeyboardFramwork.BaseKbdLayoutStyle.KbdLayout == 1)
+		if (KeyboardFramwork.BaseKbdLayoutStyle.KbdLayout == KeyboardFramwork.BaseKbdLayoutStyle._12KEY)
 		{
 			currentkeyboard =R.xml.hwrkb_12key_computex;
 		}
