@@ -68,7 +68,7 @@ public class JapanKeyboardActionListener extends BaseKeyboardActionListener {
                     KeyboardFramwork.BaseKbdLayoutStyle.setKbdLayout(newKbdLayout);
                     Japan.getKeyboardSwitcher().clearKeyboards();
                     Japan.getKeyboardSwitcher().resetKeyboard(BaseKeyboardSwitcher.getImeOptions());
-                    if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1) {
+                    if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle._12KEY) {
                         Japan.getKeyboardSwitcher().toggle12Keyboard();
                         m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mJapanPinJia);
                     } else {
