@@ -45,7 +45,7 @@ public class PhoneKeyboard extends KeyboardFramwork {
         initSpacialKey(key);
 
         // Map 12key
-        if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1
+        if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle._12KEY
         		&& _12KEYMap != null) {
         	for (int i = 0; i < _12KEY_Codes.length; i++) {
         		if (key.codes[0] == _12KEY_Codes[i]) {
