@@ -213,7 +213,7 @@ public class PinYin
             IMECommonOperator.initialInputType(getIMEID(), mKeyboardSwitcher, attribute);
 
             // 12-key layout: define the key map for the current keyboard
-            if (PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == 1)
+            if (PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == PinYinKeyboard.mKbdLayoutStyle._12KEY)
             {
                 // On the 12-key layout the multi-tap key map follows the keyboard: the symbols map
                 // on the symbols keyboard, otherwise the Pinyin map plus a toggle to the 12-key
@@ -262,7 +262,7 @@ public class PinYin
                 (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) 
         {
             //12-key layout
-            if (PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == 1 &&
+            if (PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == PinYinKeyboard.mKbdLayoutStyle._12KEY &&
                     IMECommonOperator.is12KeySymbolPressed())
             {
                 IMECommonOperator.setJustAccepted(false);
