@@ -95,10 +95,10 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 				sendCompoTextAndClearAll();					
 				int iqNextLayout	 = PinYinKeyboard.mKbdLayoutStyle.getNextKbdLayout();
 			 	PinYinKeyboard.mKbdLayoutStyle.setKbdLayout(iqNextLayout);
-			 	PinYinKeyboard.mKbdLayoutStyle.set12KeyPanel(iqNextLayout == 1);
+			 	PinYinKeyboard.mKbdLayoutStyle.set12KeyPanel(iqNextLayout == PinYinKeyboard.mKbdLayoutStyle._12KEY);
 			    PinYin.getKeyboardSwitcher().clearKeyboards();	
 				PinYin.getKeyboardSwitcher().resetKeyboard(BaseKeyboardSwitcher.getImeOptions());
-				if(PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == 1){//12Key
+				if(PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == PinYinKeyboard.mKbdLayoutStyle._12KEY){//12Key
 					PinYin.getKeyboardSwitcher().toggle12Keyboard();
 					m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mPinyin);
 				}else{
@@ -174,7 +174,7 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 				String tempComposing = IMECommonOperator.getComposing().toString() + String.valueOf((char) primaryCode);
 					// On the full keyboard a letter a-z is dropped when the pinyin after the last
 					// tone would have no candidates; the 12-key layout always sends it.
-					if (PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == 1 || haveCandidateOnFullSpell(tempComposing)) // 12Key always send
+					if (PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == PinYinKeyboard.mKbdLayoutStyle._12KEY || haveCandidateOnFullSpell(tempComposing)) // 12Key always send
 						sendIntoHandleLetter(primaryCode, keys);
 			}
 			else 
@@ -274,7 +274,7 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 			PinYin.getUserDictionary().setTransToOneWordMode(false);
 		}
 		
-		if(PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == 1){//12Key
+		if(PinYinKeyboard.mKbdLayoutStyle.getKbdLayout() == PinYinKeyboard.mKbdLayoutStyle._12KEY){//12Key
 			IMECommonOperator.set12KeySymbolPressed(false);
 		}
 		
@@ -339,7 +339,7 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 				}
 				
 				// keep the full-spell code after the last tone for slide mode
-	     		if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != 1){
+	     		if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != KeyboardFramwork.BaseKbdLayoutStyle._12KEY){
 					String compoText = IMECommonOperator.getComposing().toString();
 					// With no tone lastIndexOf gives -1, so the whole composing text becomes the
 					// full code.
