@@ -200,7 +200,7 @@ public class ZhuYin {
 
             // Layout 1 is the 12-key layout; the key definitions follow the symbols keyboard, and
             // otherwise the BoPoMoFo keyboard is toggled back.
-            if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout()==1){
+            if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout()==KeyboardFramwork.BaseKbdLayoutStyle._12KEY){
                 if (mKeyboardSwitcher.is12KeySymbolsKBD()) {
                     m12KEY.MultiType_KeyDefine(m12KEY.mSymbols);
                 } else {
@@ -227,7 +227,7 @@ public class ZhuYin {
 
             // On the 12-key layout, a pressed symbol key keeps the composing text and only resets
             // the just-accepted flag.
-            if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout()==1 && IMECommonOperator.is12KeySymbolPressed()){
+            if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout()==KeyboardFramwork.BaseKbdLayoutStyle._12KEY && IMECommonOperator.is12KeySymbolPressed()){
                 IMECommonOperator.setJustAccepted(false);
             }else{
                 // InputMethod Operator
@@ -366,7 +366,7 @@ public class ZhuYin {
 
         // Leaving the 12-key layout resets it to BoPoMoFo keys, so the next session does not begin
         // on symbols.
-        if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1) {
+        if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle._12KEY) {
             m12KEY.MultiType_KeyDefine(m12KEY.mBoPoMoFo);
             if (mKeyboardSwitcher != null) {
                 mKeyboardSwitcher.toggle12Keyboard();
