@@ -197,7 +197,7 @@ public class ZhuYinCandidate{
                     }
                 } else {
                     // 12-key layout
-                    if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1 
+                    if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle._12KEY 
                                 && !ZhuYin.getKeyboardSwitcher().is12KeySymbolsKBD()){       
                             IMECommonOperator.setZhuYinEarth(true); 
                             IMECommonOperator.setKeyboardInvalidate(true);
