@@ -58,7 +58,7 @@ public class ZhuYinKeyboard extends KeyboardFramwork {
 			// non-symbol layouts. SUPPORT_CHT_MOD forces 7 whatever the orientation.
 			int row = 5;
 			// portrait, non-full layouts (except symbols) count one more row
-			if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != 1 && mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
+			if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != KeyboardFramwork.BaseKbdLayoutStyle._12KEY && mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
 					&& ZhuYin.getKeyboardSwitcher().creatingSymbolKeyboard() == false) {
 				row = 6;
 			}
