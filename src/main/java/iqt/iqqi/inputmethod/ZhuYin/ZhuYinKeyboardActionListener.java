@@ -104,12 +104,12 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 				sendCompoTextAndClearAll();
 				int next = KeyboardFramwork.BaseKbdLayoutStyle.getNextKbdLayout();
 				KeyboardFramwork.BaseKbdLayoutStyle.setKbdLayout(next);
-				KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(next == 1);
+				KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(next == KeyboardFramwork.BaseKbdLayoutStyle._12KEY);
 				ZhuYin.getKeyboardSwitcher().clearKeyboards();
 				ZhuYin.getKeyboardSwitcher().resetKeyboard(BaseKeyboardSwitcher.getImeOptions());
 				// Layout 1 is the 12-key layout, which also needs the multi-tap letters set back
 				// to Bopomofo.
-				if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1) {
+				if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle._12KEY) {
 					ZhuYin.getKeyboardSwitcher().toggle12Keyboard();
 					m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mBoPoMoFo);
 				} else
@@ -175,7 +175,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 			}
 			
 			// Only non-word keys play a sound on layout 1.
-			if (!isWord && KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1) {
+			if (!isWord && KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle._12KEY) {
 				iqlog.i(TAG, "onKey() playSound");
 				IMECommonOperator.playSound(primaryCode);
 			}
@@ -230,7 +230,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 				// Space on a non-12-key layout ends a syllable. If one is already toned, the
 				// predicted sentence is committed. Otherwise space is added as the "_" first tone.
 				if (IMECommonOperator.getComposing().length() > 0) {
-					if (primaryCode == ' ' && KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != 1) {
+					if (primaryCode == ' ' && KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != KeyboardFramwork.BaseKbdLayoutStyle._12KEY) {
 							BaseSlideOperator.recordComposingInfo();
 							BaseSlideOperator.resetCursorPosition();
 							int composingPosition = BaseSlideOperator.getSlideComposingPosition();
@@ -258,7 +258,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 								String compo = IMECommonOperator.getComposing().toString() + String.valueOf((char) i);
 								if (IQQIConfig.Settings.SLIDE_STATE == 2 && composingLength > 0 && composingPosition < composingLength && !mICM.IsInsertCodeMode())
 									compo = IMECommonOperator.getComposing().substring(0, composingPosition) + String.valueOf((char) i) + IMECommonOperator.getComposing().substring(composingPosition);
-								if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != 1 && !checkCandidateOnFullSpell(compo)) {
+								if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != KeyboardFramwork.BaseKbdLayoutStyle._12KEY && !checkCandidateOnFullSpell(compo)) {
 									if (composingLength > 0 && composingPosition < composingLength && !mICM.IsInsertCodeMode())
 										compo = IMECommonOperator.getComposing().substring(0, composingPosition) + IMECommonOperator.getComposing().substring(composingPosition);
 									int index = getLastToneIndexInComposing(compo);
@@ -326,7 +326,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 					compo = IMECommonOperator.getComposing().substring(0, composingPosition) + String.valueOf((char) primaryCode) + IMECommonOperator.getComposing().substring(composingPosition);
 				// On non-12-key layouts a key that leaves the last syllable without candidates is
 				// not added. Only the full code is updated for the slide display.
-				if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != 1 && !checkCandidateOnFullSpell(compo)) {
+				if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != KeyboardFramwork.BaseKbdLayoutStyle._12KEY && !checkCandidateOnFullSpell(compo)) {
 					if (composingLength > 0 && composingPosition < composingLength && !mICM.IsInsertCodeMode())
 						compo = IMECommonOperator.getComposing().substring(0, composingPosition) + IMECommonOperator.getComposing().substring(composingPosition);
 					int index = getLastToneIndexInComposing(compo);
@@ -465,7 +465,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 		if(ZhuYin.getUserDictionary().isTransToOneWordMode()) {
 			ZhuYin.getUserDictionary().setTransToOneWordMode(false);
 		}
-		if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1) {
+		if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle._12KEY) {
 			IMECommonOperator.set12KeySymbolPressed(false);
 		}
 	}
@@ -475,7 +475,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 		super.onRelease(primaryCode);
 		// On the 12-key letter keyboard the earth flag is off while composing is present, except
 		// after key -120; the keyboard is then redrawn.
-		if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1 && !ZhuYin.getKeyboardSwitcher().is12KeySymbolsKBD()) {
+		if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle._12KEY && !ZhuYin.getKeyboardSwitcher().is12KeySymbolsKBD()) {
 			if (IMECommonOperator.getComposing().length() > 0 && primaryCode != -120)
 				IMECommonOperator.setZhuYinEarth(false);
 			else
@@ -541,7 +541,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 						BaseSlideOperator.setComposingSlid(true);
 					}
 						
-					if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != 1) {
+					if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() != KeyboardFramwork.BaseKbdLayoutStyle._12KEY) {
 						String compoText = IMECommonOperator.getComposing().toString();
 						int index = getLastToneIndexInComposing(compoText);
 						String fullCode = compoText.substring(index+1);
