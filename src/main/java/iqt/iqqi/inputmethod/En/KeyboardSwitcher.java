@@ -82,20 +82,20 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher{
 	    int ResId = -1;
 	    switch(CurrentPanel) {
 	    // qwerty panel
-	    case 0:
+	    case En.PANEL_QWERTY:
 	    	ResId = R.xml.en_kbd_qwerty;
 	    	// On the qwerty panel, layout styles 2, 3 and 4 pick variant XMLs; any other value
 	    	// keeps the plain qwerty file unless a customization flag overrides it.
-	    	if(Layout == 2) {
+	    	if(Layout == KeyboardFramwork.BaseKbdLayoutStyle.MIC) {
 	    		if(IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT == true && iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Customization.SUPPORT_HISENSE){
 	    		    ResId = R.xml.en_hisense_kbd_mic_pure_num;
 	    		}
-	    	}else if(Layout == 3) {
+	    	}else if(Layout == KeyboardFramwork.BaseKbdLayoutStyle.ABCDE) {
 			ResId = R.xml.en_kbd_qwerty_pure_num_abc;
 			if(IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT == true && iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Customization.SUPPORT_QUANTA_REQUIREMENT) {
 			    ResId = R.xml.en_kbd_qwerty_pure_num_switch_abc;
 			  }	    	
-	    	}else if(Layout == 4) {
+	    	}else if(Layout == KeyboardFramwork.BaseKbdLayoutStyle.SEPARATE) {
 		        // In this branch the Lenovo id is written into mQwertyKeyboard_ResID, and the
 		        // returned value comes only from getSeparateResID.
 		        if(iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Customization.SUPPORT_LENOVO) {	        	
@@ -115,7 +115,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher{
 			    }
 			break;
 	    // 12-key panel
-	    case 1:
+	    case En.PANEL_12KEY:
 	        if(iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Customization.SUPPORT_HISENSE){
 	        	ResId = R.xml.en_hisense_kbd_12key_switch;
 	        }else if(IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT == true){
