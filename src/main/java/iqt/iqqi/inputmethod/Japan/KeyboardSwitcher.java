@@ -77,7 +77,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
         int ResID;
 
         // 4: separate keyboard layout
-        if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 4) {
+        if(KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == KeyboardFramwork.BaseKbdLayoutStyle.SEPARATE) {
             mQwertyKeyboard_ResID = getPanelSeparateLenovo();
             ResID = getSeparateResID(mMode);
         } else {
