@@ -45,7 +45,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 		int Layout = ChangJieKeyboard.mKbdLayoutStyle.getKbdLayout() ;
 		int ResId = R.xml.changjie_kbd_qwerty ;
 		switch (Layout) {
-		case 0: {
+		case KeyboardFramwork.BaseKbdLayoutStyle.QWERTY: {
 			if(IQQIConfig.Customization.SUPPORT_HISENSE) {
 				ResId = R.xml.changjie_hisense_kbd_qwerty_pure_num ;
 			} else if(IQQIConfig.Customization.SUPPORT_LENOVO) {
@@ -57,7 +57,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 			}
 			break;
 		}
-		case 2: {
+		case KeyboardFramwork.BaseKbdLayoutStyle.MIC: {
 			if(IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
 				if(IQQIConfig.Customization.SUPPORT_HISENSE) {
 					ResId = R.xml.changjie_hisense_kbd_qwerty_mic_pure_num;
@@ -65,7 +65,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 			}
 			break;
 		}
-		case 4: {
+		case KeyboardFramwork.BaseKbdLayoutStyle.SEPARATE: {
             if(IQQIConfig.Customization.SUPPORT_LENOVO) {
                 // The qwerty id set in this branch is overwritten after the switch by ResId.
                 mQwertyKeyboard_ResID = R.xml.changjie_lenovo_separation_kbd_qwerty_pure_num;
