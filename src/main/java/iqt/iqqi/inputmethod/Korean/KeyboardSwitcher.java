@@ -81,7 +81,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 		int Layout = KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout();
 		int ResId = -1;
 		switch (Layout) {
-		case 0:
+		case KeyboardFramwork.BaseKbdLayoutStyle.QWERTY:
 			if (getKBDPage() == 0) {
 				// The Lenovo check comes before the Panasonic one, so it takes precedence when
 				// both are set.
@@ -104,10 +104,10 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 			}
 			break;
 		
-		case 1:
+		case KeyboardFramwork.BaseKbdLayoutStyle._12KEY:
 			ResId = R.xml.korean_kbd_12key;
 			break;
-		case 2:
+		case KeyboardFramwork.BaseKbdLayoutStyle.MIC:
 			if (getKBDPage() == 0) {
 				ResId = R.xml.korean_kbd_qwerty_p1;	
 				mQwertyKeyboard_ResID = ResId;
@@ -117,7 +117,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 				mQwertyKeyboard_Page2_ResID = ResId;
 			}
 			break;
-		case 4:
+		case KeyboardFramwork.BaseKbdLayoutStyle.SEPARATE:
 			if (getKBDPage() == 0) {
 				if (IQQIConfig.Customization.SUPPORT_LENOVO)
 					ResId = R.xml.korean_lenovo_separation_kbd_qwerty_p1_pure_num;
