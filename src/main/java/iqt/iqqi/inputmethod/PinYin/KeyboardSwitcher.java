@@ -90,7 +90,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
         int kbdLayoutStyle = KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout();
         int keyboardId = R.xml.pinyin_kbd_qwerty;
         switch (kbdLayoutStyle) {
-        case 0:
+        case KeyboardFramwork.BaseKbdLayoutStyle.QWERTY:
             if (IQQIConfig.Customization.SUPPORT_HISENSE) {
                 keyboardId = R.xml.pinyin_hisense_kbd_qwerty_pure_num;
             } else if (IQQIConfig.Customization.SUPPORT_LENOVO) {
@@ -101,7 +101,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
                 keyboardId = R.xml.pinyin_kbd_qwerty;
             }
             break;
-        case 2:
+        case KeyboardFramwork.BaseKbdLayoutStyle.MIC:
             if (IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
                 if (IQQIConfig.Customization.SUPPORT_HISENSE) {
                     keyboardId = R.xml.pinyin_hisense_kbd_qwerty_mic_pure_num;
@@ -112,7 +112,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
                 keyboardId = R.xml.pinyin_kbd_qwerty_mic_pure_num;
             }
             break;
-        case 1:
+        case KeyboardFramwork.BaseKbdLayoutStyle._12KEY:
             if (IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT) {
                 keyboardId = R.xml.pinyin_tv_12key_kbd;
             } else {
@@ -122,7 +122,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
             // the same layout.
             m12KeyKeyboard_ResId = keyboardId;
             break;
-        case 4:
+        case KeyboardFramwork.BaseKbdLayoutStyle.SEPARATE:
             if (IQQIConfig.Customization.SUPPORT_LENOVO) {
                 // This assignment is overwritten at the end of the method by keyboardId, which
                 // comes from getSeparateResID.
