@@ -73,7 +73,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
     public int getXmlLayout(){
     	int xml = R.xml.zhuyin_kbd_qwerty;
 		switch (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout()) {
-			case 0:
+			case KeyboardFramwork.BaseKbdLayoutStyle.QWERTY:
 				// Customization flags are checked in this order, so the first true one wins.
 				if(IQQIConfig.Customization.SUPPORT_HISENSE){
 					xml = R.xml.zhuyin_tv_kbd;
@@ -93,7 +93,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 				}
 				break;
 				
-			case 1:
+			case KeyboardFramwork.BaseKbdLayoutStyle._12KEY:
 				if(IQQIConfig.Functions.FOR_SMART_TV_KEYBOARD_LAYOUT){
 					xml = R.xml.zhuyin_tv_12key_kbd;
 				}else{
@@ -105,11 +105,11 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 				
 				break;
 		
-			case 2:
+			case KeyboardFramwork.BaseKbdLayoutStyle.MIC:
 				xml = R.xml.zhuyin_tv_mic_kbd;
 				break;
 			
-			case 4:
+			case KeyboardFramwork.BaseKbdLayoutStyle.SEPARATE:
 		    	if(IQQIConfig.Customization.SUPPORT_LENOVO){
 		    		// This value is overwritten a few lines below by the assignment of xml to the
 		    		// same slot.
