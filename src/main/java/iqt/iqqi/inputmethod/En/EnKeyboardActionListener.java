@@ -55,7 +55,7 @@ public class EnKeyboardActionListener extends BaseKeyboardActionListener{
 					En.getKeyboardSwitcher().resetKeyboard(KeyboardSwitcher.getImeOptions());
 					// Panel style 1 is the 12-key panel, which also needs the multi-tap engine
 					// reset to the English table.
-					if (En.getPanelStyle() == 1) {
+					if (En.getPanelStyle() == En.PANEL_12KEY) {
 						En.getKeyboardSwitcher().toggle12Keyboard();
 						m12KEY.MultiType_KeyDefine(((MultiType) m12KEY).mEnglish);
 					} else {
@@ -89,7 +89,7 @@ public class EnKeyboardActionListener extends BaseKeyboardActionListener{
 					break;
 			}
 			// '@' on the 12-key panel
-			if((BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_NOMAL) && (primaryCode == 64) && (En.getPanelStyle() == 1) && iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Customization.SUPPORT_HISENSE){
+			if((BaseKeyboardSwitcher.getKeyboardType() == BaseKeyboardSwitcher.KEYBOARD_NOMAL) && (primaryCode == 64) && (En.getPanelStyle() == En.PANEL_12KEY) && iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Customization.SUPPORT_HISENSE){
 				// Before '@' is inserted on the 12-key panel, a pending predicted word is
 				// committed, and learned first unless the first candidate is already the typed
 				// text.
@@ -165,7 +165,7 @@ public class EnKeyboardActionListener extends BaseKeyboardActionListener{
 
 	    // The scan runs only on the qwerty panel and decides whether this character starts a new
 	    // predicted word or is typed raw.
-	    if(iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Customization.SUPPORT_PANASONIC_AIR && En.getPanelStyle() != 1)
+	    if(iqt.iqqi.inputmethod.Resource.Config.IQQIConfig.Customization.SUPPORT_PANASONIC_AIR && En.getPanelStyle() != En.PANEL_12KEY)
 	    {
 	    	int count = 1;
 	    	do
