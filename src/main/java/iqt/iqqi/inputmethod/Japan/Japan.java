@@ -112,7 +112,7 @@ public class Japan {
 	}
 
 	public static int getIMENumber() {
-		return 21;
+		return JapanConfig.IME_NUMBER;
 	}
 
 	// ************************** IMPORTANT VARIABLE
