@@ -40,7 +40,7 @@ public class Korean{
 	}
 	
 	public static int getIMENumber(){
-		return 20;
+		return KoreanConfig.IME_NUMBER;
 	}
 	
 	public static String getKeyboardLanguage(){
