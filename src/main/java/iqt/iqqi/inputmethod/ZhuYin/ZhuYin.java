@@ -59,7 +59,7 @@ public class ZhuYin {
     }
 
     public static int getIMENumber() {
-        return 2;
+        return ZhuYinConfig.IME_NUMBER;
     }
 
     public static String getKeyboardLanguage() {
