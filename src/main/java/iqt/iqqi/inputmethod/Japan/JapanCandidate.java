@@ -7,6 +7,7 @@ import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.TextEntryState;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
+import iqt.iqqi.inputmethod.Japan.config.JapanConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +75,7 @@ public class JapanCandidate {
                     // Array length bounds what the engine may fill, so mMaxSuggestions caps the
                     // candidate count.
                     String[] tmpText = new String[mMaxSuggestions];
-                    int size = iqqijni.IQ_GetCandidates_SC(21,
+                    int size = iqqijni.IQ_GetCandidates_SC(JapanConfig.IME_NUMBER,
                             tmpWaitProcessCode, true, 0, 0, mMaxSuggestions,
                             tmpText);
                     if (size >= 0) {
