@@ -5,6 +5,7 @@ import iqt.iqqi.inputmethod.Resource.Dictionary;
 import iqt.iqqi.inputmethod.Resource.WordComposer;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
+import iqt.iqqi.inputmethod.Japan.config.JapanConfig;
 
 /**
  * Dictionary backed by the native engine; it never reports a word as valid.
@@ -26,7 +27,7 @@ public class JapanDictionary extends Dictionary {
         // A cap of zero or less would make an empty array, so no lookup is done.
         if (MaxWords > 0) {
             String[] tmpText = new String[MaxWords];
-            int size = iqqijni.IQ_GetCandidates_SC(21,
+            int size = iqqijni.IQ_GetCandidates_SC(JapanConfig.IME_NUMBER,
                     tabcomposeText, true, 0, 0, MaxWords, tmpText);
             // Only the first size entries are used, with the same post-decrement trick as in
             // JapanCandidate; every word gets the fixed frequency 10.
