@@ -5,6 +5,7 @@ import iqt.iqqi.inputmethod.Resource.Dictionary;
 import iqt.iqqi.inputmethod.Resource.WordComposer;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
+import iqt.iqqi.inputmethod.Korean.config.KoreanConfig;
 
 public class KoreanDictionary extends Dictionary{
 	private String TAG = "===KoreanDictionary";
@@ -26,7 +27,7 @@ public class KoreanDictionary extends Dictionary{
 	        String[] Candidates = new String[suggest];
 	        // The result is at most suggest candidates, and only the first CandidateNum array
 	        // slots are read.
-	        int CandidateNum = iqqijni.IQ_GetCandidates_SC(20, composing, true, 0, 0, suggest, Candidates);
+	        int CandidateNum = iqqijni.IQ_GetCandidates_SC(KoreanConfig.IME_NUMBER, composing, true, 0, 0, suggest, Candidates);
 	        if (CandidateNum > 0) {
 	        	//Add candidate to candidate view
 	        	for (String Candidate : Candidates) {
