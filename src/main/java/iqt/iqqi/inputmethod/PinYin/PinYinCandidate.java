@@ -11,6 +11,7 @@ import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.TextEntryState;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
+import iqt.iqqi.inputmethod.PinYin.config.PinYinConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +115,7 @@ public class PinYinCandidate
                         Candidates[j] = new String("");
                     }
                     
-                    int Count = iqqijni.IQ_GetCandidates_SC(1, IQ_WaitProcessCode, false, 0, 0, mMaxSuggestions, Candidates);
+                    int Count = iqqijni.IQ_GetCandidates_SC(PinYinConfig.IME_NUMBER, IQ_WaitProcessCode, false, 0, 0, mMaxSuggestions, Candidates);
                     
                     // Count is the number of valid entries; a negative count means failure and
                     // leaves the old candidates on screen. With Count 3 and 10 slots only the
