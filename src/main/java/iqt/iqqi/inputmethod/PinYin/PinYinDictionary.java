@@ -8,6 +8,7 @@ import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.WordComposer;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
+import iqt.iqqi.inputmethod.PinYin.config.PinYinConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class PinYinDictionary extends Dictionary{
         	if(IQModestr.length() > 0){
         		// The return value is the number of slots filled; only the first that many array
         		// entries are used, and later slots may still be null.
-        		iqcadadjust= iqqijni.IQ_GetCandidates_SC(1,IQModestr, false, 0, 0, mMaxWords, iqcandidates);
+        		iqcadadjust= iqqijni.IQ_GetCandidates_SC(PinYinConfig.IME_NUMBER,IQModestr, false, 0, 0, mMaxWords, iqcandidates);
         		if (iqcadadjust > 0){
         			// The counter reaches -1 at the first unused slot, so with 3 results only
         			// indexes 0 to 2 are passed on and no null entry is read.
@@ -71,7 +72,7 @@ public class PinYinDictionary extends Dictionary{
 			// lookup leaves the mode off.
 			if(!mTransToOneWordMode){
 				// Enter one-word translation: show single-word candidates only
-				int iqcadadjust = iqqijni.IQ_GetCandidates_SC(1,IMECommonOperator.getComposing().toString(),false, 1,0,mMaxWords, iqcandidates);
+				int iqcadadjust = iqqijni.IQ_GetCandidates_SC(PinYinConfig.IME_NUMBER,IMECommonOperator.getComposing().toString(),false, 1,0,mMaxWords, iqcandidates);
 				if (iqcadadjust > 0){
 	    			mTransToOneWordMode = true;
 	    			List<CharSequence> iqCadTmp = new ArrayList<CharSequence>();
@@ -85,7 +86,7 @@ public class PinYinDictionary extends Dictionary{
 	    		}
 			}else{
 				// Exit one-word translation: show the normal candidates again
-				int iqcadadjust = iqqijni.IQ_GetCandidates_SC(1,IMECommonOperator.getComposing().toString(), false, 0, 0, mMaxWords, iqcandidates);
+				int iqcadadjust = iqqijni.IQ_GetCandidates_SC(PinYinConfig.IME_NUMBER,IMECommonOperator.getComposing().toString(), false, 0, 0, mMaxWords, iqcandidates);
 				// Leaving clears the flag even if the normal lookup returns nothing, in which case
 				// the candidate view keeps its old list.
 				mTransToOneWordMode = false;
@@ -111,7 +112,7 @@ public class PinYinDictionary extends Dictionary{
 		if(ComposText.length() > 1 && ComposText.length() <= 3 && !mICM.IsInsertCodeMode()){
 			iqlog.i(TAG,"isFoundOneWord() mEnableOneWordTrans= "+mEnableOneWordTrans);
 			if(mEnableOneWordTrans){
-				iqcadadjust = iqqijni.IQ_GetCandidateCount_SC(1, ComposText, false, 1);
+				iqcadadjust = iqqijni.IQ_GetCandidateCount_SC(PinYinConfig.IME_NUMBER, ComposText, false, 1);
 			}
 		}
 		return (iqcadadjust > 0)?true:false;
