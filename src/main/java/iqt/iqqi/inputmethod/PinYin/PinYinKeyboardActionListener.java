@@ -16,6 +16,7 @@ import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.TextEntryState;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
+import iqt.iqqi.inputmethod.PinYin.config.PinYinConfig;
 
 public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 	
@@ -205,7 +206,7 @@ public class PinYinKeyboardActionListener  extends BaseKeyboardActionListener{
 			}
 			String FullCode = compoText.substring(all4Tone + 1);
 			iqlog.i(TAG, "Full Code= "+FullCode);
-			int GetCount = iqqijni.IQ_GetCandidateCount_SC(1, FullCode, false, 1);
+			int GetCount = iqqijni.IQ_GetCandidateCount_SC(PinYinConfig.IME_NUMBER, FullCode, false, 1);
 			iqlog.i(TAG, "GetCount= "+GetCount);
 			if(GetCount == 0){
 				return false;
