@@ -166,7 +166,7 @@ public class ZhuYinCandidate{
                     	IMECommonOperator.getWord().add(IQ_WaitProcessCode.charAt(i), keyCodes);
                     }
                     String[] Candidates = new String[mMaxSuggestions];
-                    int Count = iqqijni.IQ_GetCandidates_SC(2, IQ_WaitProcessCode, false, 0, 0, mMaxSuggestions, Candidates);
+                    int Count = iqqijni.IQ_GetCandidates_SC(ZhuYinConfig.IME_NUMBER, IQ_WaitProcessCode, false, 0, 0, mMaxSuggestions, Candidates);
                     if (Count > 0) {
                         // One-word conversion is offered only when the top candidate is longer
                         // than one character; with no candidates it is switched off.
@@ -180,7 +180,7 @@ public class ZhuYinCandidate{
                     // find word
                     if(ZhuYin.getUserDictionary().isWordFirstOnCandidate() && ZhuYin.getUserDictionary().isFoundOneWord(IQ_WaitProcessCode)){
                         iqlog.i(TAG, "getWords():isFoundOneWord");
-                        Count = iqqijni.IQ_GetCandidates_SC(2, IQ_WaitProcessCode, false, 1, 0, mMaxSuggestions, Candidates);
+                        Count = iqqijni.IQ_GetCandidates_SC(ZhuYinConfig.IME_NUMBER, IQ_WaitProcessCode, false, 1, 0, mMaxSuggestions, Candidates);
                         ZhuYin.getUserDictionary().setTransToOneWordMode(true);
                     }
 
