@@ -10,6 +10,7 @@ import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.WordComposer;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
+import iqt.iqqi.inputmethod.ZhuYin.config.ZhuYinConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class ZhuYinDictionary extends Dictionary {
             String[] Candidates = new String[Count];
 
             if (code.length() > 0) {
-                Count = iqqijni.IQ_GetCandidates_SC(2, code, false, 0, 0, Count, Candidates);
+                Count = iqqijni.IQ_GetCandidates_SC(ZhuYinConfig.IME_NUMBER, code, false, 0, 0, Count, Candidates);
                 // The one-word switch is offered only when the top candidate has more than one
                 // character.
                 if (Candidates[0] != null && Count > 0) {
@@ -52,7 +53,7 @@ public class ZhuYinDictionary extends Dictionary {
                 // find word
                 if(isWordFirstOnCandidate() && isFoundOneWord(code)){
                     iqlog.i(TAG, "getWords():isFoundOneWord");
-                    Count = iqqijni.IQ_GetCandidates_SC(2, code, false, 1, 0, Count, Candidates);
+                    Count = iqqijni.IQ_GetCandidates_SC(ZhuYinConfig.IME_NUMBER, code, false, 1, 0, Count, Candidates);
                     mTransToOneWordMode = true;
                 }
                 if (Count > 0) {
@@ -107,7 +108,7 @@ public class ZhuYinDictionary extends Dictionary {
             // Toggles between the flag-1 list (single characters) and the normal list. Turning the
             // mode on needs at least one result, while turning it off always succeeds.
             if (!mTransToOneWordMode) {
-                int Count = iqqijni.IQ_GetCandidates_SC(2, IMECommonOperator.getComposing().toString(), false, 1, 0, mMaxWords, Candidates);
+                int Count = iqqijni.IQ_GetCandidates_SC(ZhuYinConfig.IME_NUMBER, IMECommonOperator.getComposing().toString(), false, 1, 0, mMaxWords, Candidates);
                 if (Count > 0) {
                     mTransToOneWordMode = true;
                     List<CharSequence> stringList = new ArrayList<CharSequence>();
@@ -119,7 +120,7 @@ public class ZhuYinDictionary extends Dictionary {
                     ZhuYin.getCandidateView().setSuggestions(stringList, false, true, false);
                 }
             } else {
-                int Count = iqqijni.IQ_GetCandidates_SC(2, IMECommonOperator.getComposing().toString(), false, 0, 0, mMaxWords, Candidates);
+                int Count = iqqijni.IQ_GetCandidates_SC(ZhuYinConfig.IME_NUMBER, IMECommonOperator.getComposing().toString(), false, 0, 0, mMaxWords, Candidates);
                 mTransToOneWordMode = false;
                 if (Count > 0) {
                     List<CharSequence> stringList = new ArrayList<CharSequence>();
@@ -143,7 +144,7 @@ public class ZhuYinDictionary extends Dictionary {
         if ((ComposText.length() > 1) && (ComposText.length() <= 3) && !mICM.IsInsertCodeMode()){
             iqlog.i(TAG, "isFoundOneWord() mEnableOneWordTrans= " + mEnableOneWordTrans);
                 if (mEnableOneWordTrans)
-                    foundOneWord = iqqijni.IQ_GetCandidateCount_SC(2, ComposText, false, 1) > 0 ? true : false; 
+                    foundOneWord = iqqijni.IQ_GetCandidateCount_SC(ZhuYinConfig.IME_NUMBER, ComposText, false, 1) > 0 ? true : false; 
         }
         return foundOneWord;
     }
