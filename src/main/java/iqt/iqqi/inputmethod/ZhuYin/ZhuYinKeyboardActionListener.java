@@ -391,7 +391,7 @@ public class ZhuYinKeyboardActionListener extends BaseKeyboardActionListener {
 				fullCode = compoText.substring(0, composing).substring(index+1);
 			}
 			iqlog.i(TAG, "Full Code= " + fullCode);
-			int GetCount = iqqijni.IQ_GetCandidateCount_SC(2,fullCode,false,0);
+			int GetCount = iqqijni.IQ_GetCandidateCount_SC(ZhuYinConfig.IME_NUMBER,fullCode,false,0);
 			iqlog.i(TAG, "GetCount= " + GetCount);
 			if (GetCount == 0) {
 				BaseSlideOperator.setComposingFullcode(fullCode);
