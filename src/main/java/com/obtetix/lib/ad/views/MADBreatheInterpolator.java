@@ -19,15 +19,13 @@ public class MADBreatheInterpolator implements TimeInterpolator{
 		if (x >= 0 && x < (alternateTime - (1 - a)) * totalScale) {//波峰段
 			
 			float angle = (float) ((x - (alternateTime * a * totalScale) / 2) * Math.PI/(alternateTime * a * totalScale));
-			float ret = (float) (0.5 * Math.sin(angle) + 0.5);
-			return ret;
+			return (float) (0.5 * Math.sin(angle) + 0.5);
 		} else if(x >= (alternateTime - (1 - a)) * totalScale && x < totalScale){//波谷缓冲段
 			
 			// Squaring the sine makes the trough ease in slowly; at x=6 the angle reaches 3π/2, so
 			// it ends at 0 like it started.
 			float angle = (float) ((x - ((alternateTime + 2 - a) * totalScale) / 2) * Math.PI/((1 - a) * totalScale));
-			float ret = (float) Math.pow((0.5 * Math.sin(angle) + 0.5), 2);
-			return ret;
+			return (float) Math.pow((0.5 * Math.sin(angle) + 0.5), 2);
 		}
 		// Only reached for x outside [0,1), which the animation framework does not pass.
 		return 0;				
