@@ -64,8 +64,7 @@ public class CWMoreTimeEvent extends CWReportEvent {
         extraMap.putString(KEY_COUNT, String.valueOf(count));
     }
     protected int getEventCount() {
-        int count = Integer.parseInt(extraMap.getString(KEY_COUNT , "0"));
-        return count;
+        return Integer.parseInt(extraMap.getString(KEY_COUNT , "0"));
     }
 
     public CWMoreTimeEvent(String layout, String item, String opertype, Bundle extraMap) {
