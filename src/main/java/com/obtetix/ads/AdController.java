@@ -263,8 +263,7 @@ public class AdController {
         }
         // The ad is removed as it is handed out, so each cached native ad is returned at most once
         // and isAdmobNativeAdLoaded turns false until the next load.
-        com.google.android.gms.ads.formats.NativeAd nativeAd = sAdmobNativeAdHashMap.remove(admob_ad_unit_id);
-        return nativeAd;
+        return sAdmobNativeAdHashMap.remove(admob_ad_unit_id);
     }
 
     /**
