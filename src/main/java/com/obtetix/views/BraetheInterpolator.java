@@ -17,12 +17,12 @@ public class BraetheInterpolator implements TimeInterpolator {
         // With k = 1/3 the first segment covers x from 0 to 2: one full sine period running 0, up
         // to 1 at x=1, and back to 0.
         if (x >= 0 && x < time1) {
-            return (float) ((Math.sin((3.141592653589793d / (inteval * k)) * ((x - ((inteval * k) / 2.0f)) - 0.0f)) * 0.5d) + 0.5d);
+            return (float) ((Math.sin((Math.PI / (inteval * k)) * ((x - ((inteval * k) / 2.0f)) - 0.0f)) * 0.5d) + 0.5d);
         }
         float time3 = (n - (1.0f - k)) * inteval;
         // Covers x from 2 to 6; squaring the sine keeps the output in 0..1 and flattens it near 0.
         if (x >= time3 && x < inteval) {
-            return (float) Math.pow((Math.sin((3.141592653589793d / ((1.0f - k) * inteval)) * ((x - (((3.0f - k) * inteval) / 2.0f)) - 0.0f)) * 0.5d) + 0.5d, 2.0d);
+            return (float) Math.pow((Math.sin((Math.PI / ((1.0f - k) * inteval)) * ((x - (((3.0f - k) * inteval) / 2.0f)) - 0.0f)) * 0.5d) + 0.5d, 2.0d);
         }
         return 0.0f;
     }
