@@ -477,16 +477,16 @@ public class MADAdController {
                 // Codes 0 to 3 are turned into names. Any other code becomes "UNKNOWN", and the
                 // callback receives the name rather than the number.
                 switch (errorCode) {
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         errorMsg = "INTERNAL_ERROR";
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         errorMsg = "NVALID_REQUEST";
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         errorMsg = "NETWORK_ERROR";
                         break;
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         errorMsg = "NO_FILL";
                         break;
                     default:
