@@ -18,7 +18,7 @@ public class IQQIAdmobController extends LinearLayout{
         super(context);
 		mContext = context;		
 		// loadAd runs only above API level 8; on older devices the layout stays empty.
-		if (Build.VERSION.SDK_INT > 8){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			loadAd();
 		}
     }
@@ -26,7 +26,7 @@ public class IQQIAdmobController extends LinearLayout{
     public IQQIAdmobController(Context context, AttributeSet attrs) { 
         super(context, attrs);
 		mContext = context;		
-		if (Build.VERSION.SDK_INT > 8){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO){
 			loadAd();
 		}
     }
