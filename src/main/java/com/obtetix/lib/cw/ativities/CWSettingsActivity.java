@@ -24,7 +24,7 @@ public class CWSettingsActivity extends CWBaseActivity implements CompoundButton
         View cleanWindowAdSettingOption = findViewById(R.id.auto_clean_container);
 
         // Unlike the switches, this view has no null check, so the layout must contain btn_back.
-        View mBack = (View) findViewById(R.id.btn_back);
+        View mBack = findViewById(R.id.btn_back);
         mBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
