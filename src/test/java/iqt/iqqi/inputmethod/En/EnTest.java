@@ -79,7 +79,7 @@ public class EnTest {
 		h.press(-5);
 
 		h.type("zorq");
-		assertTrue(click((View) IMEController.getCandidateViewContainer(), "zorq"));
+		assertTrue(click(IMEController.getCandidateViewContainer(), "zorq"));
 		assertEquals("zorq", h.editorText());
 		assertEquals(0, IMECommonOperator.getComposing().length());
 
