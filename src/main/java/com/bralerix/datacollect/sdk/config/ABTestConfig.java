@@ -33,7 +33,7 @@ public class ABTestConfig implements Config{
 
 	@Override
 	public void saveConfig(Context context, JSONObject conf) {
-		SharedPreferences preferences = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences preferences = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		try {
 			// Only 1 turns the switch on; a missing key throws, skips the rest and still applies
@@ -55,7 +55,7 @@ public class ABTestConfig implements Config{
 
 	@Override
 	public void init(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences preferences = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		ab_switch = preferences.getBoolean("ab_switch", ab_switch);
 		// The stored interval is read only while the switch is on, otherwise the in-memory value
 		// stays.

@@ -36,7 +36,7 @@ public class AdConfig implements Config{
 
 	@Override
 	public void saveConfig(Context context, JSONObject conf) {
-		SharedPreferences preferences = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences preferences = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		try {
 			ad_switch = (conf.getInt("switch") == 1);
@@ -61,7 +61,7 @@ public class AdConfig implements Config{
 
 	@Override
 	public void init(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences preferences = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		ad_switch = preferences.getBoolean("ad_switch", ad_switch);
 		ad_listen_apps = preferences.getBoolean("ad_listen_apps", ad_listen_apps);
 		if (ad_switch) {

@@ -62,7 +62,7 @@ public class CoreDataConfig implements Config {
     @Override
     public void init(Context context) {
         mContext = context;
-        SharedPreferences sp = context.getSharedPreferences("CORE_INFO", 0);
+        SharedPreferences sp = context.getSharedPreferences("CORE_INFO", Context.MODE_PRIVATE);
         core_switch = sp.getBoolean("core_switch", core_switch);
         core_interval = sp.getLong("core_interval", core_interval);
         try {
@@ -161,7 +161,7 @@ public class CoreDataConfig implements Config {
 
     @Override
     public void saveConfig(Context context, JSONObject config) {
-        SharedPreferences sp = context.getSharedPreferences("CORE_INFO", 0);
+        SharedPreferences sp = context.getSharedPreferences("CORE_INFO", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         try {
             core_switch = (config.getInt("switch") == 1);

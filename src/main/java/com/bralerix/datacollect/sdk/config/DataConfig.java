@@ -49,7 +49,7 @@ public class DataConfig implements Config {
 
 	@Override
 	public void saveConfig(Context context, JSONObject conf) {
-		SharedPreferences preferences = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences preferences = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		try {
 			dataSwitch = (conf.getInt("switch") == 1);
@@ -65,7 +65,7 @@ public class DataConfig implements Config {
   
 	@Override
 	public void init(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences preferences = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		dataSwitch = preferences.getBoolean("data_switch", dataSwitch);
 		dataConfigId = preferences.getInt("data_config_id",dataConfigId);
 	}

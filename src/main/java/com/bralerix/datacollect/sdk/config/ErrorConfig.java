@@ -36,7 +36,7 @@ public class ErrorConfig implements Config{
 
 	@Override
 	public void saveConfig(Context context, JSONObject conf) {
-		SharedPreferences preferences = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences preferences = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 
 		try {
@@ -60,7 +60,7 @@ public class ErrorConfig implements Config{
 
 	@Override
 	public void init(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences preferences = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		error_switch = preferences.getBoolean("error_switch", error_switch);
 		// The stored net value is loaded only while the switch is on.
 		if (error_switch) {

@@ -99,7 +99,7 @@ public class EventConfig implements Config {
 
 	@Override
 	public void saveConfig(Context context, JSONObject conf) {
-		SharedPreferences sp = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences sp = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		try {
 			event_switch = (conf.getInt("switch") == 1);
@@ -211,7 +211,7 @@ public class EventConfig implements Config {
 
 	@Override
 	public void init(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("META_INFO", 0);
+		SharedPreferences sp = context.getSharedPreferences("META_INFO", Context.MODE_PRIVATE);
 		event_switch = sp.getBoolean("event_switch", event_switch);
 		if (event_switch) {
 			event_interval = sp.getInt("event_interval", event_interval);
