@@ -56,7 +56,7 @@ public class AutoCloudBackupTest {
 		LoopbackServer.start();
 		String dir = app.getFilesDir().getParent(); // the engine's user path, as the keyboard gives it
 		assertEquals(0, iqqijni.IQ_Initial_SC(dir, dir, new StringBuffer()));
-		data = app.getSharedPreferences("DBService_User_Data", 0);
+		data = app.getSharedPreferences("DBService_User_Data", Context.MODE_PRIVATE);
 	}
 
 	private Message last(Runnable worker) {
