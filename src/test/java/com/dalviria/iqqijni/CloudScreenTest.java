@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -149,7 +150,7 @@ public class CloudScreenTest {
 		type(R.id.service_iqcloud_login_or_create_edittext_password, "secret1");
 		click(R.id.service_iqcloud_login_or_create_button_ok);
 		awaitToast(R.string.iqqi_setting_iqcloud_login_success);
-		SharedPreferences data = app.getSharedPreferences("DBService_User_Data", 0);
+		SharedPreferences data = app.getSharedPreferences("DBService_User_Data", Context.MODE_PRIVATE);
 		assertTrue(data.getBoolean("isLogin", false));
 		assertEquals(View.VISIBLE, view(R.id.service_iqcloud_function_layout).getVisibility());
 
