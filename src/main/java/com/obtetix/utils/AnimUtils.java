@@ -15,8 +15,8 @@ public class AnimUtils {
     public static void startScaleBreathAnimation(View view, boolean isAlthouth) {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.1f);
-        scaleX.setRepeatCount(isAlthouth ? -1 : 1);
-        scaleY.setRepeatCount(isAlthouth ? -1 : 1);
+        scaleX.setRepeatCount(isAlthouth ? ObjectAnimator.INFINITE : 1);
+        scaleY.setRepeatCount(isAlthouth ? ObjectAnimator.INFINITE : 1);
         final AnimatorSet mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(scaleX, scaleY);
         mAnimatorSet.setDuration(2000L);
@@ -44,7 +44,7 @@ public class AnimUtils {
         // and trailing zeros add pauses at both ends.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0.0f, 0.0f, -15.0f, 0.0f, -15.0f, 0.0f, 0.0f);
         animator.setDuration(1500L);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         if (isStart) {
             animator.start();
