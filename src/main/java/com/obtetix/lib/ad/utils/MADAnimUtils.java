@@ -15,8 +15,8 @@ public class MADAnimUtils {
 		
 		// Repeat count -1 is ObjectAnimator.INFINITE; false gives one repeat, so the set plays
 		// twice and stops.
-		scaleXAnim.setRepeatCount(scaleXAxis ? -1 : 1);
-		scaleYAnim.setRepeatCount(scaleXAxis ? -1 : 1);
+		scaleXAnim.setRepeatCount(scaleXAxis ? ObjectAnimator.INFINITE : 1);
+		scaleYAnim.setRepeatCount(scaleXAxis ? ObjectAnimator.INFINITE : 1);
 		
 		final AnimatorSet set = new AnimatorSet();
 		set.playTogether(scaleXAnim, scaleYAnim);
