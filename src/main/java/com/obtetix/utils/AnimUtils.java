@@ -12,17 +12,17 @@ public class AnimUtils {
      * Pulses the view's scale between 1.0 and 1.1 with a 2-second duration. When true the pulse
      * repeats forever (-1); otherwise it repeats once, so it runs twice in total.
      */
-    public static void startScaleBreathAnimation(View view, boolean isAlthouth) {
+    public static void startScaleBreathAnimation(View view, boolean repeatForever) {
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 1.1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, 1.1f);
-        scaleX.setRepeatCount(isAlthouth ? ObjectAnimator.INFINITE : 1);
-        scaleY.setRepeatCount(isAlthouth ? ObjectAnimator.INFINITE : 1);
+        scaleX.setRepeatCount(repeatForever ? ObjectAnimator.INFINITE : 1);
+        scaleY.setRepeatCount(repeatForever ? ObjectAnimator.INFINITE : 1);
         final AnimatorSet mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(scaleX, scaleY);
         mAnimatorSet.setDuration(2000L);
         mAnimatorSet.setInterpolator(new BraetheInterpolator());
         mAnimatorSet.start();
-        if (isAlthouth) {
+        if (repeatForever) {
             view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
