@@ -8,15 +8,15 @@ import android.view.animation.LinearInterpolator;
 import com.obtetix.lib.ad.views.MADBreatheInterpolator;
 
 public class MADAnimUtils {
-	public static void startScaleBreathAnimation(View v, boolean scaleXAxis){
+	public static void startScaleBreathAnimation(View v, boolean repeatForever){
 		
 		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(v, "scaleX", 1f, 1.1f);
 		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(v, "scaleY", 1f, 1.1f);
 		
 		// Repeat count -1 is ObjectAnimator.INFINITE; false gives one repeat, so the set plays
 		// twice and stops.
-		scaleXAnim.setRepeatCount(scaleXAxis ? ObjectAnimator.INFINITE : 1);
-		scaleYAnim.setRepeatCount(scaleXAxis ? ObjectAnimator.INFINITE : 1);
+		scaleXAnim.setRepeatCount(repeatForever ? ObjectAnimator.INFINITE : 1);
+		scaleYAnim.setRepeatCount(repeatForever ? ObjectAnimator.INFINITE : 1);
 		
 		final AnimatorSet set = new AnimatorSet();
 		set.playTogether(scaleXAnim, scaleYAnim);
@@ -24,7 +24,7 @@ public class MADAnimUtils {
 		set.setInterpolator(new MADBreatheInterpolator());
 		
 		set.start();
-		if (scaleXAxis) {
+		if (repeatForever) {
 			v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 				@Override
 				public void onViewAttachedToWindow(View view) {
