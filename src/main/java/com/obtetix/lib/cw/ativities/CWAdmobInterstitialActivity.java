@@ -55,7 +55,7 @@ public class CWAdmobInterstitialActivity extends Activity {
         // Repeat count 2 with REVERSE mode (value 2) gives three 300 ms passes, down, up, down,
         // about 900 ms per burst.
         mTranslationYAnimation.setRepeatCount(2);
-        mTranslationYAnimation.setRepeatMode(2);
+        mTranslationYAnimation.setRepeatMode(ValueAnimator.REVERSE);
     }
 
     public void clearAnimation() {
