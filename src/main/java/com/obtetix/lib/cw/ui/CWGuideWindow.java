@@ -1,5 +1,6 @@
 package com.obtetix.lib.cw.ui;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.DrawableRes;
@@ -199,7 +200,7 @@ public class CWGuideWindow extends FrameLayout {
 			mTryBtn.setText(tryBtnTxt);
 			// -1 makes the flash repeat forever. It is set before startAnimation because the count
 			// is read only at start.
-			mTryBtn.setRepeatCount(-1);
+			mTryBtn.setRepeatCount(ValueAnimator.INFINITE);
 			mTryBtn.startAnimation();
 		}
 
