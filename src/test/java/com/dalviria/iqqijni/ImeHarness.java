@@ -138,7 +138,7 @@ public class ImeHarness {
 	}
 
 	public KeyboardView keyboardView() {
-		return (KeyboardView) IMEController.getKeyboardView();
+		return IMEController.getKeyboardView();
 	}
 
 	/** Presses one key of the current keyboard, with that key's codes when it has one. */
