@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.Keyboard;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,17 +56,17 @@ public class EnTest {
 		assertEquals("En", IMEController.getCurrentIMEID());
 		assertTrue(h.layout(), h.layout().contains("q w e r t y u i o p"));
 
-		h.press(-1); // shift: one capital
+		h.press(Keyboard.KEYCODE_SHIFT); // shift: one capital
 		h.type("hel");
 		assertEquals("Hel", h.editorText());
 		assertTrue(String.valueOf(h.candidates()), h.candidates().contains("Hello"));
-		h.press(-5);
+		h.press(Keyboard.KEYCODE_DELETE);
 		assertEquals("He", h.editorText());
 		h.type("y ");
 		assertEquals("Hey ", h.editorText());
 
-		h.press(-1);
-		h.press(-1); // caps lock
+		h.press(Keyboard.KEYCODE_SHIFT);
+		h.press(Keyboard.KEYCODE_SHIFT); // caps lock
 		h.type("ok");
 		assertEquals("Hey OK", h.editorText());
 	}
@@ -75,8 +76,8 @@ public class EnTest {
 		ImeHarness h = new ImeHarness().start();
 		h.type("zo");
 		assertFalse(h.candidates().contains("zorq"));
-		h.press(-5);
-		h.press(-5);
+		h.press(Keyboard.KEYCODE_DELETE);
+		h.press(Keyboard.KEYCODE_DELETE);
 
 		h.type("zorq");
 		assertTrue(click(IMEController.getCandidateViewContainer(), "zorq"));
