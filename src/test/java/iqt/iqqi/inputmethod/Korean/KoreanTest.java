@@ -3,6 +3,8 @@ package iqt.iqqi.inputmethod.Korean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.Keyboard;
+
 import com.dalviria.iqqijni.ImeHarness;
 
 import iqt.iqqi.inputmethod.Resource.BaseClass.KeyboardFramwork;
@@ -29,7 +31,7 @@ public class KoreanTest {
 		ime.type("ㅎㅏㄴㄱㅜㄱ");
 		assertEquals("한국", ime.editorText());
 		assertTrue(String.valueOf(ime.candidates()), ime.candidates().contains("한국어"));
-		ime.press(-5);
+		ime.press(Keyboard.KEYCODE_DELETE);
 		assertEquals("한구", ime.editorText());
 		ime.press(-111);
 		assertTrue(ime.layout().startsWith("ㅃ ㅉ ㄸ ㄲ ㅆ"));
