@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.inputmethodservice.Keyboard;
 import android.view.KeyEvent;
 
 import com.dalviria.iqqijni.IMEInterface;
@@ -30,7 +31,7 @@ public class PhoneTest {
 		ImeHarness ime = new ImeHarness().start();
 		ime.type("0912");
 		ime.press(-222);
-		ime.press(-2);
+		ime.press(Keyboard.KEYCODE_MODE_CHANGE);
 		assertTrue(Phone.getKeyboardSwitcher().isSymbolPhone());
 		ime.press('(');
 		ime.press(-444);
