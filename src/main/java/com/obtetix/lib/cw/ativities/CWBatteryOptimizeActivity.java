@@ -52,7 +52,7 @@ public class CWBatteryOptimizeActivity extends CWBaseActivity {
      * Type 5 is the default when the intent carries no EXTRA_SOURCE_TYPE; isBatteryAdType treats 5
      * and 6 as the battery window.
      */
-    private int mType = 5;
+    private int mType = CWGuideWindow.TYPE_BATTER_FULL;
 
     /**
      * ACTION_CLOSE_SYSTEM_DIALOGS is taken as a Home key press, so it becomes the close reason
@@ -129,7 +129,7 @@ public class CWBatteryOptimizeActivity extends CWBaseActivity {
 
         setContentView(R.layout.cw_activity_battery_optimize);
         mSource = getIntent().getStringExtra(EXTRA_SOURCE);
-        mType = getIntent().getIntExtra(EXTRA_SOURCE_TYPE, 5);
+        mType = getIntent().getIntExtra(EXTRA_SOURCE_TYPE, CWGuideWindow.TYPE_BATTER_FULL);
 
         // The source tag gets a prefix by window type; for memory and uninstall types a missing
         // extra gives a tag ending in "null", for example "insufficient_mem_ins_null".
@@ -164,7 +164,7 @@ public class CWBatteryOptimizeActivity extends CWBaseActivity {
 
     private boolean isBatteryAdType() {
         // Inclusive range, so only types 5 and 6 count.
-        return mType >= 5 && mType <= 6;
+        return mType >= CWGuideWindow.TYPE_BATTER_FULL && mType <= CWGuideWindow.TYPE_POWER_DISCONNECTED;
     }
 
     @Override
