@@ -99,6 +99,25 @@ public class EZLinkServiceTest {
 		ime.service.onDestroy();
 	}
 
+	@Test
+	public void anotherAppAnsweringTheActionIsNotBound() {
+		IQQIConfig.Customization.SUPPORT_EZLINK_SERVICE = true;
+		IQQIConfig.Functions.EVALUATE_FULLSCREEN_MODE = true;
+		Application app = RuntimeEnvironment.getApplication();
+		// Only another app's service answers the action; the unit's is not installed.
+		ComponentName other = new ComponentName("com.other.remote", "com.other.remote.RemoteService");
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(other);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(other, new IntentFilter("com.elead.ezlink.rcc.service.IIMEService"));
+		RemoteControlPeer peer = new RemoteControlPeer();
+		shadowOf(app).setComponentNameAndServiceForBindService(other, peer);
+
+		ImeHarness ime = new ImeHarness().start();
+		ime.service.onCreateInputMethodInterface().showSoftInput(0, null);
+		ImeHarness.idle();
+		assertTrue("bound another app", peer.callback == null);
+		ime.service.onDestroy();
+	}
+
 	/** The frames come from the keyboard's own 200 ms timer and its sending thread. */
 	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;

@@ -63,6 +63,7 @@ public class EZLinkService {
 		
 		// Since API 21 a service is bound by an explicit intent: name the service that answers the action.
 		Intent intent = new Intent("com.elead.ezlink.rcc.service.IIMEService");
+		intent.setPackage("com.elead.ezlink.rcc");
 		ResolveInfo rcc = mContext.getPackageManager().resolveService(intent, 0);
 		if (rcc != null)
 			intent.setClassName(rcc.serviceInfo.packageName, rcc.serviceInfo.name);
