@@ -485,9 +485,10 @@ public class GuideActivity extends Activity implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event){
     	String currentInputMethodId = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
         // Back asks for confirmation only while IQQI is not the default input method. The event
-        // still goes to super, which may also finish the activity.
+        // is kept from super, which would also finish the activity.
         if(keyCode == KeyEvent.KEYCODE_BACK && !currentInputMethodId.equals(getInputMethodId(m_Context, this.getPackageName()))){
         	getGuideAlertDialog();
+        	return true;
         }else if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER){
         	// Enter acts only on the step 1 page, where the privacy line is visible. It clicks
         	// whichever of the mask and the privacy line currently holds focusability.

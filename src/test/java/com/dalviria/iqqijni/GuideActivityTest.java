@@ -1,6 +1,7 @@
 package com.dalviria.iqqijni;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,16 @@ public class GuideActivityTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(app.getString(R.string.iqqi_feature_guide_key_language_show), false));
 		assertTrue(guide.isFinishing());
 		service.onDestroy();
+	}
+
+	@Test
+	public void backWhileTheKeyboardIsNotPickedAsksAndStays() {
+		enableKeyboard("com.other.keyboard/.Ime");
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(guide.isFinishing());
 	}
 
 	@Test

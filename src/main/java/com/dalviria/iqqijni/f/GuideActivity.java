@@ -690,7 +690,10 @@ public class GuideActivity extends Activity implements View.OnClickListener
 		// Back asks for confirmation only while this keyboard is not the default. Enter and
 		// direction keys swap focus between the mask and the privacy link only on the select page.
 		if(keyCode == KeyEvent.KEYCODE_BACK && !curInputMethodId.equals(getInputMethodId(mContext, getPackageName())))
+		{
 			getGuideAlertDialog();
+			return true;
+		}
 		else if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)
 		{
 			if(mSelectRoot.getVisibility() == View.VISIBLE && mSelectPrivacy.getVisibility() == View.VISIBLE)
