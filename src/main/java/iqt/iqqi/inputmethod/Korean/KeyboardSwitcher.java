@@ -145,11 +145,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher {
 	public void toggle12KeySymbolsKBD(){
 		iqlog.i(TAG, "toggle12KeySymbolsKBD()");
 		if(!super.is12KeySymbolsKBD()){
-			// An existing keyboard is reused as is, so the symbols layout is built only when no
-			// keyboard exists yet.
-			if(mCurrentKeyboard==null){
-				mCurrentKeyboard = new KoreanKeyboard(mContext, m12KeySymbolsKeyboard_ResID);
-			}
+			mCurrentKeyboard = new KoreanKeyboard(mContext, m12KeySymbolsKeyboard_ResID);
 			mCurrentKeyboard_ResID=m12KeySymbolsKeyboard_ResID;
 			getInputView().setKeyboard(mCurrentKeyboard);
 		}

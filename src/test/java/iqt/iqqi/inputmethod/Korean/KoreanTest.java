@@ -22,6 +22,8 @@ public class KoreanTest {
 	@After
 	public void dropConfig() {
 		ImeHarness.dropCompanyConfig();
+		KeyboardFramwork.BaseKbdLayoutStyle.setKbdLayout(0);
+		KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(false);
 	}
 
 	@Test
@@ -47,5 +49,15 @@ public class KoreanTest {
 		for (int code : new int[] { 'm', 'm', 'w', 'd' }) // ㅅ→ㅎ, ㅏ, ㄴ
 			ime.press(code);
 		assertEquals("한", ime.editorText());
+	}
+
+	@Test
+	public void twelveKeySymbolsKeyShowsTheSymbolsKeyboard() {
+		ImeHarness.pickIme("Korean");
+		KeyboardFramwork.BaseKbdLayoutStyle.KbdLayout = 1; // the 12-key layout style
+		KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(true);
+		ImeHarness ime = new ImeHarness().start();
+		ime.press(-121); // the "123" key
+		assertTrue(ime.layout(), ime.layout().startsWith(". , ?"));
 	}
 }
