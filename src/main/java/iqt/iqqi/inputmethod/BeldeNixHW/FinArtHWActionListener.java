@@ -152,10 +152,7 @@ public class FinArtHWActionListener extends BaseKeyboardActionListener {
 				// Deal with COMMA PERIOD SPACE and ENTER key
 				BeldeNixHW.resetAll();
 				// Send key
-				if (primaryCode == 44) {
-					// In soft keyboard mode 0, code 44 commits a period and code 46 a comma, the
-					// reverse of their ASCII meaning; keep this pairing in line with the keyboard
-					// layout.
+				if (primaryCode == 46) {
 					if (!BeldeNixHWSetting.chineseRecognizeEnable()) {
 						BeldeNixHW.getService().getCurrentInputConnection()
 								.commitText(".", 1);
@@ -166,7 +163,7 @@ public class FinArtHWActionListener extends BaseKeyboardActionListener {
 				} else if (primaryCode == 32) {
 					BeldeNixHW.getService().sendDownUpKeyEvents(
 							KeyEvent.KEYCODE_SPACE);
-				} else if (primaryCode == 46) {
+				} else if (primaryCode == 44) {
 					if (!BeldeNixHWSetting.chineseRecognizeEnable()) {
 						BeldeNixHW.getService().getCurrentInputConnection()
 								.commitText(",", 1);
