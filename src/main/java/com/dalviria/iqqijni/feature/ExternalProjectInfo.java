@@ -74,7 +74,7 @@ public class ExternalProjectInfo {
                  mCompany = info.getString("Company");
                  mSkinLink = info.getString("SkinInfo");
                  if(!parseDomainBoolean(mSkinLink)) {
-                     doDownSkinInfo(composeLink(DOMAIN, mCompany, mSkinLink));
+                     doDownSkinInfo(composeLink(DOMAIN, mCompany, mSkinLink), mType, mCompany);
                  }
                  Link = info.getString("SettingInfo");
                  if(!parseDomainBoolean(Link)) {
@@ -82,11 +82,11 @@ public class ExternalProjectInfo {
                  }
                  Link = info.getString("SymbolInfo");
                  if(!parseDomainBoolean(Link)) {
-                     doDownSymbolsInfo(composeLink(DOMAIN, mCompany, Link));
+                     doDownSymbolsInfo(composeLink(DOMAIN, mCompany, Link), mType, mCompany);
                  }
                  Link = info.getString("PhraseInfo");
                  if(!parseDomainBoolean(Link)) {
-                     doDownPhraseInfo(composeLink(DOMAIN, mCompany, Link));
+                     doDownPhraseInfo(composeLink(DOMAIN, mCompany, Link), mType, mCompany);
                  }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -133,7 +133,7 @@ public class ExternalProjectInfo {
         readURLTask.execute(settingLink);
     }
     
-    private void doDownSkinInfo(final String skinInfoLink) {
+    private void doDownSkinInfo(final String skinInfoLink, final int type, final String company) {
         final ArrayList<JSONObject> skinInfo = new ArrayList<JSONObject>();
         
         ReadURLTask readURLTask = new ReadURLTask(skinInfo, new OnPostExecuteListener() {
@@ -142,10 +142,10 @@ public class ExternalProjectInfo {
             public void onPostExecute(Boolean result) {
                 for(JSONObject info: skinInfo) {
                     try {
-                        if(info.getInt("Type") == mType) {
+                        if(info.getInt("Type") == type) {
                             JSONObject picture = info.getJSONObject("Picture");
-                            new DownloadSkin().execute(parseDomainString(skinInfoLink, picture.getString("Portrait")), "Portrait");
-                            new DownloadSkin().execute(parseDomainString(skinInfoLink, picture.getString("Landscape")), "Landscape");
+                            new DownloadSkin(company, type).execute(parseDomainString(skinInfoLink, picture.getString("Portrait")), "Portrait");
+                            new DownloadSkin(company, type).execute(parseDomainString(skinInfoLink, picture.getString("Landscape")), "Landscape");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -157,7 +157,7 @@ public class ExternalProjectInfo {
         readURLTask.execute(skinInfoLink);
     }
     
-    private void doDownSymbolsInfo(final String symbolsInfoLink) {
+    private void doDownSymbolsInfo(final String symbolsInfoLink, final int type, final String company) {
         final ArrayList<JSONObject> symbolsInfo = new ArrayList<JSONObject>();
         
         ReadURLTask readURLTask = new ReadURLTask(symbolsInfo, new OnPostExecuteListener() {
@@ -166,9 +166,9 @@ public class ExternalProjectInfo {
             public void onPostExecute(Boolean result) {
                 for(JSONObject info: symbolsInfo) {
                     try {
-                        if(info.getInt("Type") == mType) {
+                        if(info.getInt("Type") == type) {
                             for(int i=0; i<5; i++) {
-                                new DownloadFile().execute(parseDomainString(symbolsInfoLink, info.getString("symbol_"+i)), "symbol_"+i);
+                                new DownloadFile(company, type).execute(parseDomainString(symbolsInfoLink, info.getString("symbol_"+i)), "symbol_"+i);
                             }
                         }
                     } catch (JSONException e) {
@@ -181,7 +181,7 @@ public class ExternalProjectInfo {
         readURLTask.execute(symbolsInfoLink);
     }
     
-    private void doDownPhraseInfo(final String PhraseInfoLink) {
+    private void doDownPhraseInfo(final String PhraseInfoLink, final int type, final String company) {
         final ArrayList<JSONObject> PhraseInfo = new ArrayList<JSONObject>();
         
         ReadURLTask readURLTask = new ReadURLTask(PhraseInfo, new OnPostExecuteListener() {
@@ -190,14 +190,14 @@ public class ExternalProjectInfo {
             public void onPostExecute(Boolean result) {
                 for(JSONObject info: PhraseInfo) {
                     try {
-                        if(info.getInt("Type") == mType) {
-                            new DownloadFile().execute(parseDomainString(PhraseInfoLink, info.getString("Phrase_default")), "Phrase_default");
+                        if(info.getInt("Type") == type) {
+                            new DownloadFile(company, type).execute(parseDomainString(PhraseInfoLink, info.getString("Phrase_default")), "Phrase_default");
                             for(int i=0;i<IQQIConfig.Version.IME_LIST.length;i++) {
                                 String imeId = IMEController.getIMEIDByIndex(i);
                                 if(imeId.equals("Phone"))
                                     continue;
                                 try {
-                                    new DownloadFile().execute(parseDomainString(PhraseInfoLink, info.getString(imeId)), "Phrase_"+imeId);
+                                    new DownloadFile(company, type).execute(parseDomainString(PhraseInfoLink, info.getString(imeId)), "Phrase_"+imeId);
                                 } catch (JSONException e) {
                                     iqlog.i(TAG, "JSONException get ime");
                                     e.printStackTrace();
@@ -288,6 +288,13 @@ public class ExternalProjectInfo {
     }
     
     private class DownloadSkin extends AsyncTask<String, Long, Boolean>{
+        private String mCompany;
+        private int mType;
+        
+        public DownloadSkin(String company, int type) {
+            mCompany = company;
+            mType = type;
+        }
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -338,6 +345,13 @@ public class ExternalProjectInfo {
     }
     
     private class DownloadFile extends AsyncTask<String, Long, Boolean>{
+        private String mCompany;
+        private int mType;
+        
+        public DownloadFile(String company, int type) {
+            mCompany = company;
+            mType = type;
+        }
 
         @Override
         protected Boolean doInBackground(String... params) {
