@@ -105,6 +105,14 @@ public class ExternalProjectInfo {
 
     private class DownloadSkin extends AsyncTask<String, Long, Boolean> {
 
+        private String mCompany;
+        private int mType;
+
+        public DownloadSkin(String company, int type) {
+            mCompany = company;
+            mType = type;
+        }
+
         @Override
         protected Boolean doInBackground(String... params) {
             Bitmap SkinBackground = AdjustDrawable.adjusURIDrawable(params[0]);
@@ -161,6 +169,14 @@ public class ExternalProjectInfo {
     };
 
     private class DownloadFile extends AsyncTask<String, Long, Boolean> {
+
+        private String mCompany;
+        private int mType;
+
+        public DownloadFile(String company, int type) {
+            mCompany = company;
+            mType = type;
+        }
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -254,22 +270,22 @@ public class ExternalProjectInfo {
 
                 String Link = info.getString("SettingInfo");
                 if(!parseDomainBoolean(Link)) 
-                    doDownSettingInfo(composeLink(DOMAIN, mCompany, Link));
+                    doDownSettingInfo(composeLink(DOMAIN, mCompany, Link), mSkinLink, mType, mCompany);
                     
                 Link = info.getString("SymbolInfo");
                 if(!parseDomainBoolean(Link)) 
-                    doDownSymbolsInfo(composeLink(DOMAIN, mCompany, Link));
+                    doDownSymbolsInfo(composeLink(DOMAIN, mCompany, Link), mType, mCompany);
 
                 Link = info.getString("PhraseInfo");
                 if(!parseDomainBoolean(Link)) 
-                    doDownPhraseInfo(composeLink(DOMAIN, mCompany, Link));
+                    doDownPhraseInfo(composeLink(DOMAIN, mCompany, Link), mType, mCompany);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void doDownSettingInfo(String settingLink) {
+    private void doDownSettingInfo(String settingLink, String skinLink, int type, String company) {
         final ArrayList<JSONObject> settingInfo = new ArrayList<JSONObject>();
         ReadURLTask readURLTask = new ReadURLTask(settingInfo, new OnPostExecuteListener() {
 
@@ -381,8 +397,8 @@ public class ExternalProjectInfo {
 
                             iqlog.i(TAG, "doDownSettingInfo Success");
                             if(IQQIConfig.Settings.KEYBOARD_SKIN_VALUE == 9999){
-                                if(!parseDomainBoolean(mSkinLink))
-                                    doDownSkinInfo(composeLink(DOMAIN, mCompany, mSkinLink));
+                                if(!parseDomainBoolean(skinLink))
+                                    doDownSkinInfo(composeLink(DOMAIN, company, skinLink), type, company);
                             }else{
                                 initKeyboard();
                             }
@@ -397,7 +413,7 @@ public class ExternalProjectInfo {
 
     };
 
-    private void doDownSkinInfo(String skinInfoLink) {
+    private void doDownSkinInfo(String skinInfoLink, int type, String company) {
         final ArrayList<JSONObject> skinInfo = new ArrayList<JSONObject>();
         ReadURLTask readURLTask = new ReadURLTask(skinInfo, new OnPostExecuteListener() {
 
@@ -407,15 +423,15 @@ public class ExternalProjectInfo {
                 for (JSONObject info : skinInfo) {
 
                     try {
-                        if (info.getInt("Type") == mType) {
+                        if (info.getInt("Type") == type) {
 
                             JSONObject picture = info.getJSONObject("Picture");
 
-                            new DownloadSkin().execute(
+                            new DownloadSkin(company, type).execute(
                                     parseDomainString(skinInfoLink, picture.getString("Portrait")),
                                     "Portrait");
 
-                            new DownloadSkin().execute(parseDomainString(skinInfoLink,
+                            new DownloadSkin(company, type).execute(parseDomainString(skinInfoLink,
                                     picture.getString("Landscape")), "Landscape");
                         }
                     } catch (JSONException e) {
@@ -428,7 +444,7 @@ public class ExternalProjectInfo {
 
     }
 
-    private void doDownSymbolsInfo(String symbolsInfoLink) {
+    private void doDownSymbolsInfo(String symbolsInfoLink, int type, String company) {
         final ArrayList<JSONObject> symbolsInfo = new ArrayList<JSONObject>();
         ReadURLTask readURLTask = new ReadURLTask(symbolsInfo, new OnPostExecuteListener() {
 
@@ -437,10 +453,10 @@ public class ExternalProjectInfo {
 
                 for (JSONObject info : symbolsInfo) {
                     try {
-                        if (info.getInt("Type") == mType) {
+                        if (info.getInt("Type") == type) {
 
                             for (int i = 0; i < 5; i++) {
-                                new DownloadFile()
+                                new DownloadFile(company, type)
                                         .execute(parseDomainString(symbolsInfoLink,
                                                 info.getString("symbol_" + i)), "symbol_" + i);
                             }
@@ -454,7 +470,7 @@ public class ExternalProjectInfo {
         readURLTask.execute(symbolsInfoLink);
     }
 
-    private void doDownPhraseInfo(String PhraseInfoLink) {
+    private void doDownPhraseInfo(String PhraseInfoLink, int type, String company) {
         final ArrayList<JSONObject> PhraseInfo = new ArrayList<JSONObject>();
         ReadURLTask readURLTask = new ReadURLTask(PhraseInfo, new OnPostExecuteListener() {
 
@@ -463,9 +479,9 @@ public class ExternalProjectInfo {
 
                 for (JSONObject info : PhraseInfo) {
                     try {
-                        if (info.getInt("Type") == mType) {
+                        if (info.getInt("Type") == type) {
 
-                            new DownloadFile().execute(
+                            new DownloadFile(company, type).execute(
                                     parseDomainString(PhraseInfoLink,
                                             info.getString("Phrase_default")), "Phrase_default");
 
@@ -473,7 +489,7 @@ public class ExternalProjectInfo {
                                 String imeId = IMEController.getIMEIDByIndex(i);
                                 if(!imeId.equals("Phone")){
                                     try {
-                                        new DownloadFile().execute(
+                                        new DownloadFile(company, type).execute(
                                                 parseDomainString(PhraseInfoLink,
                                                         info.getString(imeId)), "Phrase_" + imeId);
                                     } catch (JSONException e) {
