@@ -75,18 +75,26 @@ public class ExternalProjectInfo {
                  mSkinLink = info.getString("SkinInfo");
                  if(!parseDomainBoolean(mSkinLink)) {
                      doDownSkinInfo(composeLink(DOMAIN, mCompany, mSkinLink), mType, mCompany);
+                 } else {
+                     doDownSkinInfo(mSkinLink, mType, mCompany);
                  }
                  Link = info.getString("SettingInfo");
                  if(!parseDomainBoolean(Link)) {
                      doDownSettingInfo(composeLink(DOMAIN, mCompany, Link));
+                 } else {
+                     doDownSettingInfo(Link);
                  }
                  Link = info.getString("SymbolInfo");
                  if(!parseDomainBoolean(Link)) {
                      doDownSymbolsInfo(composeLink(DOMAIN, mCompany, Link), mType, mCompany);
+                 } else {
+                     doDownSymbolsInfo(Link, mType, mCompany);
                  }
                  Link = info.getString("PhraseInfo");
                  if(!parseDomainBoolean(Link)) {
                      doDownPhraseInfo(composeLink(DOMAIN, mCompany, Link), mType, mCompany);
+                 } else {
+                     doDownPhraseInfo(Link, mType, mCompany);
                  }
             } catch (JSONException e) {
                 e.printStackTrace();

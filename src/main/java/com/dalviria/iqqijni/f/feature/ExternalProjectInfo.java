@@ -271,14 +271,20 @@ public class ExternalProjectInfo {
                 String Link = info.getString("SettingInfo");
                 if(!parseDomainBoolean(Link)) 
                     doDownSettingInfo(composeLink(DOMAIN, mCompany, Link), mSkinLink, mType, mCompany);
+                else
+                    doDownSettingInfo(Link, mSkinLink, mType, mCompany);
                     
                 Link = info.getString("SymbolInfo");
                 if(!parseDomainBoolean(Link)) 
                     doDownSymbolsInfo(composeLink(DOMAIN, mCompany, Link), mType, mCompany);
+                else
+                    doDownSymbolsInfo(Link, mType, mCompany);
 
                 Link = info.getString("PhraseInfo");
                 if(!parseDomainBoolean(Link)) 
                     doDownPhraseInfo(composeLink(DOMAIN, mCompany, Link), mType, mCompany);
+                else
+                    doDownPhraseInfo(Link, mType, mCompany);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -399,6 +405,8 @@ public class ExternalProjectInfo {
                             if(IQQIConfig.Settings.KEYBOARD_SKIN_VALUE == 9999){
                                 if(!parseDomainBoolean(skinLink))
                                     doDownSkinInfo(composeLink(DOMAIN, company, skinLink), type, company);
+                                else
+                                    doDownSkinInfo(skinLink, type, company);
                             }else{
                                 initKeyboard();
                             }
