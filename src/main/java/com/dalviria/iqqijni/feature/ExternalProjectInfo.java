@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ExternalProjectInfo {
     private final String TAG = "ExternalProjectInfo";
-    private final String DOMAIN = "http://files.example/ftp/IQQIService";
+    private final String DOMAIN = "https://files.example/ftp/IQQIService";
     private String mAssignLink = DOMAIN + "/AssignList/IQQIAssignList.ini";
     
     private SharedPreferences mSetting;
