@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class ExternalProjectInfo {
     private final String TAG = "ExternalProjectInfo";
-    private final String DOMAIN = "http://downloads.example/ftp/RemoteService";
+    private final String DOMAIN = "https://downloads.example/ftp/RemoteService";
 
     private Context mContext = null;
 
@@ -229,7 +229,7 @@ public class ExternalProjectInfo {
 
         }
     };
-    private String mAssignLink = "http://downloads.example/ftp/RemoteService/AssignList/AssignList.ini";
+    private String mAssignLink = "https://downloads.example/ftp/RemoteService/AssignList/AssignList.ini";
     private ArrayList<JSONObject> mInfo = new ArrayList<JSONObject>();;
 
     private String mSkinLink;
