@@ -380,6 +380,7 @@ public class MarketInfo {
         private String mName;
         private Display mDisplay;
         private LruMemoryCache mMemoryCache;
+        private boolean mRetried;
 
         public static final int POS_CONTEXT = 0;
         public static final int POS_VIEW = 1;
@@ -412,8 +413,8 @@ public class MarketInfo {
                 bitmap.recycle();
             } catch (OutOfMemoryError ex) {
                 ex.printStackTrace();
-                // Any failure, including running out of memory, starts a fresh thread with the
-                // same arguments.
+                // Any failure, including running out of memory, starts one fresh thread with the
+                // same arguments; if that one fails too, the download is given up.
                 reDownload();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -425,7 +426,11 @@ public class MarketInfo {
         }
 
         private void reDownload() {
-            new ThreadDownloadImage(mName, mUrl, mContext, mView, mDisplay, mMemoryCache).start();
+            if (mRetried)
+                return;
+            ThreadDownloadImage retry = new ThreadDownloadImage(mName, mUrl, mContext, mView, mDisplay, mMemoryCache);
+            retry.mRetried = true;
+            retry.start();
         }
     }
 

@@ -30,6 +30,7 @@ import loopback.LoopbackServer;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class IQQIMarketActivityTest {
 		mServer = LoopbackServer.start();
 	}
 
-	/** Once the markets' preview downloads are over (they retry without end if the server goes). */
+	/** Once the markets' preview downloads are over (a failed one is tried once more). */
 	@AfterClass
 	public static void stopServer() throws Exception {
 		int seen;
@@ -105,6 +106,21 @@ public class IQQIMarketActivityTest {
 		waitFor(() -> findText(root, "Pack") != null);
 		clickable(findText(root, "Pack")).performClick();
 		assertNull(shadowOf(market).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPreviewTheServerLacksIsNotFetchedWithoutEnd() throws Exception {
+		// the list fetched earlier links a preview the server does not have
+		PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString(mContext.getString(R.string.iqqi_setting_skin_json),
+				"[{\"Type\":\"Trending\",\"Order\":\"0\",\"Name\":\"Trending\",\"List\":[{\"PackageName\":\"com.dalviria.iqqijni.theme.lost\","
+				+ "\"State\":\"DOWNLOAD\",\"Name\":\"Lost\",\"Summary\":\"Gone\",\"Preview\":\"http://qi.keyboard.example/IQQI/skin_preview/lost.png\",\"Type\":\"Single\"}]}]").commit();
+		openMarket();
+		final String fetch = "GET /IQQI/skin_preview/lost.png";
+		waitFor(() -> mServer.requests().contains(fetch));
+		Thread.sleep(2000);
+		int seen = Collections.frequency(mServer.requests(), fetch);
+		Thread.sleep(1000);
+		assertEquals(seen, Collections.frequency(mServer.requests(), fetch));
 	}
 
 	@Test
