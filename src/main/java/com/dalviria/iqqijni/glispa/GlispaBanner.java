@@ -15,6 +15,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.dalviria.iqqijni.R;
 
+import iqt.iqqi.inputmethod.Resource.Helper.DeviceParams;
 import iqt.iqqi.inputmethod.Resource.Helper.Network;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.Keycode.KeyCodeMapping;
@@ -148,7 +149,7 @@ public class GlispaBanner extends GlispaController {
     public void updateBannerSize() {
         mViewHeight = IQQIGoogleAdmobs.getViewHeight(mContext);
         if (mGlispaBanner != null) {
-            mGlispaBannerParent.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            mGlispaBannerParent.measure(View.MeasureSpec.makeMeasureSpec(DeviceParams.getDefaultDisplay(mContext).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             ((View) mGlispaBannerTitle.getParent()).getLayoutParams().width = mGlispaBannerParent.getMeasuredWidth() - mViewHeight * 2;
             ((View) mGlispaBannerTitle.getParent()).getLayoutParams().height = mViewHeight;
             mGlispaBannerIcon.getLayoutParams().width = mViewHeight;
