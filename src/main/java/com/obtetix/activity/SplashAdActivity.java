@@ -304,7 +304,7 @@ public abstract class SplashAdActivity extends BaseActivity {
     private void unregisterReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             try {
-                localBroadcastManager.unregisterReceiver(mNavigationKeyEventReceiver);
+                unregisterReceiver(mNavigationKeyEventReceiver);
 
                 mNavigationKeyEventReceiver = null;
             } catch (Exception e) {
@@ -317,7 +317,7 @@ public abstract class SplashAdActivity extends BaseActivity {
         // After the first unregister the field is null, so the receiver is never registered again.
         if (mNavigationKeyEventReceiver != null) {
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            localBroadcastManager.registerReceiver(mNavigationKeyEventReceiver, intentFilter);
+            registerReceiver(mNavigationKeyEventReceiver, intentFilter);
         }
     }
 

@@ -194,4 +194,12 @@ public class IQQIMarketActivityTest {
 		assertTrue(splash.isFinishing());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
+
+	@Test
+	public void theAdSplashClosesWhenTheUserGoesHome() {
+		Activity splash = Robolectric.buildActivity(IQQIMarketSplashActivity.class).setup().get();
+		mContext.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(splash.isFinishing());
+	}
 }
