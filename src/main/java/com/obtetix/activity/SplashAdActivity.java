@@ -118,13 +118,12 @@ public abstract class SplashAdActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Pausing cancels every pending task and receiver, and they are not restarted on resume.
-        stop();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stop();
     }
 
     private void stop() {

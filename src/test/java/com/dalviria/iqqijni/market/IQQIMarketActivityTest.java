@@ -202,4 +202,11 @@ public class IQQIMarketActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
 	}
+
+	@Test
+	public void theAdSplashStillClosesAfterABriefPause() {
+		Activity splash = Robolectric.buildActivity(IQQIMarketSplashActivity.class).setup().pause().resume().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertTrue(splash.isFinishing());
+	}
 }
