@@ -239,9 +239,9 @@ public abstract class SplashAdActivity extends BaseActivity {
     }
 
     private void launchActivity() {
-        // Nothing starts after the home or close-dialogs event, but callers still finish this
-        // activity.
-        if (!checkHomeKeyClicked) {
+        // Nothing starts after the home or close-dialogs event, or once this activity is finishing
+        // (an earlier launch went first); callers still finish it.
+        if (!checkHomeKeyClicked && !isFinishing()) {
             stop();
             // stop() already unregisters this receiver; the second call is harmless because the
             // field is null afterwards.
