@@ -86,17 +86,16 @@ public class CWAdmobNativeAdLoader {
 					new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
 						@Override
 						public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
-							// The listener is told before mNativeAd is set, so reading
-							// getNativeAd() inside onAdLoaded still returns the previous ad (or
-							// null).
-							simpleAdListener.onAdLoaded();
+							// mNativeAd is set before the listener is told, so getNativeAd()
+							// inside onAdLoaded returns this ad.
 							mNativeAd = nativeAppInstallAd;
+							simpleAdListener.onAdLoaded();
 						}
 					}, new NativeContentAd.OnContentAdLoadedListener() {
 						@Override
 						public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-							simpleAdListener.onAdLoaded();
 							mNativeAd = nativeContentAd;
+							simpleAdListener.onAdLoaded();
 						}
 					}, new AdListener() {
 						@Override
