@@ -21,6 +21,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.obtetix.lib.cw.CWApp;
+import com.obtetix.lib.cw.CWConfig;
 import com.obtetix.lib.cw.R;
 import com.obtetix.lib.cw.constant.CWAdConstants;
 import com.obtetix.lib.cw.listeners.CWSimpleAdListener;
@@ -54,7 +55,7 @@ public class CWAdmobNativeAdLoader {
 		}
 
 
-		String adUnitID = getAdUnitId("banner_ad_unit_id");
+		String adUnitID = CWConfig.getInsufficientMemNativeAdId();
 		if (TextUtils.isEmpty(adUnitID)){
 			CWAdManager.getInstance().loadAdmobInterstitialAd(CWAdConstants.AdUnit.Ins_splash.ordinal(), tempAdListener);
 		} else {
