@@ -12,8 +12,11 @@ import android.support.v7.widget.SwitchCompat;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.obtetix.lib.cw.CWConfig;
+import com.obtetix.lib.cw.constant.CWAdConstants;
+import com.obtetix.lib.cw.manager.CWAdManager;
 import com.obtetix.lib.cw.manager.CWSettingsManager;
 import com.obtetix.lib.cw.services.CWSyncTimeWithPeerServiceIncomingHandler;
+import com.obtetix.lib.cw.utils.CWAd;
 import com.obtetix.lib.cw.utils.CWSharedPreferencesUtils;
 
 import org.junit.Test;
@@ -59,6 +62,14 @@ public class AppPlumbingTest {
 		Map<String, String> last = lastHit();
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), last.get("&ec"));
 		assertEquals("鍵盤類型", last.get("&ea"));
+	}
+
+	@Test
+	public void anOpeningAdStillLoadingIsNotRequestedAgain() {
+		CWAd splash = CWAdManager.createAd(CWAdConstants.AdUnit.Ins_splash.ordinal());
+		splash.setAdmobAdUnitId("splash-unit"); // the build names no unit ids
+		CWAdManager.getInstance().loadAdmobInterstitialAd(RuntimeEnvironment.getApplication(), splash, null);
+		assertFalse(CWAdManager.getInstance().needLoadOpeningAd());
 	}
 
 	private static Map<String, String> lastHit() {

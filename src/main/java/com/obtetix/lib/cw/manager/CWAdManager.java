@@ -465,6 +465,7 @@ public class CWAdManager {
                 ad.setAdType(CWAdConstants.AdType.Admob.name());
                 ad.setDuration(System.currentTimeMillis() - startTime);
                 ad.setAdmobAd(interstitialAd);
+                mOpeningAdLoadingState = AD_STATE.LOADED;
                 track("adIns", "load", ad);
                 if (adListener != null) {
                     adListener.onAdLoaded();
@@ -487,6 +488,7 @@ public class CWAdManager {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 ad.setState(false);
+                mOpeningAdLoadingState = AD_STATE.FAILED;
                 ad.setDuration(System.currentTimeMillis() - startTime);
                 ad.setAdType(CWAdConstants.AdType.Admob.name());
                 track("adIns", "load", ad);
@@ -510,6 +512,7 @@ public class CWAdManager {
         });
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
+        mOpeningAdLoadingState = AD_STATE.LOADING;
         interstitialAd.loadAd(adRequest);
         // Counts load requests, including retries and reloads after a show.
         ad.setTimes(ad.getTimes() + 1);
