@@ -61,9 +61,6 @@ public class EditEssayController {
 		mEditEssay = new EditEssayDialog(mContext);
 		if (IQQIConfig.Functions.SUPPORT_PHRASE_QUICK_ADDED &&  Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			storeEssay();
-			// The dialog is recreated after storeEssay, so the panel does not show the state that
-			// saveData or setReplaceData left in the first dialog.
-			mEditEssay = new EditEssayDialog(mContext);
 		}
 		
 		// Resetting both flags after the store attempt means the same selection or clipboard text

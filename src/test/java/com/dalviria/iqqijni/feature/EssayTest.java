@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.dalviria.iqqijni.ImeHarness;
 import com.dalviria.iqqijni.R;
 
+import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +78,27 @@ public class EssayTest {
 
 		assertEquals("Meet at noon", harness.editorText());
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	@Test
+	public void selectedTextReplacesATappedPhraseWhenEverySlotIsFull() {
+		harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
+		EditEssayDialog slots = new EditEssayDialog(harness.service);
+		for (int i = 0; i < IQQIConfig.Functions.PHRASE_USER_TOTAL; i++)
+			slots.saveData("Phrase " + i, i);
+		harness.editor.setText("Call me back");
+		harness.editor.selectAll();
+		harness.service.onUpdateSelection(12, 12, 0, 12, -1, -1);
+		ImeHarness.idle();
+		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_phrase);
+		View panel = harness.inputView.findViewById(R.id.service_essay_group);
+		FeatureViews.layout(harness.inputView);
+		TextView first = FeatureViews.findText(panel, "Phrase 0");
+		assertNotNull(first);
+		((View) first.getParent()).findViewById(R.id.iqqi_edit_essay_edit).performClick(); // the slot's replace button
+		ImeHarness.idle();
+
+		assertEquals("Call me back", slots.getUserEssayData().get(0));
 	}
 }
