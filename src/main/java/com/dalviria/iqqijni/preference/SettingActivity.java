@@ -859,9 +859,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
             mExternalBackupWizard.setOnPreferenceClickListener(new android.preference.Preference.OnPreferenceClickListener() {
                 public boolean onPreferenceClick(Preference preference) {
                 
-                    // The backup starts on its own thread before the folder dialog opens. The move
-                    // in the callback assumes the file under path slot 5 is ready by the time a
-                    // folder is chosen.
+                    // The backup is written before the folder dialog opens, so the move in the
+                    // callback finds the complete file under path slot 5.
                     initialBackup(false);
                     DialogController.showSdCardDialog(SettingActivity.this, new OnAppIntentListener() {
                         public void AppIntent(String folderPath) {
@@ -1138,10 +1137,16 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     	// Both backup entries refresh through mLocalDictionaryBackup and mLocalDictionaryRestore.
     	// When the local feature is off these may still point to removed preferences.
     	LocalBackupRestoreDB backup = new LocalBackupRestoreDB(SettingActivity.this, "BACKUP", mLocalDictionaryBackup, mLocalDictionaryRestore, isLocal);
-        // The progress dialog is created on the UI thread and given to the job before the thread
-        // starts, so the job can dismiss it when done.
+        // The progress dialog is created on the UI thread and given to the job before it runs, so
+        // the job can dismiss it when done.
         backup.setProgressDialog(ProgressDialog.show(SettingActivity.this, "", "wait..", true));
-        new Thread(backup).start();
+        // An external backup runs here, before the folder dialog opens, so the file is complete
+        // when the chosen folder's callback moves it.
+        if (isLocal) {
+            new Thread(backup).start();
+        } else {
+            backup.run();
+        }
     }
 
     private Preference.OnPreferenceClickListener LocalDBRestoreDialog = new Preference.OnPreferenceClickListener() {

@@ -42,15 +42,18 @@ import com.dalviria.iqqijni.feature.IMEDictionary;
 import com.dalviria.iqqijni.globalconfig.DevelopConfig;
 
 import iqt.iqqi.inputmethod.Resource.Config.IQQIConfig;
+import iqt.iqqi.inputmethod.Resource.Helper.FileHelper;
 import iqt.iqqi.inputmethod.Resource.IMECommonOperator;
 import iqt.iqqi.inputmethod.Resource.iqqijni;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -73,6 +76,7 @@ public class SettingActivityTest {
 	private final boolean byDictionary = IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY;
 	private final boolean handwriting = IQQIConfig.Functions.SUPPORT_HANDWRITING;
 	private final boolean clearAtBoot = IQQIConfig.Functions.SUPPORT_INITAIL_USER_DB;
+	private final boolean externalBackup = IQQIConfig.Settings.SUPPORT_DB_BACKUP_RESTORE_EXTERNAL;
 
 	@After
 	public void restore() {
@@ -80,6 +84,7 @@ public class SettingActivityTest {
 		IQQIConfig.Functions.SUPPORT_IMEENABLE_BY_DICTIONARY = byDictionary;
 		IQQIConfig.Functions.SUPPORT_INITAIL_USER_DB = clearAtBoot;
 		IQQIConfig.Functions.SUPPORT_HANDWRITING = handwriting;
+		IQQIConfig.Settings.SUPPORT_DB_BACKUP_RESTORE_EXTERNAL = externalBackup;
 	}
 
 	@Before
@@ -221,6 +226,23 @@ public class SettingActivityTest {
 		tap(settings, R.string.iqqi_setting_restore_local_key);
 		awaitToast(settings.getString(R.string.settings_restore_done));
 		assertTrue(candidates("zeb").contains("zebrafish"));
+	}
+
+	@Test
+	public void anExternalBackupLandsInTheChosenFolder() throws Exception {
+		IQQIConfig.Settings.SUPPORT_DB_BACKUP_RESTORE_EXTERNAL = true;
+		PreferenceActivity settings = openSettings();
+		File words = new File(DevelopConfig.PackagePath + "/UserDB/Idiom/words");
+		assertTrue(words.getParentFile().mkdirs());
+		byte[] bytes = new byte[1 << 20];
+		new Random(1).nextBytes(bytes);
+		FileOutputStream out = new FileOutputStream(words);
+		for (int i = 0; i < 48; i++) // a big learned-word file, so its backup takes a while
+			out.write(bytes);
+		out.close();
+		tap(settings, R.string.iqqi_setting_backup_external_key);
+		ShadowDialog.getLatestDialog().findViewById(R.id.com_dalviria_iqqijni_dialog_appintent_confirm).performClick(); // the folder it opens at
+		assertTrue(new File(FileHelper.getIQQIPath(settings, 4), LocalBackupRestoreDB.BACKUP_FILE_NAME).isFile());
 	}
 
 	/** The phone's contacts, as the contacts provider answers a query for their names. */

@@ -879,8 +879,8 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
                     DialogController.showBackupRestoreDialog(true, SettingActivity.this, new OnAppIntentListener() {
                         @Override
                         public void AppIntent(String selectPackage) {
-                            // The backup is started before the target is chosen, so it runs in the
-                            // background while the SD card picker or share intent opens.
+                            // The backup is written before the target is chosen, so the SD card
+                            // picker or share intent gets the complete file.
                             initialBackup(false);
                             if (selectPackage.equals("Local")) {
                                 DialogController.showSdCardDialog(SettingActivity.this, new OnAppIntentListener() {
@@ -1240,7 +1240,13 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
         // summaries and enabled state when it finishes.
         LocalBackupRestoreDB backup = new LocalBackupRestoreDB(this, "BACKUP", mLocalDictionaryBackup, mLocalDictionaryRestore, isLocal);
         backup.setProgressDialog(ProgressDialog.show(this, "", "wait..", true));
-        new Thread(backup).start();
+        // An external backup runs here, before the SD card picker or share intent opens, so the
+        // file is complete when it is moved or shared.
+        if (isLocal) {
+            new Thread(backup).start();
+        } else {
+            backup.run();
+        }
     }
 
     private void initialRestore(boolean isLocal, String restorePath) {
