@@ -866,8 +866,8 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
                         public void AppIntent(String folderPath) {
                         	// For a backup, the listener's argument is used as the destination
                         	// directory. For a restore, it is the chosen file's path.
-                        	FileHelper.moveFile(FileHelper.getIQQIPath(SettingActivity.this, 5) ,folderPath , "IQQI_Backup.iqqi");
-                            IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_backup_external_toast_complete) + folderPath, Toast.LENGTH_LONG);
+                        	if (FileHelper.moveFile(FileHelper.getIQQIPath(SettingActivity.this, 5) ,folderPath , "IQQI_Backup.iqqi"))
+                            	IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_backup_external_toast_complete) + folderPath, Toast.LENGTH_LONG);
                         }
                     }, true);
 

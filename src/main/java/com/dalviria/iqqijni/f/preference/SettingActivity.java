@@ -888,8 +888,8 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
                                     public void AppIntent(String selectPackage) {
                                         // The backup file is moved out of IQQI path 5 into the
                                         // chosen folder, so it no longer stays in the app's path.
-                                        FileHelper.moveFile(FileHelper.getIQQIPath(SettingActivity.this, 5), selectPackage, "IQQI_Backup" + IQQI_FILE_EXTENSION);
-                                        IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_backup_external_toast_complete) + selectPackage, Toast.LENGTH_LONG);
+                                        if (FileHelper.moveFile(FileHelper.getIQQIPath(SettingActivity.this, 5), selectPackage, "IQQI_Backup" + IQQI_FILE_EXTENSION))
+                                            IMEController.showToast(SettingActivity.this, getString(R.string.iqqi_setting_backup_external_toast_complete) + selectPackage, Toast.LENGTH_LONG);
                                     }
                                 }, true);
                             } else {
