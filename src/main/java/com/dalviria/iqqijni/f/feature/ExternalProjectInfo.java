@@ -116,6 +116,8 @@ public class ExternalProjectInfo {
         @Override
         protected Boolean doInBackground(String... params) {
             Bitmap SkinBackground = AdjustDrawable.adjusURIDrawable(params[0]);
+            if (SkinBackground == null) // the picture could not be fetched or decoded
+                return false;
 
             StringBuilder fileName = new StringBuilder();
             fileName.append(mContext.getPackageName());
