@@ -59,15 +59,8 @@ public class EZLinkServiceTest {
 
 	@Test
 	public void framesReachThePeerAndItsTouchReachesTheKeyboard() throws Exception {
-		IQQIConfig.Customization.SUPPORT_EZLINK_SERVICE = true;
-		IQQIConfig.Functions.EVALUATE_FULLSCREEN_MODE = true;
-		Application app = RuntimeEnvironment.getApplication();
 		// The unit's service is installed and answers the action EZLinkService binds.
-		ComponentName unit = new ComponentName("com.elead.ezlink.rcc", "com.elead.ezlink.rcc.service.RCCService");
-		shadowOf(app.getPackageManager()).addServiceIfNotPresent(unit);
-		shadowOf(app.getPackageManager()).addIntentFilterForService(unit, new IntentFilter("com.elead.ezlink.rcc.service.IIMEService"));
-		RemoteControlPeer peer = new RemoteControlPeer();
-		shadowOf(app).setComponentNameAndServiceForBindService(unit, peer);
+		RemoteControlPeer peer = answerTheAction(new ComponentName("com.elead.ezlink.rcc", "com.elead.ezlink.rcc.service.RCCService"));
 
 		ImeHarness ime = new ImeHarness().start();
 		// The system shows the keyboard's window.
@@ -101,21 +94,26 @@ public class EZLinkServiceTest {
 
 	@Test
 	public void anotherAppAnsweringTheActionIsNotBound() {
-		IQQIConfig.Customization.SUPPORT_EZLINK_SERVICE = true;
-		IQQIConfig.Functions.EVALUATE_FULLSCREEN_MODE = true;
-		Application app = RuntimeEnvironment.getApplication();
 		// Only another app's service answers the action; the unit's is not installed.
-		ComponentName other = new ComponentName("com.other.remote", "com.other.remote.RemoteService");
-		shadowOf(app.getPackageManager()).addServiceIfNotPresent(other);
-		shadowOf(app.getPackageManager()).addIntentFilterForService(other, new IntentFilter("com.elead.ezlink.rcc.service.IIMEService"));
-		RemoteControlPeer peer = new RemoteControlPeer();
-		shadowOf(app).setComponentNameAndServiceForBindService(other, peer);
+		RemoteControlPeer peer = answerTheAction(new ComponentName("com.other.remote", "com.other.remote.RemoteService"));
 
 		ImeHarness ime = new ImeHarness().start();
 		ime.service.onCreateInputMethodInterface().showSoftInput(0, null);
 		ImeHarness.idle();
 		assertTrue("bound another app", peer.callback == null);
 		ime.service.onDestroy();
+	}
+
+	/** Installs a service that answers the action EZLinkService binds and hands out the peer. */
+	private static RemoteControlPeer answerTheAction(ComponentName service) {
+		IQQIConfig.Customization.SUPPORT_EZLINK_SERVICE = true;
+		IQQIConfig.Functions.EVALUATE_FULLSCREEN_MODE = true;
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.elead.ezlink.rcc.service.IIMEService"));
+		RemoteControlPeer peer = new RemoteControlPeer();
+		shadowOf(app).setComponentNameAndServiceForBindService(service, peer);
+		return peer;
 	}
 
 	/** The frames come from the keyboard's own 200 ms timer and its sending thread. */
