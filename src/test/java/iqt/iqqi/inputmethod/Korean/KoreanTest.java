@@ -41,10 +41,7 @@ public class KoreanTest {
 
 	@Test
 	public void twelveKeyPanelStepsEachKeyThroughItsJamo() {
-		ImeHarness.pickIme("Korean");
-		KeyboardFramwork.BaseKbdLayoutStyle.KbdLayout = 1; // the 12-key layout style
-		KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(true);
-		ImeHarness ime = new ImeHarness().start();
+		ImeHarness ime = startTwelveKeyPanel();
 		assertTrue(ime.layout(), ime.layout().contains("ㄱㅋ"));
 		for (int code : new int[] { 'm', 'm', 'w', 'd' }) // ㅅ→ㅎ, ㅏ, ㄴ
 			ime.press(code);
@@ -53,11 +50,16 @@ public class KoreanTest {
 
 	@Test
 	public void twelveKeySymbolsKeyShowsTheSymbolsKeyboard() {
+		ImeHarness ime = startTwelveKeyPanel();
+		ime.press(-121); // the "123" key
+		assertTrue(ime.layout(), ime.layout().startsWith(". , ?"));
+	}
+
+	/** Korean on the 12-key layout style and panel. */
+	private static ImeHarness startTwelveKeyPanel() {
 		ImeHarness.pickIme("Korean");
 		KeyboardFramwork.BaseKbdLayoutStyle.KbdLayout = 1; // the 12-key layout style
 		KeyboardFramwork.BaseKbdLayoutStyle.set12KeyPanel(true);
-		ImeHarness ime = new ImeHarness().start();
-		ime.press(-121); // the "123" key
-		assertTrue(ime.layout(), ime.layout().startsWith(". , ?"));
+		return new ImeHarness().start();
 	}
 }
