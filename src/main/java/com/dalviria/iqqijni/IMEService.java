@@ -100,6 +100,7 @@ import preference.widget.LicenseRegistry;
 public class IMEService extends InputMethodService {
     private static final String TAG = IMEService.class.getSimpleName();
     private static final String IQQI_SKIN_CHANGE = "IQQI_SKIN_CHANGE";
+    private static final String IQQI_SKIN_CHANGE_PERMISSION = "com.dalviria.iqqijni.permission.IQQI_SKIN_CHANGE";
 
     public static final String IQQI_SET_KEYBOARD_TBL_ENGLISH = "iqqi.keyboard.tbl.english";
     public static final String IQQI_SET_KEYBOARD_TBL_ARABIC = "iqqi.keyboard.tbl.arabic";
@@ -283,11 +284,11 @@ public class IMEService extends InputMethodService {
          * Receives broadcasts from other clients to set the keyboard language table.
          */
         if (IQQIConfig.Customization.SUPPORT_QUANTA_BROADCAST_RECEIVER_REQUIREMENT) {
-            registerReceiver(mLanguageChange, new IntentFilter(IQQI_SET_KEYBOARD_TBL_ENGLISH), Context.RECEIVER_EXPORTED);
-            registerReceiver(mLanguageChange, new IntentFilter(IQQI_SET_KEYBOARD_TBL_ARABIC), Context.RECEIVER_EXPORTED);
+            registerReceiver(mLanguageChange, new IntentFilter(IQQI_SET_KEYBOARD_TBL_ENGLISH));
+            registerReceiver(mLanguageChange, new IntentFilter(IQQI_SET_KEYBOARD_TBL_ARABIC));
         }
 
-        registerReceiver(mSkinReceiver, new IntentFilter(IQQI_SKIN_CHANGE), Context.RECEIVER_EXPORTED);
+        registerReceiver(mSkinReceiver, new IntentFilter(IQQI_SKIN_CHANGE), IQQI_SKIN_CHANGE_PERMISSION, null);
 
         if (IQQIConfig.Settings.SUPPORT_IN_APP) {
             if (IQQIConfig.Settings.SUPPORT_PURCHASE_TRIAL) {

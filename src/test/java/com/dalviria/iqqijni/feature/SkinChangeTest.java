@@ -20,11 +20,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SkinChangeTest {
+	private static final String SKIN_CHANGE_PERMISSION = "com.dalviria.iqqijni.permission.IQQI_SKIN_CHANGE";
 
 	@Test
 	public void aSkinChangeBroadcastAppliesTheNewSkinToTheKeyboard() {
@@ -36,12 +38,27 @@ public class SkinChangeTest {
 		FeatureViews.tapBarButton(harness, R.string.iqqi_candidate_id_skin); // the skin button opens the theme market
 		assertEquals(IQQIMarketActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-		app.sendBroadcast(new Intent("IQQI_SKIN_CHANGE").putExtra("SKIN_THEME", "DEFAULT_3"));
+		// Robolectric delivers to a receiver that asks for a permission only what is sent with that permission
+		app.sendBroadcast(new Intent("IQQI_SKIN_CHANGE").putExtra("SKIN_THEME", "DEFAULT_3"), SKIN_CHANGE_PERMISSION);
 		ImeHarness.idle();
 
 		assertNotEquals(before, color(window));
 		assertEquals("DEFAULT_3", PreferenceManager.getDefaultSharedPreferences(app).getString(app.getString(R.string.iqqi_setting_skin_key_effect), ""));
 		assertEquals("DEFAULT_3", IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
+	}
+
+	@Test
+	public void aSkinChangeFromAnAppWithoutThePermissionIsIgnored() {
+		Context app = RuntimeEnvironment.getApplication();
+		ImeHarness harness = new ImeHarness().start();
+		FeatureViews.showWindow(harness);
+		String before = IQQIConfig.Settings.KEYBOARD_SKIN_THEME;
+
+		app.sendBroadcast(new Intent("IQQI_SKIN_CHANGE").putExtra("SKIN_THEME", "DEFAULT_3"));
+		ImeHarness.idle();
+
+		assertEquals(before, IQQIConfig.Settings.KEYBOARD_SKIN_THEME);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static int color(View view) {
